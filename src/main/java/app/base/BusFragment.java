@@ -1,0 +1,44 @@
+package app.base;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.j_2;
+import androidx.lifecycle.q_2;
+
+import app.core2.BaseApplication;
+
+/**
+ * Event bus registration is opt-in: only when isRegistered() returns true.
+ */
+public class BusFragment extends Fragment {
+    public boolean registered = false;
+
+    public final j_2 getLifecycleScope() {
+        return q_2.a(this);
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    /**
+     * Register and unregister each depend on isRegistered(). It must answer the same in both
+     * callbacks, or the registration is left behind or an unregistered fragment is removed.
+     */
+    @Override
+    public void Q0() {
+        super.Q0();
+
+        if (isRegistered()) {
+            BaseApplication.Companion.getEventBus().register(this);
+        }
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+
+        if (isRegistered()) {
+            BaseApplication.Companion.getEventBus().unregister(this);
+        }
+    }
+}

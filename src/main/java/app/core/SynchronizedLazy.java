@@ -1,0 +1,53 @@
+package app.core;
+
+import app.core.e_2;
+import app.core.l_2;
+
+import java.io.Serializable;
+
+import p7.a_2;
+import q7.g_2;
+
+public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
+    public volatile Object _value;
+    public a_2<? extends T> initializer;
+    public final Object lock;
+
+    public SynchronizedLazy(a_2<? extends T> initializer, Object lock) {
+        this.initializer = initializer;
+        this._value = l_2.a;
+        this.lock = lock == null ? this : lock;
+    }
+
+    public SynchronizedLazy(a_2 initializer, Object lock, int mask, g_2 marker) {
+        this(initializer, (mask & 2) != 0 ? null : lock);
+    }
+
+    // Double-checked initialization guarded by the lock.
+    @Override
+    public T getValue() {
+        Object value = this._value;
+        l_2 uninitializedValue = l_2.a;
+        if (value != uninitializedValue) {
+            return (T) value;
+        }
+        synchronized (this.lock) {
+            value = this._value;
+            if (value == uninitializedValue) {
+                value = this.initializer.a();
+                this._value = value;
+                this.initializer = null;
+            }
+        }
+        return (T) value;
+    }
+
+    public boolean isInitialized() {
+        return this._value != l_2.a;
+    }
+
+    @Override
+    public String toString() {
+        return isInitialized() ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+}

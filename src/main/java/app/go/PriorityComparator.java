@@ -1,0 +1,15 @@
+package app.go;
+
+import app.comparisons.ComparisonUtils;
+import rules.Executor;
+
+import java.util.Comparator;
+
+public final class PriorityComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // Orders executors by ascending priority. A non-Executor argument throws
+        // ClassCastException.
+        return ComparisonUtils.compareValues(((Executor) obj).getPriority(), ((Executor) obj2).getPriority());
+    }
+}

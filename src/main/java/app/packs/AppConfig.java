@@ -1,0 +1,211 @@
+package app.packs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import java.io.File;
+import java.util.List;
+
+import app.storage.BookmarkDatabase;
+import app.storage.HistoryDatabase;
+import app.storage.ProblemDatabase;
+import app.storage.ProgressStore;
+import app.storage.ProgressTracker;
+import net.zalneza.commonlib.helpers.AppPromoPanel;
+
+/**
+ * Per-app settings. The constructor also creates the tracker, preference and statistics stores
+ * that the rest of the app reaches through AppHolder.
+ */
+public abstract class AppConfig {
+   public final int tier;
+   public final String title;
+   public final int sortOrder;
+   public final BookmarkDatabase analytics;
+   public final int productLimit;
+   public final int pendingProductCost;
+   public final ProgressTracker repository;
+   public final double ratingScale;
+   public final ProductCatalog catalog;
+   public final AppPreferences preferences;
+   public final ProblemDatabase<Problem> items;
+   public final String subtitle;
+   public final PerformanceStore performance;
+   public final HistoryDatabase store;
+   public final StatisticsStore statistics;
+   public final boolean enabled;
+   public final boolean premium;
+
+   public final int getTier() {
+      return this.tier;
+   }
+
+   public final String getTitle() {
+      return this.title;
+   }
+
+   public final int getSortOrder() {
+      return this.sortOrder;
+   }
+
+   public final BookmarkDatabase getAnalytics() {
+      return this.analytics;
+   }
+
+   /**
+    * Returns 2 for every level unless a subclass overrides it.
+    */
+   public int getMaxDifficulty(int level) {
+      return 2;
+   }
+
+   public final int getProductLimit() {
+      return this.productLimit;
+   }
+
+   public final ProgressTracker getRepository() {
+      return this.repository;
+   }
+
+   public final double getRatingScale() {
+      return this.ratingScale;
+   }
+
+   public final ProductCatalog getCatalog() {
+      return this.catalog;
+   }
+
+   public final AppPreferences getPreferences() {
+      return this.preferences;
+   }
+
+   public final ProblemDatabase<Problem> getItems() {
+      return this.items;
+   }
+
+   public final String getSubtitle() {
+      return this.subtitle;
+   }
+
+   public final PerformanceStore getPerformance() {
+      return this.performance;
+   }
+
+   public final HistoryDatabase getStore() {
+      return this.store;
+   }
+
+   public final StatisticsStore getStatistics() {
+      return this.statistics;
+   }
+
+   public final boolean isEnabled() {
+      return this.enabled;
+   }
+
+   public final boolean isPremium() {
+      return this.premium;
+   }
+
+   public abstract void refresh();
+
+   public abstract String formatEloLevel(int elo, Integer level);
+
+   public abstract Intent createPreviewIntent(Context context, Product product);
+
+   public abstract Intent createPurchaseIntent(Context context, Product product);
+
+   public abstract Intent createShareIntent(Context context, List<String> items);
+
+   public abstract Intent createHomeIntent(Context context);
+
+   public abstract String getLevelTitle(Context context, int level);
+
+   public abstract String getLevelDescription(int level, int value);
+
+   public abstract int[] getLevelRanges(int level);
+
+   public abstract void bindView(View view, Problem problem);
+
+   public abstract View createView(Context context);
+
+   public abstract Intent createCategoryIntent(Context context, String category, int value);
+
+   public abstract Intent createLevelIntent(Context context, int level, int value);
+
+   public abstract void addListener(AppPromoPanel panel);
+
+   public abstract void removeListener(AppPromoPanel panel);
+
+   public abstract void clearCache();
+
+   /**
+    * Pending products cost pendingProductCost. Products with no progress cost totalAmount.
+    * Otherwise the cost is baseAmount plus the amounts of the first solvedCount options. For
+    * example, base 10, options 5 and 3, and 1 solved gives 15. solvedCount must not exceed the
+    * number of options.
+    */
+   public final int getProductCost(Product product) {
+      if (AppHolder.getInstance().getRepository().getPendingPuzzles().contains(product)) {
+         return this.pendingProductCost;
+      } else {
+         ProgressTracker.ProblemProgress progress = AppHolder.getInstance().getRepository().buildProgress(product);
+         if (progress == null) {
+            return product.getTotalAmount();
+         } else {
+            int solved = progress.getSolvedCount();
+            int base = product.getBaseAmount();
+
+            for(int i = 0; i < solved; ++i) {
+               Product.ProductOption[] options = product.getOptions();
+               base += options[i].getAmount();
+            }
+
+            return base;
+         }
+      }
+   }
+
+   /**
+    * Bridge for Kotlin default arguments. Bit 2 marks level as defaulted, which becomes null. A
+    * non-null handler means a super call, which is rejected.
+    */
+   public static String formatEloLevel$default(AppConfig config, int elo, Integer level, int defaultsMask, Object handler) {
+      if (handler != null) {
+         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: formatEloLevel");
+      } else {
+         if ((defaultsMask & 2) != 0) {
+            level = null;
+         }
+
+         return config.formatEloLevel(elo, level);
+      }
+   }
+
+   public AppConfig(Context context, ProgressStore progressStore, double ratingScale, int pendingProductCost, boolean enabled, boolean premium, String title, int productLimit, int sortOrder, int tier, String subtitle, ProblemDatabase<? extends Problem> items, BookmarkDatabase analytics, HistoryDatabase store, ProductCatalog catalog) {
+      this.tier = tier;
+      this.title = title;
+      this.sortOrder = sortOrder;
+      this.analytics = analytics;
+      this.productLimit = productLimit;
+      this.pendingProductCost = pendingProductCost;
+      this.ratingScale = ratingScale;
+      this.catalog = catalog;
+      this.subtitle = subtitle;
+      // Unchecked cast. The database is read as holding Problem values.
+      this.items = (ProblemDatabase<Problem>) items;
+      this.store = store;
+      this.enabled = enabled;
+      this.premium = premium;
+      // The preference names "psh" and "pmh" and the file pmh_perf under filesDir hold saved data.
+      // Renaming them starts from empty stores.
+      this.repository = new ProgressTracker(context, progressStore);
+      this.preferences = new AppPreferences(context);
+      this.statistics = new StatisticsStore(context.getSharedPreferences("psh", 0));
+      SharedPreferences performancePrefs = context.getSharedPreferences("pmh", 0);
+      File performanceFile = new File(context.getFilesDir(), "pmh_perf");
+      this.performance = new PerformanceStore(performancePrefs, performanceFile);
+   }
+}

@@ -1,0 +1,36 @@
+package app.prefs;
+
+import android.content.SharedPreferences;
+
+import app.contract.h_2;
+
+/**
+ * Delegate bound to one preference key. value is the default passed to the reader on every get.
+ */
+public final class PrefProperty<T> {
+   public final PrefAccessors<T> accessors;
+   public final String key;
+   public final SharedPreferences preferences;
+   public final T value;
+
+   public PrefProperty(SharedPreferences preferences, String key, T defaultValue, PrefAccessors<T> accessors) {
+      this.preferences = preferences;
+      this.key = key;
+      this.value = defaultValue;
+      this.accessors = accessors;
+   }
+
+   /**
+    * apply() updates the in-memory values at once and writes to disk in the background, so a get
+    * right after sees newValue.
+    */
+   public final void setValue(Object thisRef, h_2<?> prop, T newValue) {
+      SharedPreferences.Editor editor = this.preferences.edit();
+      this.accessors.getWriter().e(editor, this.key, newValue);
+      editor.apply();
+   }
+
+   public final T getValue(Object thisRef, h_2<?> prop) {
+      return this.accessors.getReader().e(this.preferences, this.key, this.value);
+   }
+}

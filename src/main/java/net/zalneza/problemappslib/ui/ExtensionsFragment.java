@@ -1,0 +1,189 @@
+package net.zalneza.problemappslib.ui;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.base.BusFragment;
+import app.core2.BaseApplication;
+import app.events.PurchaseRequestEvent;
+import app.events.RefreshEvent;
+import app.packs.AppConfig;
+import app.packs.AppHolder;
+import app.packs.ColorIds;
+import app.packs.DrawableIds;
+import app.packs.LayoutIds;
+import app.packs.StringIds;
+import app.packs.ViewIds;
+import app.storage.ProgressTracker;
+import app.util.ViewUtils;
+
+import d0.h_2;
+
+import f7.l_2;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+
+/**
+ * Lists progress entries and posts a purchase request with the entry's title when one is tapped.
+ * Entries whose steps are all solved are shown greyed out and cannot be selected.
+ */
+public final class ExtensionsFragment extends BusFragment implements AdapterView.OnItemClickListener {
+
+  public static final Factory Companion = new Factory();
+  
+  public final boolean keepAlive = true;
+  public ArrayList<ProgressTracker.ProblemProgress> items = new ArrayList<>();
+  public ListView listView;
+  public ItemAdapter adapter;
+
+  @Override
+  public boolean isRegistered() {
+    // Always true, because keepAlive is a final field set to true.
+    return keepAlive;
+  }
+
+  @Override
+  public void O0() {
+    super.O0();
+    // Reloads and re-sorts the list every time this override runs.
+    refreshItems();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle bundle) {
+    super.onViewCreated(view, bundle);
+    listView = view.findViewById(android.R.id.list);
+    // Shown by the ListView in place of the list whenever the adapter reports zero items.
+    listView.setEmptyView(view.findViewById(android.R.id.empty));
+    // refreshItems calls notifyDataSetChanged on this adapter, so this assignment must happen
+    // before any refresh.
+    adapter = new ItemAdapter();
+    listView.setAdapter(adapter);
+    listView.setOnItemClickListener(this);
+  }
+
+  /**
+   * Delivered on the main thread because refreshItems changes the list that backs the adapter.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public final void onMessage(RefreshEvent refreshEvent) {
+    refreshItems();
+  }
+
+  public final void refreshItems() {
+    // Replaces the list rather than changing it in place. The adapter reads the items field on
+    // every call, so it picks up the new list.
+    items = AppHolder.getInstance().getRepository().getProgressList();
+    // Orders the entries by each puzzle's value, using the comparator class below.
+    l_2.k(items, (first, second) -> ExtensionsFragment$ItemComparator.INSTANCE.f(first, second));
+    adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> adapterView, View view, int i, long itemId) {
+    // The ListView does not deliver clicks for disabled positions, so completed entries never send
+    // a purchase request.
+    BaseApplication.Companion.getEventBus().post(new PurchaseRequestEvent(((ProgressTracker.ProblemProgress) adapterView.getItemAtPosition(i)).getTitle()));
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(LayoutIds.fragment_extensions, container, false);
+  }
+
+  // --- Nested classes ---
+  public static final class Factory {
+    public Factory() {
+    }
+    
+    public final ExtensionsFragment create() {
+      return new ExtensionsFragment();
+    }
+  }
+
+  /**
+   * Every call reads the outer items field. A reassigned list takes effect once
+   * notifyDataSetChanged is called.
+   */
+  public final class ItemAdapter extends BaseAdapter {
+    public final LayoutInflater inflater = LayoutInflater.from(ExtensionsFragment.this.o());
+
+    @Override
+    public int getCount() {
+      return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+      return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+      // The position is used as the id, so ids change whenever the list is re-sorted.
+      return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      if (convertView == null) {
+        convertView = inflater.inflate(LayoutIds.item_extension, null);
+      }
+      ProgressTracker.ProblemProgress item = (ProgressTracker.ProblemProgress) getItem(position);
+      boolean isEnabled = isEnabled(position);
+      TextView titleView = convertView.findViewById(ViewIds.title);
+      TextView statusView = convertView.findViewById(ViewIds.status);
+      TextView difficultyView = convertView.findViewById(ViewIds.difficulty);
+      TextView remainingView = convertView.findViewById(ViewIds.remaining);
+      View separator = convertView.findViewById(ViewIds.separator);
+      // Example: level 3 of puzzle "X" gives "+3 X". When enabled, only the two characters of "+3"
+      // are coloured. When completed, the whole text is greyed.
+      String levelStr = "+" + item.getLevel();
+      String descApp = levelStr + " " + item.getPuzzle().getDisplayName(ExtensionsFragment.this.v());
+      SpannableString descAppSpannable = new SpannableString(descApp);
+      int colorId = isEnabled ? ColorIds.level_enabled : ColorIds.text_disabled;
+      int spanEnd = isEnabled ? levelStr.length() : descAppSpannable.length();
+      // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not take the
+      // colour.
+      descAppSpannable.setSpan(new ForegroundColorSpan(ViewUtils.getColorCompat(ExtensionsFragment.this.P(), colorId, null, 2, null)),
+          0, spanEnd, 33);
+      titleView.setText(descAppSpannable);
+      remainingView.setText(AppConfig.describe(AppHolder.getInstance(), item.getPuzzle().getValue(), null, 2, null));
+      statusView.setText(getString(StringIds.solved_count, item.getSolvedCount(), item.getStepCount()));
+      // Completed entries show the completion string instead of the level info.
+      difficultyView.setText(isEnabled ?
+          getString(StringIds.extension_level_info, item.getLevel(), item.getPuzzle().getDisplayName(ExtensionsFragment.this.v()))
+          : ExtensionsFragment.this.V(StringIds.extension_completed));
+      remainingView.setTextColor(ViewUtils.getColorCompat(ExtensionsFragment.this.P(),
+          isEnabled ? ColorIds.text_enabled : ColorIds.text_disabled, null, 2, null));
+      ViewUtils.setBackgroundCompat(separator, h_2.f(ExtensionsFragment.this.P(),
+          isEnabled ? DrawableIds.separator_enabled : DrawableIds.separator_disabled, null));
+      return convertView;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+      // Returns false because entries can be disabled one by one, which makes the ListView consult
+      // isEnabled per position.
+      return false;
+    }
+
+    // An entry stays selectable until all of its steps are solved.
+    @Override
+    public boolean isEnabled(int position) {
+      ProgressTracker.ProblemProgress item = (ProgressTracker.ProblemProgress) getItem(position);
+      return item.getSolvedCount() < item.getStepCount();
+    }
+  }
+}

@@ -1,0 +1,269 @@
+package net.zalneza.problemappslib.ui;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.r_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.base.BaseActivity;
+import app.base.BusFragment;
+import app.analytics2.RateManager;
+import app.core2.BaseApplication;
+import app.core2.CrashReporter;
+import app.packs.AppHolder;
+import app.packs.AppPreferences;
+import app.packs.DimenIds;
+import app.packs.DrawableIds;
+import app.packs.LayoutIds;
+import app.packs.MenuIds;
+import app.packs.ProblemAppsBaseApp;
+import app.packs.StringIds;
+import app.packs.ViewIds;
+import app.prefs.MenuItemsKt;
+import app.store.BillingManager;
+
+import app.views.k0_2;
+
+import net.zalneza.commonlib.helpers.AppPromoPanel;
+
+import p7.a_2;
+
+import q7.l_2;
+
+import y7.i_2;
+
+import java.util.List;
+
+/**
+ * Hosts three tabs in a ViewPager and keeps them in step with the bottom navigation bar in both
+ * directions.
+ */
+public final class MainActivity extends BaseActivity {
+
+  public final boolean allowBack = true;
+  public final boolean allowSwipe = true;
+  public final boolean allowTitle = true;
+
+  @Override
+  public void onPrepareToShow() {
+    setLoadingState(false);
+  }
+
+  @Override
+  public void onConsentStatusChecked(boolean isRequired) {
+    setLoadingState(false);
+  }
+
+  @Override
+  public void onNotificationPermissionGranted() {
+    checkNotificationPermission();
+  }
+
+  @Override
+  public boolean isConsentRequired() {
+    // These three flags are final and true, so all three checks always report enabled.
+    return allowBack;
+  }
+
+  @Override
+  public boolean notificationsEnabled() {
+    return allowSwipe;
+  }
+
+  @Override
+  public boolean isInAppEnabled() {
+    return allowTitle;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(LayoutIds.activity_main);
+    d.a_2 actionBar = K();
+    if (actionBar != null) {
+      actionBar.s(false);
+    }
+    d.a_2 actionBar2 = K();
+    if (actionBar2 != null) {
+      actionBar2.v(false);
+    }
+    ViewPager pager = findViewById(ViewIds.view_pager);
+    // Tabs are wired only when the layout has a view pager. Otherwise setLoadingState falls back
+    // to the content view.
+    if (pager != null) {
+      BottomNavigationView navigation = findViewById(ViewIds.bottom_navigation);
+      // Menu item ids in menu order. An id's index is taken as the page index, so the menu order
+      // must match TabsAdapter positions 0 to 2.
+      List<Integer> menuItemIds = i_2.h(i_2.f(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
+      // With three pages, a limit of two on each side keeps every page alive.
+      pager.setOffscreenPageLimit(2);
+      pager.setAdapter(new TabsAdapter(B()));
+      pager.setPageMargin(getResources().getDimensionPixelSize(DimenIds.page_margin));
+      pager.setPageMarginDrawable(DrawableIds.page_margin);
+      pager.c(new MainActivity$PageChangeListener(navigation, menuItemIds));
+      navigation.setOnNavigationItemSelectedListener((menuItem) ->
+          selectTab(pager, menuItemIds, menuItem)
+      );
+    }
+
+    CrashReporter crashReporter = CrashReporter.INSTANCE;
+    // Launch counting and the rating prompt must not stop startup. Failures are only reported.
+    try {
+      AppPreferences preferences = AppHolder.getInstance().getPreferences();
+      preferences.setLaunchCount(preferences.getLaunchCount2() + 1);
+      RateManager.show(BaseApplication.Companion.getRateManager(), "applaunch",
+            this, AppHolder.getInstance().getSortOrder(), false, null, 16, null);
+    } catch (Exception e) {
+      crashReporter.report(e);
+    }
+    // Sits outside the try, so it runs even when the rating step throws.
+    ProblemAppsBaseApp.COMPANION.getInstance().trySendResultListNow();
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    super.onCreateOptionsMenu(menu);
+    getMenuInflater().inflate(MenuIds.main, menu);
+    // Extra entries are added in code after the main menu is inflated.
+    MenuItemsKt.addMenuItem(menu, "Ad Inspector", 0, MainActivity$AdInspectorAction.INSTANCE, 2, null);
+
+    final class ConsumePurchasesAction extends l_2 implements a_2 {
+      public ConsumePurchasesAction() {
+        super(0);
+      }
+      public final void consumePurchases() {
+        ((BillingManager) BaseApplication.Companion.getBillingManager()).consumePurchases(MainActivity.this);
+      }
+      @Override
+      public Object a() {
+        this.consumePurchases();
+        return e7.m_2.a;
+      }
+    }
+
+    MenuItemsKt.addMenuItem(menu, "Consume purchases", 0, new ConsumePurchasesAction(), 2, null);
+    MenuItemsKt.addMenuItem(menu, "Reset CMP", 0, MainActivity$ResetCmpAction.INSTANCE, 2, null);
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    boolean handled = true;
+    if (item.getItemId() == ViewIds.menu_about) {
+      showConsentForm();
+    } else if (item.getItemId() == ViewIds.menu_store) {
+      startActivity(new Intent(this, StoreActivity.class));
+    } else if (item.getItemId() == ViewIds.menu_home) {
+      startActivity(AppHolder.getInstance().createHomeIntent(this));
+    } else {
+      // Ids not matched above are passed to the superclass, which decides whether they were
+      // handled.
+      handled = super.onOptionsItemSelected(item);
+    }
+    return handled;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    // Rechecked on every start, so a permission granted while the activity was hidden takes
+    // effect.
+    checkNotificationPermission();
+  }
+
+  public final void setLoadingState(boolean isLoading) {
+    View contentView = findViewById(ViewIds.view_pager);
+    if (contentView == null) {
+      contentView = findViewById(ViewIds.content);
+    }
+    View loadingView = findViewById(ViewIds.loading);
+    // Assumes the layout has both views. Content and loading are never visible together.
+    contentView.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+    loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+  }
+
+  public final void checkNotificationPermission() {
+    // The cache is cleared on every call, but a refresh happens only when POST_NOTIFICATIONS is
+    // granted.
+    AppHolder.getInstance().clearCache();
+    if (b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") ==
+         PackageManager.PERMISSION_GRANTED) {
+      AppHolder.getInstance().refresh();
+    }
+  }
+
+  public static boolean selectTab(ViewPager pager, List itemIds, MenuItem menuItem) {
+    // An id missing from the list gives an index of -1. Returning true marks the tapped item as
+    // selected.
+    pager.setCurrentItem(itemIds.indexOf(menuItem.getItemId()));
+    return true;
+  }
+
+  public final void showConsentForm() {
+    AppPromoPanel panel = new AppPromoPanel(this);
+    AppHolder.getInstance().addListener(panel);
+    AppPromoPanel.openAboutPage(panel, AppHolder.getInstance().getTier(), false, 2, null);
+  }
+
+  // --- Nested classes ---
+  public final class TabsAdapter extends
+      r_2 {
+    
+    @Override
+    public int c() {
+      // Fixed at three, so p and e must handle positions 0, 1 and 2.
+      return 3;
+    }
+
+    @Override
+    public Fragment p(int position) {
+      BusFragment fragment;
+      if (position != 0) {
+        if (position != 1) {
+          if (position != 2) {
+            // Any position beyond the three tabs is rejected.
+            throw new RuntimeException();
+          }
+          fragment = StartProgressModeFragment.Companion.create();
+        } else {
+          fragment = PackListFragment.Companion.create();
+        }
+      } else {
+        fragment = DailyProblemsFragment.Companion.create();
+      }
+      return fragment;
+    }
+
+    @Override
+    public CharSequence e(int position) {
+      CharSequence title;
+      if (position != 0) {
+        if (position != 1) {
+          if (position != 2) {
+            // Positions outside the three tabs use the superclass title.
+            title = super.e(position);
+          } else {
+            title = MainActivity.this.getString(StringIds.tab_progress_mode);
+          }
+        } else {
+          title = MainActivity.this.getString(StringIds.tab_packs);
+        }
+      } else {
+        title = MainActivity.this.getString(StringIds.tab_daily_problems);
+      }
+      return title;
+    }
+
+    public TabsAdapter(androidx.fragment.app.m_2 fragmentManager) {
+      super(fragmentManager);
+    }
+  }
+}
