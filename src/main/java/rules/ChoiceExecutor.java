@@ -25,7 +25,7 @@ public final class ChoiceExecutor extends AttributeExecutor<ChoiceAttribute> {
     public void onDeactivate() {
         for (ChoiceAttribute.ChoiceEntry entry : getAttribute().getEntries()) {
             // Passing null clears the mark for every entry that survived activation.
-            getGrid().setTerritory(entry.getType(), entry.getFlags(), null);
+            getGrid().setMark(entry.getType(), entry.getFlags(), null);
         }
     }
 
@@ -39,7 +39,7 @@ public final class ChoiceExecutor extends AttributeExecutor<ChoiceAttribute> {
                 return false;
             }
 
-            getGrid().setTerritory(change.getType(), change.getFlags(), new BoardMark(change.getKind()));
+            getGrid().setMark(change.getType(), change.getFlags(), new BoardMark(change.getKind(), null));
         }
         else if (change instanceof ChoiceAttribute.NamedChoiceEntry) {
             // validate
@@ -47,7 +47,7 @@ public final class ChoiceExecutor extends AttributeExecutor<ChoiceAttribute> {
                 return false;
             }
 
-            getGrid().setTerritory(change.getType(), change.getFlags(), new BoardMark(change.getKind(), ((ChoiceAttribute.NamedChoiceEntry) change).getLabel()));
+            getGrid().setMark(change.getType(), change.getFlags(), new BoardMark(change.getKind(), ((ChoiceAttribute.NamedChoiceEntry) change).getLabel()));
         }
         else {
             return false;

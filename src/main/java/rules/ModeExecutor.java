@@ -35,7 +35,7 @@ public final class ModeExecutor extends AttributeExecutor<ModeAttribute> {
             priorColor.element = getGrid().getColor(row, column);
             // Revert later recolors every point in affected with nextColor, so the list must stay
             // as placeStone returned it.
-            affected = Board.placeStone$default(getGrid(), row, column, mode, false, 8, null);
+            affected = Board.captureNeighbors$default(getGrid(), row, column, mode, false, 8, null);
             // With exactly one affected point, test whether the opponent playing there would
             // retake exactly one stone.
             if (affected.size() == 1) {
@@ -85,10 +85,10 @@ public final class ModeExecutor extends AttributeExecutor<ModeAttribute> {
         private final byte mode;
 
         public void revert() {
+            executor.getContext().setKoPoint(priorKoPoint);
+            executor.getContext().setNextColor(toPlay);
             if (row >= 0 && column >= 0) {
                 executor.getGrid().setColor(row, column, priorColor.element);
-                executor.getContext().setKoPoint(priorKoPoint);
-                executor.getContext().setNextColor(toPlay);
                 // Reads affected at revert time, so it must still hold this activation's list.
                 List<Point> affected = executor.getAffected();
                 if (affected != null) {
@@ -136,17 +136,17 @@ public final class ModeExecutor extends AttributeExecutor<ModeAttribute> {
         int count = 0;
         // check for captures
         if (row + 1 < getGrid().getWidth() && getGrid().getColor(row + 1, column) == opponent && !getGrid().checkLiberties(row + 1, column)) {
-            count += Board.findGroup$default(getGrid(), row + 1, column, false, 4, null).size();
+            count += Board.collectGroup$default(getGrid(), row + 1, column, false, 4, null).size();
         }
         // Once count exceeds 1 the result is false, so the remaining neighbors are skipped.
         if (count <= 1 && row - 1 >= 0 && getGrid().getColor(row - 1, column) == opponent && !getGrid().checkLiberties(row - 1, column)) {
-            count += Board.findGroup$default(getGrid(), row - 1, column, false, 4, null).size();
+            count += Board.collectGroup$default(getGrid(), row - 1, column, false, 4, null).size();
         }
         if (count <= 1 && column + 1 < getGrid().getHeight() && getGrid().getColor(row, column + 1) == opponent && !getGrid().checkLiberties(row, column + 1)) {
-            count += Board.findGroup$default(getGrid(), row, column + 1, false, 4, null).size();
+            count += Board.collectGroup$default(getGrid(), row, column + 1, false, 4, null).size();
         }
         if (count <= 1 && column - 1 >= 0 && getGrid().getColor(row, column - 1) == opponent && !getGrid().checkLiberties(row, column - 1)) {
-            count += Board.findGroup$default(getGrid(), row, column - 1, false, 4, null).size();
+            count += Board.collectGroup$default(getGrid(), row, column - 1, false, 4, null).size();
         }
         // undo stone placement and return whether exactly one stone was captured
         getGrid().setColor(row, column, (byte) 0);

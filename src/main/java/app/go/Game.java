@@ -148,10 +148,10 @@ public final class Game {
         if (this.currentNode.getParent() == null) {
             return false;
         }
-        Iterator<Executor> it = this.actionStack.pop().iterator();
-        while (it.hasNext()) {
-            Executor executor = it.next();
-            executor.onDeactivate();
+        // Deactivated in reverse order, so each executor restores what the later ones found.
+        ActionList popped = this.actionStack.pop();
+        for (int i = popped.size() - 1; i >= 0; i--) {
+            popped.get(i).onDeactivate();
         }
         // Relies on the parent's list lying beneath the popped one, as pushed by refreshActions
         // when the child was entered.
@@ -394,7 +394,7 @@ public final class Game {
                 if (attribute instanceof ModeAttribute) {
                     ModeAttribute move = (ModeAttribute) attribute;
                     // A child is reused only if its move has the same row, column and player.
-                    if (move.getRow() == x && move.getColumn() == y && move.getMode() == player) {
+                    if (move.getMin() == x && move.getMax() == y && move.getMode() == player) {
                         found = true;
                         break;
                     }

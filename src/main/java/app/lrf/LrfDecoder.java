@@ -106,14 +106,15 @@ public final class LrfDecoder {
         // The trailing level field may be missing.
         try {
             if ((int) reader.readBits(4) == 3) {
-                game.getTracker().put("lrf_level", String.valueOf(reader.readBits(8)));
+                game.getTracker().setHeader("lrf_level", String.valueOf(reader.readBits(8)));
             }
         } catch (EOFException ignored) {
         }
+        this.page = game;
         return game;
     }
 
-    public final void validateNode(TreeNode node) {
+    public final void validateNode(TreeNode node) throws IOException {
         int childCount = node.getChildren().size();
         Object item = null;
         b_2 modeClass = x_2.b(ModeAttribute.class);
@@ -125,14 +126,14 @@ public final class LrfDecoder {
         }
 
         ModeAttribute mode = item instanceof ModeAttribute ? (ModeAttribute) item : null;
-        // Branching trees and non-zero modes are rejected.
-        if (mode != null && mode.getMode() != 0) {
-            throw null;
+        // Branching trees and moves of neither colour are rejected.
+        if (mode != null && mode.getMode() != 1 && mode.getMode() != 2) {
+            throw new IOException("Invalid move colour");
         }
         int index = 0;
         for (TreeNode child : node.getChildren()) {
             if (index < childCount - 1) {
-                throw null;
+                throw new IOException("Branching tree");
             }
             validateNode(child);
             ++index;
@@ -198,7 +199,7 @@ public final class LrfDecoder {
                     if (cell >= size * size) {
                         throw new IOException("Mark index out of range");
                     }
-                    board.setTerritory(cell % size, cell / size, new BoardMark((byte) ((int) reader.readBits(9)), null, 2, null));
+                    board.setMark(cell % size, cell / size, new BoardMark((byte) ((int) reader.readBits(9)), null, 2, null));
                 }
             }
             return board;

@@ -4,8 +4,8 @@ import app.board.BytePoint;
 import app.board.PgnHeaders;
 import app.go.Game;
 import app.go.Score;
-import app.rules.Rules;
-import app.rules.Ruleset;
+import app.ruleset.Rules;
+import app.ruleset.Ruleset;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -306,6 +306,9 @@ public final class SgfCodec {
 		 */
 		public final Score parseResult(String sgf) {
 			Score result = new Score();
+			if (sgf.isEmpty()) {
+				return result;
+			}
 			char c = sgf.charAt(0);
 			if (c == '0' || c == 'D' || c == 'J') {
 				result.setWinner(Score.Color2.Jigo);
@@ -355,7 +358,7 @@ public final class SgfCodec {
 			}
 			int whole = Integer.parseInt(number.substring(0, dotIndex));
 			int frac = Integer.parseInt(number.substring(dotIndex + 1, dotIndex + 2));
-			int sign = whole < 0 ? -1 : 1;
+			int sign = number.trim().startsWith("-") ? -1 : 1;
 			float result = whole + sign * (frac / 10f);
 			return result;
 		}
@@ -398,7 +401,7 @@ public final class SgfCodec {
 					suffix = "F";
 					break;
 				case Points: {
-					float total = score.getBlackScore() - score.getWhiteScore();
+					float total = score.blackScore() - score.whiteScore();
 					float score2 = Math.abs(total);
 					suffix = ((int)score2) + "." + Math.round(score2 * 10) % 10;
 					break;
@@ -703,7 +706,7 @@ public final class SgfCodec {
 			return;
 		}
 
-		CollectionsKt.removeAll(node.getAttributes(), new ClassMatcher(Reflection.getOrCreateKotlinClass(Attribute.class)));
+		CollectionsKt.removeAll(node.getAttributes(), new ClassMatcher(Reflection.getOrCreateKotlinClass(attribute.getClass())));
 		node.getAttributes().add(attribute);
 	}
 
@@ -773,7 +776,7 @@ public final class SgfCodec {
 				PgnHeaders pgn = game.getTracker();
 				if (!options.getWriteHeader()) {
 					out.write("GM[1]FF[4]CA[UTF-8]");
-					writeProperty("AP", pgn.getApplicationName2());
+					writeProperty("AP", pgn.getApplicationName());
 				}
 				writeValue("SZ", game.getBoardSize());
 				writeValue("KM", formatKomi(game.getKomi()));
@@ -792,7 +795,7 @@ public final class SgfCodec {
 				if (attribute instanceof ModeAttribute) {
 					ModeAttribute move = (ModeAttribute)attribute;
 					char moveChar = move.getMode() == 2 ? 'W' : 'B';
-					String point = pointCoord(move.getRow(), move.getColumn());
+					String point = pointCoord(move.getMin(), move.getMax());
 					out.write(moveChar + "[" + point + "]");
 				}
 				else if (attribute instanceof ChoiceAttribute) {
@@ -925,7 +928,7 @@ public final class SgfCodec {
 		}
 
 		public final String formatKomi(float komi) {
-			String result = String.format(Locale.US, "%d.%d", Arrays.copyOf(new Object[] { (int)komi, Math.abs(Math.round(komi * 10) % 10) }, 2));
+			String result = String.format(Locale.US, "%s%d.%d", Arrays.copyOf(new Object[] { komi < 0 ? "-" : "", Math.abs((int)komi), Math.abs(Math.round(komi * 10) % 10) }, 3));
 			return result;
 		}
 
