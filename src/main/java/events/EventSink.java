@@ -7,4 +7,8 @@ public final class EventSink {
     public static final EventSink INSTANCE = new EventSink();
 
     public final void onEvent(int count, String text) {}
+
+    public final void send(int count, String text) {
+        onEvent(count, text);
+    }
 }

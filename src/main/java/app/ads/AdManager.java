@@ -10,28 +10,28 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.Placement.AdUnit;
 import app.ads.Placement.PlatformData;
-import app.cmp.CmpManager;
-import app.cmp.CmpStatus;
-import app.collections.ArraysHelper;
-import app.collections.ListFactory;
+import app.consent.CmpManager;
+import app.consent.ConsentStatus;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import app.config.RemoteConfig;
 import app.config.RemoteConfigHelper;
-import app.core.UnitObject;
+import kotlin.Unit;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
 import app.core2.Log2;
-import app.events.ConsentStateChanged;
-import app.events.PrivacyStatusChanged;
+import app.events.ConsentEvent;
+import app.events.PrivacyUpdatedEvent;
 import app.events.RefreshEvent;
-import app.events.RemoteConfigChanged;
-import app.events.SessionStarted;
-import app.functions.Function0;
-import app.functions.Function1;
+import app.events.RemoteConfigUpdatedEvent;
+import app.events.SessionStartEvent;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.privacy.PrivacyStatus;
 import app.store.BillingHelper;
 import app.store2.StoreType;
-import app.ui.BaseActivity;
-import app.util.Comparisons;
+import app.base.BaseActivity;
+import app.internal.Comparisons;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -49,6 +49,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @SuppressWarnings("unused")
 public final class AdManager {
@@ -102,6 +104,31 @@ public final class AdManager {
       this.timingsKey = timingsKey;
       this.firstLaunchKey = firstLaunchKey;
       this.maxPerSessionKey = maxPerSessionKey;
+    }
+
+    // Kotlin default-argument constructor: each set bit of mask (bit 0 = intervals ... bit 7 =
+    // maxPerSessionKey) takes that argument's default, so mask 255 gives the all-default config.
+    public InterstitialConfig(
+      int[] intervals,
+      int interstitialTimeoutSeconds,
+      int maxInterstitialsPerSession,
+      AdmobSettings admobSettings,
+      UnityLevelPlaySettings unityLevelPlaySettings,
+      String timingsKey,
+      String firstLaunchKey,
+      String maxPerSessionKey,
+      int mask,
+      DefaultConstructorMarker marker
+    ) {
+      this((mask & 1) != 0 ? new int[] { 180 } : intervals,
+        (mask & 2) != 0 ? 300 : interstitialTimeoutSeconds,
+        (mask & 4) != 0 ? 10 : maxInterstitialsPerSession,
+        (mask & 8) != 0 ? null : admobSettings,
+        (mask & 16) != 0 ? null : unityLevelPlaySettings,
+        (mask & 32) != 0 ? "ads_interstitial_timings" : timingsKey,
+        (mask & 64) != 0 ? "ads_interstitial_extra_delay_first_launch" : firstLaunchKey,
+        (mask & 128) != 0 ? "ads_interstitial_max_per_session" : maxPerSessionKey
+      );
     }
 
     public final AdmobSettings getAdmobSettings() {
@@ -261,7 +288,7 @@ public final class AdManager {
   public String pendingInterstitial; // Holds the placement ID of the pending interstitial ad request
   public Session session;
 
-  public Function1<? super Boolean, UnitObject> onCompleteCallback;
+  public Function1<? super Boolean, Unit> onCompleteCallback;
   public WeakReference<BaseActivity> launcherActivity;
 
   public boolean adsDisabled; // If true, banner ads are not shown
@@ -311,7 +338,7 @@ public final class AdManager {
         } else {
           AdNetworkBinder binder = placement.getNetwork();
           if (binder != null) {
-            binder.hideBanner(placement.getAdUnit().getId());
+            binder.destroyBanner(placement.getAdUnit().getId());
           }
         }
 
@@ -359,10 +386,10 @@ public final class AdManager {
       return false;
     } else {
       CmpManager cmpManager = BaseApplication.Companion.getTrackingConsent();
-      CmpStatus consentStatus = cmpManager != null ? cmpManager.getConsentStatus() : null;
+      ConsentStatus consentStatus = cmpManager != null ? cmpManager.getStatus() : null;
       // Only NotAsked blocks; without a consent manager the status is null and banners are
       // allowed.
-      if (consentStatus == CmpStatus.NotAsked) {
+      if (consentStatus == ConsentStatus.NotAsked) {
         Log2.INSTANCE.info(TAG, "Can't show banner ads yet, CMP defined but consent status not obtained");
         return false;
       } else {
@@ -402,7 +429,7 @@ public final class AdManager {
         Log2.INSTANCE.info(TAG, "Can't show rewarded video (not supported by this network)");
         return false;
       }
-      else if (isTimeCritical && !rewardedPlacement.getNetwork().isRewardedReady(rewardedPlacement.getAdUnit().getId())) {
+      else if (isTimeCritical && !rewardedPlacement.getNetwork().isRewardedLoaded(rewardedPlacement.getAdUnit().getId())) {
         Log2.INSTANCE.info(TAG, "Can't show rewarded video (ad not loaded yet)");
         return false;
       }
@@ -436,7 +463,7 @@ public final class AdManager {
       Log2.INSTANCE.warning(TAG, "Destroy native ad requested but current ad unit is null");
     } else {
       Log2.INSTANCE.debug(TAG, new Object[]{"Destroy native ad: ", nextPlacement.getAdUnit()});
-      nextPlacement.getNetwork().destroyNative(nextPlacement.getAdUnit().getId());
+      nextPlacement.getNetwork().destroyNativeAd(nextPlacement.getAdUnit().getId());
     }
   }
 
@@ -558,7 +585,7 @@ public final class AdManager {
       // Keeps the binder in step with the ad unit: a binder is fetched or created when there is
       // none or when its network type differs from the unit's. A placement with no unit keeps
       // whatever binder it has.
-      if (placeObj.getAdUnit() != null && (placeObj.getNetwork() == null || placeObj.getNetwork().getNetworkType() != placeObj.getAdUnit().getNetwork())) {
+      if (placeObj.getAdUnit() != null && (placeObj.getNetwork() == null || placeObj.getNetwork().getNetwork() != placeObj.getAdUnit().getNetwork())) {
         placeObj.setNetwork(getNetworkBinder(placeObj.getAdUnit().getNetwork()));
         Log2.INSTANCE.debug("Placement ", placementId, ": set network binder of type ", placeObj.getNetwork().getClass().getName());
       }
@@ -637,7 +664,7 @@ public final class AdManager {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public final void onEvent(RemoteConfigChanged event) {
+  public final void onEvent(RemoteConfigUpdatedEvent event) {
     // Handlers run on the main thread, so banner updates touch views on that thread.
     Log2.INSTANCE.info(TAG, "Remote Config changed, update placements");
     refreshFromRemoteConfig();
@@ -661,7 +688,7 @@ public final class AdManager {
 
       while(itr.hasNext()) {
         BannerManager bm = itr.next();
-        if (Comparisons.areEqual(bm.getActivityRef(), activity)) {
+        if (Comparisons.areEqual(bm.getActivityRef().get(), activity)) {
           isActivityFound = true;
           break;
         }
@@ -688,19 +715,19 @@ public final class AdManager {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public final void onEvent(ConsentStateChanged event) {
+  public final void onEvent(ConsentEvent event) {
     Log2.INSTANCE.info(TAG, "AskedConsentState changed, update banner state");
     this.updateAllBanners();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public final void onEvent(PrivacyStatusChanged event) {
+  public final void onEvent(PrivacyUpdatedEvent event) {
     Log2.INSTANCE.info(TAG, "UserPrivacyStatus changed, update all ad units");
     this.updateAllPlacements();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public final void onEvent(SessionStarted event) {
+  public final void onEvent(SessionStartEvent event) {
     Log2.INSTANCE.info(TAG, "New session started");
     this.session = new Session(System.currentTimeMillis());
   }
@@ -804,10 +831,10 @@ public final class AdManager {
     json.put(config.getMaxPerSessionKey(), config.getMaxInterstitialsPerSession());
     json.put(config.getFirstLaunchKey(), config.getInterstitialTimeoutSeconds());
     // Intervals are written comma-joined, e.g. {180, 300} becomes "180,300".
-    json.put(config.getTimingsKey(), ArraysHelper.joinToString(config.getIntervals(), ",", null, null, 0, null, null, 62, null));
+    json.put(config.getTimingsKey(), ArraysKt.joinToString(config.getIntervals(), ",", "", "", -1, "...", null));
   }
 
-  public final boolean showNativeAd(String placementId, BaseActivity activity, ViewGroup container, Function1<Object, UnitObject> callback) {
+  public final boolean showNativeAd(String placementId, BaseActivity activity, ViewGroup container, Function1<Object, Unit> callback) {
     Placement placement = getPlacement(placementId, AdType.Native, true);
     if (!placement.isEnabled()) {
       Log2.INSTANCE.debug(TAG, new Object[]{"showNativeAd(", placementId, "): Placement disabled"});
@@ -829,7 +856,7 @@ public final class AdManager {
       else {
         Log2.INSTANCE.debug(TAG, new Object[]{"showNativeAd(", placementId, "): load now"});
         // Returns true once the request is handed to the binder, not when an ad is actually shown.
-        placement.getNetwork().showNative(placement.getAdUnit().getId(), activity, container, callback);
+        placement.getNetwork().showNativeAd(placement.getAdUnit().getId(), activity, container, callback);
         return true;
       }
     }
@@ -863,7 +890,7 @@ public final class AdManager {
         }
 
         Log2.INSTANCE.debug(TAG, new Object[]{"Preload interstitial ad: ", interstitialPlacement.getAdUnit()});
-        interstitialPlacement.getNetwork().loadInterstitial(interstitialPlacement.getAdUnit().getId());
+        interstitialPlacement.getNetwork().preloadInterstitial(interstitialPlacement.getAdUnit().getId());
       }
     }
   }
@@ -876,7 +903,7 @@ public final class AdManager {
       // The check above uses the current unit; this call re-resolves the unit before loading.
       Placement rewardedPlacement = getPlacement(placementId, AdType.Rewarded, true);
       Log2.INSTANCE.debug(TAG, new Object[]{"Preload rewarded video ad: ", rewardedPlacement.getAdUnit()});
-      rewardedPlacement.getNetwork().loadRewarded(rewardedPlacement.getAdUnit().getId());
+      rewardedPlacement.getNetwork().preloadRewardedVideo(rewardedPlacement.getAdUnit().getId());
       return true;
     }
   }
@@ -898,7 +925,7 @@ public final class AdManager {
         Log2.INSTANCE.warning(TAG, "Can't call interstitial onComplete callback: launcher Activity was destroyed");
       } else {
         try {
-          Function1<? super Boolean, UnitObject> callback = this.onCompleteCallback;
+          Function1<? super Boolean, Unit> callback = this.onCompleteCallback;
           if (callback != null) {
             callback.invoke(true);
           }
@@ -958,7 +985,7 @@ public final class AdManager {
             // Example: [GooglePlay, Amazon, GooglePlay] gives 2 for the first entry, so it is
             // reported.
             if (it.getPlatform() == pdata.getPlatform() && ++storeOccurrences < 0) {
-              ListFactory.throwCountOverflow();
+              CollectionsKt.throwCountOverflow();
             }
           }
         }
@@ -982,14 +1009,14 @@ public final class AdManager {
       if (placement.getAdUnit() != null && bannerManager != null) {
         AdNetworkBinder network = placement.getNetwork();
         if (network != null) {
-          network.hideBanner(placement.getAdUnit().getId());
+          network.destroyBanner(placement.getAdUnit().getId());
         }
       }
 
       if (placement.getAdUnit() != null && placement.getType() == AdType.Native) {
         AdNetworkBinder network = placement.getNetwork();
         if (network != null) {
-          network.destroyNative(placement.getAdUnit().getId());
+          network.destroyNativeAd(placement.getAdUnit().getId());
         }
       }
 
@@ -1002,8 +1029,8 @@ public final class AdManager {
       // consent manager), and the server privacy status explicitly allows it. A null status or
       // null flag counts as not allowed.
       if (currentStoreData.getAdUnitNoCCMP() != null
-          && (BaseApplication.Companion.getTrackingConsent() == null || !BaseApplication.Companion.getTrackingConsent().isCmpRequired())) {
-        PrivacyStatus privacyStatus = BaseApplication.Companion.getServerConfig().getPrivacyStatus();
+          && (BaseApplication.Companion.getTrackingConsent() == null || !BaseApplication.Companion.getTrackingConsent().isRequired())) {
+        PrivacyStatus privacyStatus = BaseApplication.Companion.getServerConfig().getStatus();
         useNoCCMPAdUnit = privacyStatus != null ? Comparisons.areEqual(privacyStatus.getAllowsNoCmpAdUnit(), Boolean.TRUE) : false;
       } else {
         useNoCCMPAdUnit = false;
@@ -1030,7 +1057,7 @@ public final class AdManager {
               if (network != null) {
                 // The old banner is hidden under its previous ID before the unit is swapped; after
                 // the swap that ID is no longer reachable from the placement.
-                network.hideBanner(prevAdUnit.getId());
+                network.destroyBanner(prevAdUnit.getId());
               }
             }
             break;

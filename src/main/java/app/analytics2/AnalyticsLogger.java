@@ -34,7 +34,7 @@ public final class AnalyticsLogger
 		}
 	}
 
-	public final void logEventWithParams (final String name, final Function1<? super Bundle, Unit> apply)
+	public final void logEventWithParams (final String name, final Function1<? super Bundle, ?> apply)
 	{
 		// The callback fills a fresh Bundle before the event is sent.
 		Bundle params = new Bundle();
@@ -49,5 +49,18 @@ public final class AnalyticsLogger
 			params = null;
 		}
 		logger.logEvent(name, params);
+	}
+
+	// Kotlin default-argument bridges under their compiled names; bit 2 drops the second argument.
+	public static void logEvent$default(AnalyticsLogger logger, String name, Bundle params, int mask, Object obj) {
+		logEventDefaults(logger, name, params, mask, obj);
+	}
+
+	public static void logEventWithParams$default(AnalyticsLogger logger, String name, Function1<? super Bundle, ?> apply, int mask, Object obj) {
+		if ((mask & 2) != 0) {
+			logger.logEvent(name, null);
+		} else {
+			logger.logEventWithParams(name, apply);
+		}
 	}
 }

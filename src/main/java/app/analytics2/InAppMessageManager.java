@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.TimeZone;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.config.RemoteConfig;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.InputStream;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.analytics2.InAppMessageManager.Message;
 import app.core2.CrashReporter;
 import app.store2.DensityUtil;
@@ -98,7 +98,7 @@ public final class MessageDialogs
 			{
 				imageView.setScaleType (ImageView.ScaleType.FIT_XY);
 
-				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams (MathKt.roundToInt(DensityUtil.instance.dpToPx (activity, message.getImage ().getWidth ())), MathKt.roundToInt(DensityUtil.instance.dpToPx (activity, message.getImage ().getHeight ())));
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams (MathKt.roundToInt(DensityUtil.INSTANCE.dpToPx (activity, message.getImage ().getWidth ())), MathKt.roundToInt(DensityUtil.INSTANCE.dpToPx (activity, message.getImage ().getHeight ())));
 				layoutParams.gravity = Gravity.CENTER;
 
 				imageView.setLayoutParams (layoutParams);
@@ -138,7 +138,7 @@ public final class MessageDialogs
 			case AppStore:
 			{
 				// Kotlin default mask 4 lets the third parameter take its default value.
-				StoreHelper.openStorePage$default (StoreHelper.instance, activity, action.getTarget (), null, 4, null);
+				StoreHelper.openStorePageDefault (StoreHelper.INSTANCE, activity, action.getTarget (), null, 4, null);
 				break;
 			}
 		}

@@ -295,10 +295,10 @@ public final class RateManager {
 
             var conditionInput = new ConditionInput(multiplier, sessionDisplays, lifetimeCount, settings.getCustomValues());
             int i = 0;
-            for (var cond : settings.getConditions()) {
+            for (Object cond : settings.getConditions()) {
                 // Numbered from 1 in the log message.
                 i++;
-                if (!cond.invoke(conditionInput))
+                if (!(Boolean) ((kotlin.jvm.functions.Function1) cond).invoke(conditionInput))
                     return logReason("custom condition #" + i + " failed");
             }
 
@@ -368,9 +368,9 @@ public final class RateManager {
                     switch (promptResult) {
                         case OK:
                             BaseApplication.Companion.getInstallStore().setCanShowRateDialog(false);
-                            StoreHelper.Companion.openOwnStorePage(currentActivity);
+                            StoreHelper.INSTANCE.openOwnStorePage(currentActivity);
                             if (!logged[0].l) {
-                                AnalyticsLogger.INSTANCE.logEventWithParams("rate_app_click", new l_2<Bundle, m_2>() {
+                                AnalyticsLogger.instance.logEventWithParams("rate_app_click", new l_2<Bundle, m_2>() {
                                     @Override
                                     public m_2 invoke(Bundle bundle) {
                                         bundle.putString("placement_id", placementId);

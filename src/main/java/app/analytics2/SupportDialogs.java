@@ -16,7 +16,7 @@ public final class SupportDialogs
 	{
 		// This string is the dialog title, and it also becomes the base of the support email
 		// subject.
-		String feedbackSubject = context.getString (R.string.app_name) + " " + StoreHelper.instance.getVersionName (context);
+		String feedbackSubject = context.getString (R.string.app_name) + " " + StoreHelper.INSTANCE.getVersionName (context);
 		View dialogView        = LayoutInflater.from (context).inflate (R.layout.support_dialog, null);
 
 		dialogView.findViewById (R.id.store_button).setOnClickListener (v -> openStore (context, v));
@@ -33,7 +33,7 @@ public final class SupportDialogs
 
 	public static final void openStore (Context context, View view)
 	{
-		StoreHelper.instance.openOwnStorePage (context);
+		StoreHelper.INSTANCE.openOwnStorePage (context);
 	}
 
 	public static final void sendSupportEmail (String subject, Context context, View view)

@@ -147,7 +147,7 @@ public abstract class BaseActivity extends b_2 {
     @Override
     public void H() {
         super.H();
-        BaseApplication.Companion.getAdManager().refresh();
+        BaseApplication.Companion.getAdManager().updateAllBanners();
     }
 
     @Override
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends b_2 {
         BaseApplication.Companion.getEventBus().register(this);
 
         BaseApplication.Companion.getRemoteConfig().fetchAndActivate();
-        BaseApplication.Companion.getServerConfig().fetch();
+        BaseApplication.Companion.getServerConfig().fetchStatus();
 
         checkWaitingForConsentDefaults(false);
     }
@@ -302,10 +302,10 @@ public abstract class BaseActivity extends b_2 {
                 }
             }
             String language = StoreHelper.INSTANCE.getLanguage(this);
-            List<InAppMessageManager.Message> messages = BaseApplication.Companion.getSessionManager().getActiveMessages(language);
+            List<InAppMessageManager.Message> messages = BaseApplication.Companion.getSessionManager().filterMessages(language);
             Log2.INSTANCE.trace("LRActivity", "Found " + messages.size() + " active inapp messages to display");
             if (!messages.isEmpty()) {
-                BaseApplication.Companion.getSessionManager().show(messages.get(0), language, this, new MessageDialogs());
+                BaseApplication.Companion.getSessionManager().recordView(messages.get(0), language, this, new MessageDialogs());
             }
         }
     }
@@ -359,14 +359,14 @@ public abstract class BaseActivity extends b_2 {
             if (granted) {
                 // Grants that follow an earlier skip are logged under a separate event name.
                 if ((companion.getInstallStore().getNotificationPermissionSkipCount() > 0)) {
-                    AnalyticsLogger.logEventDefault(AnalyticsLogger.INSTANCE, "notif_perm_ok_step1_afterSkip", null, 2, null);
+                    AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_ok_step1_afterSkip", null, 2, null);
                 } else {
-                    AnalyticsLogger.logEventDefault(AnalyticsLogger.INSTANCE, "notif_perm_ok_step1", null, 2, null);
+                    AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_ok_step1", null, 2, null);
                 }
             } else {
                 // A denial counts as a skip only when a0.b_2.o returns false.
                 if (!a0.b_2.o(BaseActivity.this, "android.permission.POST_NOTIFICATIONS")) {
-                    AnalyticsLogger.logEventDefault(AnalyticsLogger.INSTANCE, "notif_perm_skip", null, 2, null);
+                    AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_skip", null, 2, null);
                     InstallStore skipStore = companion.getInstallStore();
                     skipStore.setNotificationPermissionSkipCount((skipStore.getNotificationPermissionSkipCount() + 1));
                 }
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends b_2 {
         // Purchase requests are dropped when there is no manager.
         if (BaseApplication.Companion.getGdprManager() != null) {
             BaseApplication.Companion.getGdprManager().launchPurchase(this, event.getSku());
-            AnalyticsLogger.INSTANCE.logEventWithParams("request_purchase", new PurchaseBundleInitializer(event));
+            AnalyticsLogger.instance.logEventWithParams("request_purchase", new PurchaseBundleInitializer(event));
         }
     }
 
@@ -461,11 +461,11 @@ public abstract class BaseActivity extends b_2 {
             }
         }
 
-        BaseApplication.Companion.getAdManager().prepare();
+        BaseApplication.Companion.getAdManager().initialize();
 
         String tag = getScreenTag();
         if (tag != null) {
-            BaseApplication.Companion.getAdManager().load(tag, this, (ViewGroup) this.findViewById(ViewIds.adContainer), isFullScreen());
+            BaseApplication.Companion.getAdManager().autoManageBannerAd(tag, this, (ViewGroup) this.findViewById(ViewIds.adContainer), isFullScreen());
         }
 
         // Runs after waitingForConsent is computed, so on a first launch it is held back until the

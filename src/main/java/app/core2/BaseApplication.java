@@ -1,7 +1,7 @@
 package app.core2;
 
 import app.ads.AdManager;
-import app.ads.AdNetwork;
+import app.ads.Placement;
 import app.analytics2.InAppMessageManager;
 import app.analytics2.PrivacyManager;
 import app.analytics2.RateManager;
@@ -16,7 +16,7 @@ import app.consent.CmpManager;
 import app.consent.ConsentEvent;
 import app.consent.ConsentState;
 import app.core.LazyKt;
-import app.core.LazyValue;
+import app.core.e_2;
 import app.dispatch.AdHelper;
 import app.dispatch.AdHelperFactory;
 import app.init.SdkBootstrap;
@@ -73,6 +73,11 @@ public abstract class BaseApplication extends Application {
      * NullPointerException until it is set.
      */
     public static BaseApplication instance;
+    /**
+     * App-wide coroutine scope on the main thread, and a handler for posting to it.
+     */
+    public static final kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.MainScope();
+    public static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     public FirebaseAnalytics analytics;
     public RemoteConfig remoteConfig;
     /**
@@ -101,11 +106,11 @@ public abstract class BaseApplication extends Application {
     /**
      * Empty by default. Subclasses override getAdNetworks to list their networks.
      */
-    public final AdNetwork[] adNetworks = {};
+    public final Placement[] adNetworks = {};
     /**
      * Evaluated through SessionIdProvider, which reads or creates the stored id.
      */
-    public final LazyValue sessionIdLazy = LazyKt.createLazy(new SessionIdProvider());
+    public final e_2<Float> sessionIdLazy = LazyKt.createLazy(new SessionIdProvider());
 
     /**
      * Registered on the default EventBus in onCreate. Each ConsentEvent retries the SDK setup,
@@ -142,7 +147,7 @@ public abstract class BaseApplication extends Application {
         config.put("no_cmp_prompt", false);
     }
 
-    public AdNetwork[] getAdNetworks() {
+    public Placement[] getAdNetworks() {
         return this.adNetworks;
     }
 
@@ -676,6 +681,31 @@ public abstract class BaseApplication extends Application {
             return false;
         }
 
+        // Billing answers whether an item is owned.
+        public final BillingHelper getProgressChecker() {
+            return getGdprManager();
+        }
+
+        public final BillingHelper getBillingManager() {
+            return getGdprManager();
+        }
+
+        public final RateManager getRateManager() {
+            return getRemoteConfigHelper();
+        }
+
+        public final CmpManager getCmpManager() {
+            return getTrackingConsent();
+        }
+
+        public final boolean isGooglePlay() {
+            return isProduction();
+        }
+
+        public final boolean isAmazon() {
+            return !isProduction();
+        }
+
         public final boolean isRemoveAllAds() {
             BillingHelper gdprManager = getGdprManager();
             // With no billing manager, the item counts as not purchased.
@@ -686,9 +716,9 @@ public abstract class BaseApplication extends Application {
     }
 
     // Reads the stored session id, creating and storing a random one on first use.
-    private final class SessionIdProvider extends Lambda<Float> implements Function0<Float> {
+    private final class SessionIdProvider extends Lambda<Float> implements p7.a_2<Float> {
         @Override
-        public final Float invoke() {
+        public final Float a() {
             SharedPreferences pref = BaseApplication.getPreferences(BaseApplication.this);
             CrashReporter reporter = CrashReporter.INSTANCE;
 
@@ -705,7 +735,7 @@ public abstract class BaseApplication extends Application {
             }
 
             if (id < 0.0F) {
-                id = RandomSource.INSTANCE.nextFloat();
+                id = RandomSource.delegating.nextFloat2();
                 // apply writes in the background, so the new id is returned without waiting for
                 // disk.
                 pref.edit().putFloat("_nrminsid", id).apply();

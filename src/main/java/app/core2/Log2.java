@@ -34,4 +34,34 @@ public final class Log2 {
 
     public final void errorAll(String tag, Object... messages) {
     }
+
+    public final void trace(String tag, Object... messages) {
+    }
+
+    public final void log(String tag, Object... messages) {
+    }
+
+    public final void notice(String tag, Object... messages) {
+    }
+
+    public final void warning(String tag, Object... messages) {
+    }
+
+    public final void fatal(String tag, Object... messages) {
+    }
+
+    public final void debug(String tag, Object... messages) {
+    }
+
+    public final void info(String tag, Object... messages) {
+    }
+
+    public final void error(String tag, Object... messages) {
+    }
+
+    public final void warnUntagged(Object... messages) {
+    }
+
+    public final void errorUntagged(Object... messages) {
+    }
 }

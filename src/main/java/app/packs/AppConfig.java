@@ -142,6 +142,11 @@ public abstract class AppConfig {
    public abstract void clearCache();
 
    /**
+    * The key of the item that, once bought, counts every pack option as completed.
+    */
+   public abstract String getCurrentPackKey();
+
+   /**
     * Pending products cost pendingProductCost. Products with no progress cost totalAmount.
     * Otherwise the cost is baseAmount plus the amounts of the first solvedCount options. For
     * example, base 10, options 5 and 3, and 1 solved gives 15. solvedCount must not exceed the

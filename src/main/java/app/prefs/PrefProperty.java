@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.contract.h_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Delegate bound to one preference key. value is the default passed to the reader on every get.
@@ -24,13 +24,13 @@ public final class PrefProperty<T> {
     * apply() updates the in-memory values at once and writes to disk in the background, so a get
     * right after sees newValue.
     */
-   public final void setValue(Object thisRef, h_2<?> prop, T newValue) {
+   public final void setValue(Object thisRef, KProperty<?> prop, T newValue) {
       SharedPreferences.Editor editor = this.preferences.edit();
       this.accessors.getWriter().e(editor, this.key, newValue);
       editor.apply();
    }
 
-   public final T getValue(Object thisRef, h_2<?> prop) {
+   public final T getValue(Object thisRef, KProperty<?> prop) {
       return this.accessors.getReader().e(this.preferences, this.key, this.value);
    }
 }

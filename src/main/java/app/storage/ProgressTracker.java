@@ -109,7 +109,7 @@ public final class ProgressTracker {
   }
 
   public final void addHistory( HistoryDatabase.HistoryRecord record) {
-    AppHolder.getInstance().getHistory().addRecord(record);
+    AppHolder.getInstance().getStore().addRecord(record);
   }
 
   /**
@@ -121,7 +121,7 @@ public final class ProgressTracker {
     if (this.isRestricted()) {
       return (List)empty;
     } else {
-      Iterable options = (Iterable)AppHolder.getInstance().getCatalog().getAllOptions();
+      Iterable options = (Iterable)AppHolder.getInstance().getCatalog().collectOptions();
       Collection incomplete = (Collection)(new ArrayList());
       Iterator iterator = options.iterator();
 
@@ -151,7 +151,7 @@ public final class ProgressTracker {
     if (this.isRestricted()) {
       return (List)empty;
     } else {
-      Iterable products = (Iterable)AppHolder.getInstance().getCatalog().getAllProducts();
+      Iterable products = (Iterable)AppHolder.getInstance().getCatalog().getProducts();
       Collection pending = (Collection)(new ArrayList());
       Iterator iterator = products.iterator();
 
@@ -176,7 +176,7 @@ public final class ProgressTracker {
 
    public final ArrayList<ProgressTracker.ProblemProgress> getProgressList() {
     ArrayList<ProgressTracker.ProblemProgress> progressList = new ArrayList<>();
-    Iterator iterator = AppHolder.getInstance().getCatalog().getAllProducts().iterator();
+    Iterator iterator = AppHolder.getInstance().getCatalog().getProducts().iterator();
 
     while(iterator.hasNext()) {
       Product product = (Product)iterator.next();
@@ -190,7 +190,7 @@ public final class ProgressTracker {
   }
 
   public final ScoreHistory getHistoryBetween(long from, long to) {
-    return new ScoreHistory(AppHolder.getInstance().getHistory().getRecordsBetween(from, to));
+    return new ScoreHistory(AppHolder.getInstance().getStore().getRecordsBetween(from, to));
   }
 
      /**
@@ -198,7 +198,7 @@ public final class ProgressTracker {
       */
      public final boolean[] getFlags( String key,  int count) {
     if (count < 0) {
-      count = AppHolder.getInstance().getCatalog().findProduct(key).getTotalAmount();
+      count = AppHolder.getInstance().getCatalog().findByKey(key).getTotalAmount();
     }
 
     return this.store.readSolvedFlags(key, count);
@@ -222,7 +222,7 @@ public final class ProgressTracker {
     * completed ones are returned, which is exactly what getPendingPuzzles leaves out.
     */
    public final List<Product> getVisiblePuzzles() {
-    Iterable products = (Iterable)AppHolder.getInstance().getCatalog().getAllProducts();
+    Iterable products = (Iterable)AppHolder.getInstance().getCatalog().getProducts();
     Collection visible = (Collection)(new ArrayList());
     Iterator iterator = products.iterator();
 
@@ -279,7 +279,7 @@ public final class ProgressTracker {
     */
    public final void reset() {
     this.store.clear();
-    AppHolder.getInstance().getHistory().clearHistory();
+    AppHolder.getInstance().getStore().clearHistory();
   }
 
   public final void setAttempts( String key,  int attempts) {

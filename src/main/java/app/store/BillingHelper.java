@@ -60,6 +60,10 @@ public abstract class BillingHelper {
 
     public abstract boolean isPurchased(final @NonNull String sku);
 
+    public final boolean isCompleted(final @NonNull String sku) {
+        return isPurchased(sku);
+    }
+
     public final void putExtra(final @NonNull String key, final @NonNull String value) {
         this.extras.put(key, value);
     }

@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import ads.AdConfig;
-import ads.AdNetwork;
-import ads.AdNetworkType;
-import ads.AdState;
-import consent.ConsentStatus;
+import app.ads.AdmobSettings;
+import app.ads.AdNetworkBinder;
+import app.ads.AdNetwork;
+import app.ads.AdState;
+import app.consent.ConsentStatus;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
 import app.core2.Log2;
-import events.ConsentEvent;
-import ui.BaseActivity;
+import app.events.ConsentEvent;
+import app.base.BaseActivity;
 import app.store2.ElapsedTimer;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * pending request, which onMobileAdsInitialized replays. A later request of the same kind replaces
  * the earlier one.
  */
-public final class AdmobNetworkBinder implements AdNetwork {
+public final class AdmobNetworkBinder implements AdNetworkBinder {
     public static final String TAG = AdmobNetworkBinder.class.getSimpleName();
 
     /**
@@ -81,7 +81,7 @@ public final class AdmobNetworkBinder implements AdNetwork {
     ////////////////////////////////////////////////////////////////////////////////////////////
 
     private final Context context;
-    private final AdConfig adConfig;
+    private final AdmobSettings adConfig;
 
     /**
      * Set only in onMobileAdsInitialized. While it is false, every show, preload and destroy
@@ -317,7 +317,7 @@ public final class AdmobNetworkBinder implements AdNetwork {
     // Code
     ////////////////////////////////////////////////////////////////////////////////////////////
 
-    public AdmobNetworkBinder(Context context, AdConfig adConfig) {
+    public AdmobNetworkBinder(Context context, AdmobSettings adConfig) {
         this.context = context;
         this.adConfig = adConfig;
     }
@@ -486,8 +486,8 @@ public final class AdmobNetworkBinder implements AdNetwork {
     }
 
     @Override
-    public AdNetworkType getNetwork() {
-        return AdNetworkType.Admob;
+    public AdNetwork getNetwork() {
+        return AdNetwork.Admob;
     }
 
     @Override
@@ -772,13 +772,13 @@ public final class AdmobNetworkBinder implements AdNetwork {
             interstitialLoadTimer.start();
 
             String unitId = adConfig.isTestMode() ? "ca-app-pub-3940256099942544/1033173712" : adId;
-            if (BaseApplication.Companion.getLifecycleHelper().currentActivity() == null) {
+            if (BaseApplication.Companion.getLifecycleHelper().getCurrentActivity() == null) {
                 Log2.INSTANCE.warning(TAG, "No activity context available to preload interstitial, use app context instead");
             }
 
             // The current activity is the preferred load context, with the binder's context as
             // fallback.
-            Context context = BaseApplication.Companion.getLifecycleHelper().currentActivity();
+            Context context = BaseApplication.Companion.getLifecycleHelper().getCurrentActivity();
             if (context == null) context = this.context;
             InterstitialAd.load(context, unitId, buildAdRequest(), new InterstitialAdLoadCallback() {
                 @Override

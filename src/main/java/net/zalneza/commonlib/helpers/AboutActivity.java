@@ -15,9 +15,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.view.ViewCompat;
 
 import app.analytics2.AnalyticsLogger;
-import base.BaseActivity;
-import consent.CmpManager;
-import consent.ConsentStatus;
+import app.base.BaseActivity;
+import app.consent.CmpManager;
+import app.consent.ConsentStatus;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
 import app.core2.ResourceIdOne;
@@ -41,7 +41,7 @@ public final class AboutActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIdTriple.lightLabelId);
+		setContentView(ResourceIdTriple.secondResourceId);
 
 		// Action bar and toolbar setup failures are ignored so the rest of the page still builds.
 		try {
@@ -53,7 +53,7 @@ public final class AboutActivity extends BaseActivity {
 			if (getToolbar() != null) {
 				ViewCompat.setElevation(
 					getToolbar(),
-					getResources().getDimensionPixelSize(ResourceIdOne.themeKeyId)
+					getResources().getDimensionPixelSize(ResourceIdOne.resourceId)
 				);
 			}
 		} catch (Exception ignored) {
@@ -81,8 +81,8 @@ public final class AboutActivity extends BaseActivity {
 		descriptionView.setText(copyright);
 
 		rateButton.setOnClickListener(v -> {
-			StoreHelper.openStorePage$default(StoreHelper.INSTANCE, AboutActivity.this, getPackageName(), null, 4, null);
-			AnalyticsLogger.logEventWithParams$default(AnalyticsLogger.INSTANCE, "about_page_rate_clicked", null, 2, null);
+			StoreHelper.openStorePageDefault(StoreHelper.INSTANCE, AboutActivity.this, getPackageName(), null, 4, null);
+			AnalyticsLogger.logEventWithParams$default(AnalyticsLogger.instance, "about_page_rate_clicked", null, 2, null);
 		});
 		emailButton.setOnClickListener(v -> {
 			// The mail subject is the title plus a store label chosen by isMockRemoteConfig.
@@ -93,7 +93,7 @@ public final class AboutActivity extends BaseActivity {
 			emailIntent.setType("text/plain");
 			startActivity(emailIntent);
 
-			AnalyticsLogger.logEventWithParams$default(AnalyticsLogger.INSTANCE, "send_email", null, 2, null);
+			AnalyticsLogger.logEventWithParams$default(AnalyticsLogger.instance, "send_email", null, 2, null);
 		});
 		linkButton.setOnClickListener(v -> startActivity(
 			new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.Companion.getInstance().getPrivacyUrl()))
@@ -132,7 +132,7 @@ public final class AboutActivity extends BaseActivity {
 			}
 			panel.inflateInto(containerView);
 		} catch (Exception e) {
-			CrashReporter.INSTANCE.reportException(e);
+			CrashReporter.INSTANCE.report(e);
 		}
 
 		setTitle(title);

@@ -151,7 +151,7 @@ public final class AppPromoPanel {
 	public void inflateEntry(ViewGroup promoBox, AppEntry app) {
 		// Inflated unattached so the layout params come from promoBox; it is added explicitly at
 		// the end.
-		View entry = inflater.inflate(ResourceIdTriple.darkLabelId, promoBox, false);
+		View entry = inflater.inflate(ResourceIdTriple.thirdResourceId, promoBox, false);
 
 		View entryRoot = entry.findViewById(ResourceIdSet.entryRoot);
 		ImageView iconView = (ImageView) entry.findViewById(ResourceIdSet.entryIcon);
@@ -171,7 +171,7 @@ public final class AppPromoPanel {
 			// For example "utm_source=AndroidApp.chess_problems&utm_campaign=AboutPage".
 			StoreHelper.INSTANCE.openStorePage(context, appPackage, "utm_source=" + source + "&utm_campaign=" + campaign);
 
-			AnalyticsLogger.INSTANCE.logEventWithParams("app_panel_clicked", bundle -> {
+			AnalyticsLogger.instance.logEventWithParams("app_panel_clicked", bundle -> {
 				bundle.putString("app", appPackage);
 				bundle.putString("source", source);
 				bundle.putString("campaign", campaign);
@@ -195,7 +195,7 @@ public final class AppPromoPanel {
 	public void openAboutPage(final int iconResourceId, final boolean forceAbout) {
 		// With forceAbout and no entries, the support dialog replaces the about page.
 		if (forceAbout && apps.size() == 0) {
-			SupportDialogs.INSTANCE.showSupportDialog(context, iconResourceId);
+			SupportDialogs.instance.showSupportDialog(context, iconResourceId);
 		} else {
 			Intent intent = new Intent(context, AboutActivity.class);
 			intent.putExtra("icon_resid", iconResourceId);

@@ -7,7 +7,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import generators.RandomStrings;
+import app.util.RandomStrings;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -92,8 +92,8 @@ public final class ProblemAppsApiManager
 
 		// A null uid means one is generated at the next send. A last upload of 0 lets the first
 		// time check pass.
-		storedNextUidProperty = PrefsKt.stringPreference(prefs, "next_uid", null);
-		lastUploadTimeProperty = PrefsKt.intPreference(prefs, "last_upload", 0);
+		storedNextUidProperty = PrefsKt.stringPref(prefs, "next_uid", null);
+		lastUploadTimeProperty = PrefsKt.intPref(prefs, "last_upload", 0);
 
 		OkHttpClient httpClient = new OkHttpClient.Builder().build();
 

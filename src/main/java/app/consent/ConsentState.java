@@ -1,0 +1,7 @@
+package app.consent;
+
+public enum ConsentState {
+    Unknown,
+    Granted,
+    Denied
+}

@@ -1,0 +1,8 @@
+package app.consent;
+
+/**
+ * Read side of the consent manager.
+ */
+public interface TrackingConsent {
+    ConsentStatus getStatus();
+}

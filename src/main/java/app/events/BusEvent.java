@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * A bus event with no data. Nothing posts it.
+ */
+public final class BusEvent {
+}

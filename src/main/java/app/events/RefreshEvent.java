@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when purchases or the inventory changed.
+ */
+public final class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when a new session starts.
+ */
+public final class SessionStartEvent {
+}

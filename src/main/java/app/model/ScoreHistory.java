@@ -1,0 +1,39 @@
+package app.model;
+
+import java.util.List;
+
+/**
+ * The rating after each played problem, in date order.
+ */
+public final class ScoreHistory {
+    public final List<Point> points;
+
+    public ScoreHistory(List<Point> points) {
+        this.points = points;
+    }
+
+    public final List<Point> getPoints() {
+        return points;
+    }
+
+    public static final class Point {
+        public long date;
+        public float elo;
+
+        public final long getDate() {
+            return date;
+        }
+
+        public final void setDate(long date) {
+            this.date = date;
+        }
+
+        public final float getElo() {
+            return elo;
+        }
+
+        public final void setElo(float elo) {
+            this.elo = elo;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.packs;
+
+import android.content.SharedPreferences;
+
+import java.io.File;
+
+/**
+ * The performance data kept in the "pmh" preferences and the pmh_perf file.
+ */
+public final class PerformanceStore {
+    public final SharedPreferences preferences;
+    public final File file;
+
+    public PerformanceStore(SharedPreferences preferences, File file) {
+        this.preferences = preferences;
+        this.file = file;
+    }
+}

@@ -1,0 +1,115 @@
+package net.zalneza.android.calvidor_workshop;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.List;
+
+import app.calvidor.ProblemDbReader;
+import app.packs.AppConfig;
+import app.packs.Problem;
+import app.packs.ProductCatalog;
+import app.storage.BookmarkDatabase;
+import app.storage.HistoryDatabase;
+import app.storage.ProgressStore;
+import net.zalneza.commonlib.helpers.AppPromoPanel;
+
+/**
+ * This app's settings and stores: the problems database, the bookmarks and history databases, the
+ * pack catalog and the solved flags.
+ */
+public final class CalvidorConfig extends AppConfig {
+    public static final String ALL_PACKS_KEY = "all_packs";
+
+    public CalvidorConfig(Context context, ProgressStore progressStore, ProblemDbReader problems, ProductCatalog catalog) {
+        super(context, progressStore, 1000.0, 0, true, false, context.getString(R.string.app_name), 0, 0, 0, "",
+                problems, new BookmarkDatabase(context, "bookmarks.db"), new HistoryDatabase(context, "history.db"), catalog);
+    }
+
+    private static Intent screen(Context context, String activity) {
+        return new Intent().setComponent(new ComponentName(context, activity));
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public String formatEloLevel(int elo, Integer level) {
+        return String.valueOf(elo);
+    }
+
+    @Override
+    public Intent createPreviewIntent(Context context, app.packs.Product product) {
+        return screen(context, "net.zalneza.problemappslib.go.ui.CalvidorBrowserActivity");
+    }
+
+    @Override
+    public Intent createPurchaseIntent(Context context, app.packs.Product product) {
+        return createPreviewIntent(context, product);
+    }
+
+    @Override
+    public Intent createShareIntent(Context context, List<String> items) {
+        return screen(context, "net.zalneza.android.calvidor_workshop.ui.ProgressBoardActivity")
+                .putExtra("nlatu_PPS", items.toArray(new String[0]));
+    }
+
+    @Override
+    public Intent createHomeIntent(Context context) {
+        return screen(context, "net.zalneza.problemappslib.ui.MainActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Override
+    public String getLevelTitle(Context context, int level) {
+        return context.getString(R.string.app_name) + " " + (level + 1);
+    }
+
+    @Override
+    public String getLevelDescription(int level, int value) {
+        return String.valueOf(value);
+    }
+
+    @Override
+    public int[] getLevelRanges(int level) {
+        return new int[]{0, 3000};
+    }
+
+    @Override
+    public void bindView(View view, Problem problem) {
+    }
+
+    @Override
+    public View createView(Context context) {
+        return new View(context);
+    }
+
+    @Override
+    public Intent createCategoryIntent(Context context, String category, int value) {
+        return createHomeIntent(context);
+    }
+
+    @Override
+    public Intent createLevelIntent(Context context, int level, int value) {
+        return createHomeIntent(context);
+    }
+
+    @Override
+    public void addListener(AppPromoPanel panel) {
+    }
+
+    @Override
+    public void removeListener(AppPromoPanel panel) {
+    }
+
+    @Override
+    public void clearCache() {
+    }
+
+    @Override
+    public String getCurrentPackKey() {
+        return ALL_PACKS_KEY;
+    }
+}

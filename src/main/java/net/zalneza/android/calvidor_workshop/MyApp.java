@@ -1,0 +1,94 @@
+package net.zalneza.android.calvidor_workshop;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.calvidor.ProblemDbReader;
+import app.core2.CrashReporter;
+import app.packs.AppHolder;
+import app.packs.ProblemAppsBaseApp;
+import app.packs.Product;
+import app.packs.ProductCatalog;
+import app.prefs.AssetFilesKt;
+import app.store.Catalog;
+
+/**
+ * The Application: copies the problems database out of the assets, builds the app's config and
+ * hands it to AppHolder before the base services start.
+ */
+public final class MyApp extends ProblemAppsBaseApp {
+    public static final String PROBLEMS_DB = "problems.db";
+
+    public static final MyAppCompanion Companion = new MyAppCompanion();
+
+    public ProblemDbReader problems;
+    public ProductCatalog packs;
+    public PrefsProgressStore progress;
+
+    @Override
+    public void onCreate() {
+        File dbFile = new File(getFilesDir(), PROBLEMS_DB);
+        try {
+            AssetFilesKt.copyAsset(getAssets(), PROBLEMS_DB, dbFile, true);
+        } catch (IOException e) {
+            CrashReporter.INSTANCE.report(e);
+        }
+        problems = ProblemDbReader.FACTORY.open(dbFile);
+        packs = new ProductCatalog()
+                .addProduct("pack_1", 1, 4, 1, 0)
+                .addProduct("pack_2", 2, 4, 2, 1)
+                .addProduct("pack_3", 3, 4, 3, 2);
+        progress = new PrefsProgressStore(getSharedPreferences("calvidor_progress", 0));
+        AppHolder.setInstance(new CalvidorConfig(this, progress, problems, packs));
+        super.onCreate();
+    }
+
+    @Override
+    public String getAppId() {
+        return getPackageName();
+    }
+
+    @Override
+    public String getAppName() {
+        return getString(R.string.app_name);
+    }
+
+    // The items billing sells: each pack, every pack at once, and no ads.
+    @Override
+    public Catalog getGdprConfig() {
+        return new Catalog() {
+            @Override
+            public String getTitle() {
+                return getAppName();
+            }
+
+            @Override
+            public String getSubtitle() {
+                return "";
+            }
+
+            @Override
+            public List<Sku> loadItems() {
+                List<Sku> items = new ArrayList<>();
+                for (Product product : packs.getProducts()) {
+                    items.add(new Sku(product.getKey()));
+                }
+                items.add(new Sku(CalvidorConfig.ALL_PACKS_KEY));
+                items.add(new Sku("remove_all_ads"));
+                return items;
+            }
+        };
+    }
+
+    public static final class MyAppCompanion {
+        public final MyApp getApp() {
+            return (MyApp) ProblemAppsBaseApp.COMPANION.getApp();
+        }
+
+        public final ProblemDbReader getThemeStore() {
+            return getApp().problems;
+        }
+    }
+}

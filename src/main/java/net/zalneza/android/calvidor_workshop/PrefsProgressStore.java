@@ -1,0 +1,116 @@
+package net.zalneza.android.calvidor_workshop;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.calvidor.FlagStore;
+import app.model.ProgressSummary;
+import app.storage.ProgressStore;
+
+/**
+ * The solved flags and attempts of each pack (or daily level), kept in preferences: "f_<key>" holds
+ * one '0' or '1' per problem, "a_<key>" the attempts.
+ */
+public final class PrefsProgressStore implements ProgressStore, FlagStore {
+    public final SharedPreferences prefs;
+
+    public PrefsProgressStore(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    private String flags(String key) {
+        return prefs.getString("f_" + key, "");
+    }
+
+    @Override
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
+
+    @Override
+    public int getAttempts(String key) {
+        return prefs.getInt("a_" + key, 0);
+    }
+
+    @Override
+    public List<String> getAllKeys() {
+        List<String> keys = new ArrayList<>();
+        for (String name : prefs.getAll().keySet()) {
+            if (name.startsWith("f_")) {
+                keys.add(name.substring(2));
+            }
+        }
+        return keys;
+    }
+
+    @Override
+    public ProgressSummary getSummary() {
+        ProgressSummary summary = new ProgressSummary();
+        for (String key : getAllKeys()) {
+            String flags = flags(key);
+            summary.setTotal(summary.getTotal() + flags.length());
+            summary.setSolved(summary.getSolved() + flags.replace("0", "").length());
+        }
+        return summary;
+    }
+
+    @Override
+    public void remove(String key) {
+        prefs.edit().remove("f_" + key).remove("a_" + key).apply();
+    }
+
+    @Override
+    public boolean[] readSolvedFlags(String key, int count) {
+        String flags = flags(key);
+        boolean[] solved = new boolean[Math.max(count, 0)];
+        for (int i = 0; i < solved.length && i < flags.length(); i++) {
+            solved[i] = flags.charAt(i) == '1';
+        }
+        return solved;
+    }
+
+    // Keeps only the given keys.
+    @Override
+    public void replaceAll(List<String> keys) {
+        for (String key : getAllKeys()) {
+            if (!keys.contains(key)) {
+                remove(key);
+            }
+        }
+    }
+
+    @Override
+    public void setAttempts(String key, int attempts) {
+        prefs.edit().putInt("a_" + key, attempts).apply();
+    }
+
+    // A solved problem stays solved.
+    @Override
+    public void storeResult(String key, int index, boolean solved) {
+        if (solved) {
+            setFlag(key, index, true);
+        }
+    }
+
+    @Override
+    public boolean[] getFlags(String key, int id) {
+        return readSolvedFlags(key, id);
+    }
+
+    @Override
+    public void setFlag(String key, int id, boolean value) {
+        StringBuilder flags = new StringBuilder(flags(key));
+        while (flags.length() <= id) {
+            flags.append('0');
+        }
+        flags.setCharAt(id, value ? '1' : '0');
+        prefs.edit().putString("f_" + key, flags.toString()).apply();
+    }
+
+    @Override
+    public void clearFlags(String key, int id) {
+        remove(key);
+    }
+}

@@ -1,0 +1,53 @@
+/* Stand-in for androidx.fragment.app.FragmentActivity (fragment AAR, not served): an android.app.Activity whose fragments live in the framework FragmentManager. */
+package androidx.fragment.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    private m_2 supportFragmentManager;
+
+    public FragmentActivity() {
+    }
+
+    /** getSupportFragmentManager: a thin wrapper over the framework getFragmentManager(). */
+    public m_2 B() {
+        if (supportFragmentManager == null) {
+            supportFragmentManager = new m_2(getFragmentManager());
+        }
+        return supportFragmentManager;
+    }
+
+    /** onResumeFragments: runs after onResume, once the fragments are resumed. */
+    public void H() {
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        H();
+    }
+
+    private final ActivityLifecycle lifecycle = new ActivityLifecycle(this);
+
+    public androidx.lifecycle.Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycle.move(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycle.move(androidx.lifecycle.Lifecycle.State.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycle.move(androidx.lifecycle.Lifecycle.State.DESTROYED);
+        super.onDestroy();
+    }
+}
