@@ -490,6 +490,11 @@ public abstract class BaseApplication extends Application {
         }
     }
 
+    // Debug action: the AdMob SDK's ad inspector, through its network binder.
+    public final void openAdInspector() {
+        this.adManager.getNetworkBinder(app.ads.AdNetwork.Admob).openAdInspector();
+    }
+
     public void onPostInit() {
     }
 

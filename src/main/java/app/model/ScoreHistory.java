@@ -16,6 +16,24 @@ public final class ScoreHistory {
         return points;
     }
 
+    // The lowest rating, 0 with no points.
+    public final float getMinScore() {
+        float min = points.isEmpty() ? 0 : Float.MAX_VALUE;
+        for (Point point : points) {
+            min = Math.min(min, point.elo);
+        }
+        return min;
+    }
+
+    // The highest rating, 0 with no points.
+    public final float getMaxScore() {
+        float max = points.isEmpty() ? 0 : -Float.MAX_VALUE;
+        for (Point point : points) {
+            max = Math.max(max, point.elo);
+        }
+        return max;
+    }
+
     public static final class Point {
         public long date;
         public float elo;

@@ -101,6 +101,49 @@ public abstract class AppConfig {
       return this.statistics;
    }
 
+   // Purchases come back by themselves from the store, so there is no restore button.
+   public boolean isRestoreAvailable() {
+      return false;
+   }
+
+   public String getRankLabel(int rank, int tier) {
+      return this.formatEloLevel(rank, null);
+   }
+
+   public int getTierText(int rank, int tier) {
+      return tier + 1;
+   }
+
+   // Pack details show when remote config says so.
+   public boolean isPackDetailsVisible() {
+      return app.core2.BaseApplication.Companion.getRemoteConfig().getBoolean("show_pack_descriptions");
+   }
+
+   // Opens the board on a bookmarked problem: the pack's key and the problem's number.
+   public Intent createBookmarkIntent(Context context, String packKey, int problemIndex) {
+      return this.createCategoryIntent(context, packKey, problemIndex);
+   }
+
+   // The layout of one problem cell in the Daily tab.
+   public int getDailyItemLayout() {
+      return LayoutIds.dailyProblemItem;
+   }
+
+   // The item that buys every pack.
+   public String getDefaultProductId() {
+      return this.getCurrentPackKey();
+   }
+
+   // The progress mode's state: the problem being played.
+   public final StatisticsStore getProgressModeState() {
+      return this.statistics;
+   }
+
+   // The progress mode's cached data.
+   public final PerformanceStore getProgressCache() {
+      return this.performance;
+   }
+
    public final boolean isEnabled() {
       return this.enabled;
    }

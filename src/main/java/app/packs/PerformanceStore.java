@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 /**
- * The performance data kept in the "pmh" preferences and the pmh_perf file.
+ * The progress mode's cached data, kept in the "pmh" preferences and the pmh_perf file.
  */
 public final class PerformanceStore {
     public final SharedPreferences preferences;
@@ -14,5 +14,10 @@ public final class PerformanceStore {
     public PerformanceStore(SharedPreferences preferences, File file) {
         this.preferences = preferences;
         this.file = file;
+    }
+
+    public final void clear() {
+        preferences.edit().clear().apply();
+        file.delete();
     }
 }

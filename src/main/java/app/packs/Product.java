@@ -84,6 +84,11 @@ public final class Product {
       return this.totalAmount;
    }
 
+   // The value extension rows are sorted and labelled by: the rank.
+   public final int getValue() {
+      return this.rank;
+   }
+
    public final boolean isSampleOrDaily() {
       return this.sampleOrDaily;
    }

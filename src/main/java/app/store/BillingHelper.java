@@ -60,6 +60,16 @@ public abstract class BillingHelper {
 
     public abstract boolean isPurchased(final @NonNull String sku);
 
+    // The store's price text for the item, empty when the store gave none.
+    public @NonNull CharSequence getPurchaseLabel(final @NonNull String sku) {
+        return getExtra("price_" + sku);
+    }
+
+    // The items bought so far.
+    public int getUpsellCount() {
+        return getCount();
+    }
+
     public final boolean isCompleted(final @NonNull String sku) {
         return isPurchased(sku);
     }

@@ -123,6 +123,16 @@ public class Fragment extends android.app.Fragment {
         return context;
     }
 
+    /** getResources. */
+    public final android.content.res.Resources P() {
+        return getResources();
+    }
+
+    /** getString. */
+    public final String V(int resId) {
+        return getString(resId);
+    }
+
     /** setArguments. */
     public final void D1(android.os.Bundle arguments) {
         setArguments(arguments);

@@ -4,15 +4,19 @@ package androidx.fragment.app;
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-    private m_2 supportFragmentManager;
+    private FragmentManager supportFragmentManager;
 
     public FragmentActivity() {
     }
 
     /** getSupportFragmentManager: a thin wrapper over the framework getFragmentManager(). */
     public m_2 B() {
+        return getSupportFragmentManager();
+    }
+
+    public FragmentManager getSupportFragmentManager() {
         if (supportFragmentManager == null) {
-            supportFragmentManager = new m_2(getFragmentManager());
+            supportFragmentManager = new FragmentManager(getFragmentManager());
         }
         return supportFragmentManager;
     }

@@ -65,6 +65,14 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
+    public r_2 getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return curItem;
+    }
+
     public void setOffscreenPageLimit(int limit) {
         if (limit < 1) {
             limit = 1;

@@ -5,16 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.calvidor.ProblemDbReader;
 import app.packs.AppConfig;
+import app.packs.CounterPair;
 import app.packs.Problem;
 import app.packs.ProductCatalog;
 import app.storage.BookmarkDatabase;
 import app.storage.HistoryDatabase;
 import app.storage.ProgressStore;
 import net.zalneza.commonlib.helpers.AppPromoPanel;
+import net.zalneza.problemappslib.go.views.CalvidorThumbnailView;
 
 /**
  * This app's settings and stores: the problems database, the bookmarks and history databases, the
@@ -72,18 +75,29 @@ public final class CalvidorConfig extends AppConfig {
         return String.valueOf(value);
     }
 
+    /**
+     * Today's daily problems of a level (1 to 3): getMaxDifficulty of the level's problems, taken
+     * in turn from its list in the problems database, the same all day (UTC).
+     */
     @Override
     public int[] getLevelRanges(int level) {
-        return new int[]{0, 3000};
+        List<CounterPair> all = new ArrayList<>(getItems().getRatings("daily_" + level, 100));
+        int[] ids = new int[Math.min(getMaxDifficulty(level), all.size())];
+        long day = System.currentTimeMillis() / 86400000L;
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = all.get((int) ((day * ids.length + i) % all.size())).getSecond();
+        }
+        return ids;
     }
 
     @Override
     public void bindView(View view, Problem problem) {
+        ((CalvidorThumbnailView) view).setBoard(problem == null ? null : problem.getGame().getBoard());
     }
 
     @Override
     public View createView(Context context) {
-        return new View(context);
+        return new CalvidorThumbnailView(context, null);
     }
 
     @Override
@@ -91,13 +105,18 @@ public final class CalvidorConfig extends AppConfig {
         return createHomeIntent(context);
     }
 
+    // A daily problem: its level and its place among the day's problems.
     @Override
     public Intent createLevelIntent(Context context, int level, int value) {
-        return createHomeIntent(context);
+        return screen(context, "net.zalneza.android.calvidor_workshop.ui.DailyCalvidorBoardActivity")
+                .putExtra("net.zalneza.android.calvidor_workshop.DTBA_A", level)
+                .putExtra("net.lrstudio.android.go.BTBA_F", value);
     }
 
+    // The maker's other apps that the promo panel shows.
     @Override
     public void addListener(AppPromoPanel panel) {
+        panel.addPackage("net.zalneza.android.chess_problems").addPackage("net.zalneza.wordfit");
     }
 
     @Override

@@ -3,9 +3,17 @@ package net.zalneza.android.calvidor_workshop;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.calvidor.ProblemDbReader;
+import app.ads.AdManager;
+import app.ads.AdNetwork;
+import app.ads.AdmobSettings;
+import app.ads.AdType;
+import app.ads.Placement;
+import app.consent.CmpManager;
+import app.store2.StoreType;
 import app.core2.CrashReporter;
 import app.packs.AppHolder;
 import app.packs.ProblemAppsBaseApp;
@@ -37,7 +45,7 @@ public final class MyApp extends ProblemAppsBaseApp {
         }
         problems = ProblemDbReader.FACTORY.open(dbFile);
         packs = new ProductCatalog()
-                .addProduct("pack_1", 1, 4, 1, 0)
+                .addProduct("sample_1", 1, 4, 1, 0)
                 .addProduct("pack_2", 2, 4, 2, 1)
                 .addProduct("pack_3", 3, 4, 3, 2);
         progress = new PrefsProgressStore(getSharedPreferences("calvidor_progress", 0));
@@ -53,6 +61,34 @@ public final class MyApp extends ProblemAppsBaseApp {
     @Override
     public String getAppName() {
         return getString(R.string.app_name);
+    }
+
+    // AdMob serves every placement; its ads are muted and rated for all audiences.
+    public final AdManager.InterstitialConfig adSettings = new AdManager.InterstitialConfig(new AdmobSettings(false, true, "G"), null);
+
+    @Override
+    public AdManager.InterstitialConfig getDefaultAdSettings() {
+        return adSettings;
+    }
+
+    // The places ads may show, each off until remote config switches it on.
+    @Override
+    public Placement[] getAdNetworks() {
+        return new Placement[]{
+                adPlacement("native_daily", AdType.Native, "ca-app-pub-3940256099942544/2247696110"),
+        };
+    }
+
+    private static Placement adPlacement(String name, AdType type, String adUnitId) {
+        ArrayList<Placement.PlatformData> platforms = new ArrayList<>(Collections.singletonList(
+                new Placement.PlatformData(StoreType.GooglePlay, new Placement.AdUnit(AdNetwork.Admob, adUnitId))));
+        return new Placement(name, type, false, false, platforms, new kotlin.jvm.functions.Function0[0], new kotlin.jvm.functions.Function0[0]);
+    }
+
+    // Consent is asked for before the ad and analytics SDKs start.
+    @Override
+    public CmpManager createConsentCollector() {
+        return new CmpManager(this, true);
     }
 
     // The items billing sells: each pack, every pack at once, and no ads.

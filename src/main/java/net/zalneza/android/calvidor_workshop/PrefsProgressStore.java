@@ -11,7 +11,8 @@ import app.storage.ProgressStore;
 
 /**
  * The solved flags and attempts of each pack (or daily level), kept in preferences: "f_<key>" holds
- * one '0' or '1' per problem, "a_<key>" the attempts.
+ * one '0' or '1' per problem, "a_<key>" the attempts, "selected" the packs chosen for the progress
+ * mode.
  */
 public final class PrefsProgressStore implements ProgressStore, FlagStore {
     public final SharedPreferences prefs;
@@ -34,12 +35,13 @@ public final class PrefsProgressStore implements ProgressStore, FlagStore {
         return prefs.getInt("a_" + key, 0);
     }
 
+    // The packs chosen for the progress mode.
     @Override
     public List<String> getAllKeys() {
         List<String> keys = new ArrayList<>();
-        for (String name : prefs.getAll().keySet()) {
-            if (name.startsWith("f_")) {
-                keys.add(name.substring(2));
+        for (String key : prefs.getString("selected", "").split(",")) {
+            if (!key.isEmpty()) {
+                keys.add(key);
             }
         }
         return keys;
@@ -48,10 +50,12 @@ public final class PrefsProgressStore implements ProgressStore, FlagStore {
     @Override
     public ProgressSummary getSummary() {
         ProgressSummary summary = new ProgressSummary();
-        for (String key : getAllKeys()) {
-            String flags = flags(key);
-            summary.setTotal(summary.getTotal() + flags.length());
-            summary.setSolved(summary.getSolved() + flags.replace("0", "").length());
+        for (String name : prefs.getAll().keySet()) {
+            if (name.startsWith("f_")) {
+                String flags = prefs.getString(name, "");
+                summary.setTotal(summary.getTotal() + flags.length());
+                summary.setSolved(summary.getSolved() + flags.replace("0", "").length());
+            }
         }
         return summary;
     }
@@ -71,14 +75,9 @@ public final class PrefsProgressStore implements ProgressStore, FlagStore {
         return solved;
     }
 
-    // Keeps only the given keys.
     @Override
     public void replaceAll(List<String> keys) {
-        for (String key : getAllKeys()) {
-            if (!keys.contains(key)) {
-                remove(key);
-            }
-        }
+        prefs.edit().putString("selected", String.join(",", keys)).apply();
     }
 
     @Override

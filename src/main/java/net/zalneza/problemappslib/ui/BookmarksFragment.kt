@@ -20,8 +20,8 @@ import android.widget.Toast
 import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.Fragment
 import app.analytics2.AnalyticsLogger
-import app.bookmarks.Bookmark
-import app.bookmarks.BookmarkList
+import app.model.Bookmark
+import app.model.BookmarkList
 import app.core2.BaseApplication
 import app.core2.Log2
 import app.packs.AppHolder
@@ -53,7 +53,7 @@ class BookmarksFragment : Fragment() {
                              savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    listView = view.findViewById(android.R.id.list) as ListView
+    listView = view.findViewById<ListView>(android.R.id.list) as ListView
     adapter = BookmarkAdapter()
     listView!!.emptyView = view.findViewById(android.R.id.empty)
     listView!!.adapter = adapter
@@ -89,11 +89,11 @@ class BookmarksFragment : Fragment() {
         .setPositiveButton(StringIds.deleteAll, { _, _ ->
           BaseApplication.scope.launch {
             withContext(Dispatchers.IO) {
-              AppHolder.instance.bookmarkStore.clearAll()
+              AppHolder.instance.analytics.clearBookmarks()
             }
             // Runs only after clearAll has finished on the IO dispatcher.
             refreshBookmarks()
-            AnalyticsLogger.logEvent("bookmarks_delete_all")
+            AnalyticsLogger.instance.logEvent("bookmarks_delete_all", null)
           }
         })
         .setNegativeButton(android.R.string.cancel, null)
@@ -105,7 +105,7 @@ class BookmarksFragment : Fragment() {
     if (actionMode == null) {
       val b = listView!!.getItemAtPosition(position) as Bookmark
       startActivity(
-          AppHolder.instance.createBookmarkIntent(requireContext(), AppHolder.instance.products.getProduct(b.productKey).key, b.index))
+          AppHolder.instance.createBookmarkIntent(requireContext(), AppHolder.instance.catalog.findById(b.sku).key, b.problemNumber))
     } else {
       toggleSelection(view, position)
     }
@@ -153,10 +153,10 @@ class BookmarksFragment : Fragment() {
         val b = listView!!.getItemAtPosition(itemIndex) as Bookmark
         // A failed delete is logged and left out of the count; the toast still shows, even for
         // zero.
-        if (AppHolder.instance.bookmarkStore.delete(b.productKey, b.index)) {
+        if (AppHolder.instance.analytics.deleteBookmark(b.sku, b.problemNumber)) {
           count++
         } else {
-          Log2.log("Can't delete bookmark " + b.productKey + " / " + b.index)
+          Log2.INSTANCE.log("BookmarksFragment", "Can't delete bookmark " + b.sku + " / " + b.problemNumber)
         }
       }
     }
@@ -166,8 +166,8 @@ class BookmarksFragment : Fragment() {
     }
 
     if (count > 0) {
-      AnalyticsLogger.logEvent("bookmarks_delete_checked") {
-        putInt("count", count)
+      AnalyticsLogger.instance.logEventWithParams("bookmarks_delete_checked") {
+        it.putInt("count", count)
       }
     }
   }
@@ -181,19 +181,19 @@ class BookmarksFragment : Fragment() {
 
     @SuppressLint("InflateParams")
     val editView = LayoutInflater.from(activity).inflate(LayoutIds.bookmarkEdit, null)
-    val etNote = editView.findViewById(ViewIds.editNote) as EditText
+    val etNote = editView.findViewById<EditText>(ViewIds.editNote) as EditText
     etNote.hint = describeBookmark(bookmark)
-    etNote.setText(bookmark.note)
+    etNote.setText(bookmark.memo)
 
     val dlg = AlertDialog.Builder(activity)
         .setTitle(StringIds.editBookmarkTitle)
         .setMessage(StringIds.editBookmarkMessage)
         .setView(editView)
         .setPositiveButton(StringIds.save) { _, _ ->
-          bookmark.note = etNote.text.toString()
-          val success = AppHolder.instance.bookmarkStore.update(bookmark)
+          bookmark.memo = etNote.text.toString()
+          val success = AppHolder.instance.analytics.updateBookmark(bookmark)
           if (!success) {
-            Log2.info("Failed to edit bookmark.")
+            Log2.INSTANCE.info("BookmarksFragment", "Failed to edit bookmark.")
             Toast.makeText(activity, "Error while editing bookmark", Toast.LENGTH_SHORT).show()
           }
           refreshBookmarks()
@@ -213,14 +213,14 @@ class BookmarksFragment : Fragment() {
   }
 
   private fun describeBookmark(b: Bookmark): String {
-    val p = AppHolder.instance.products.getProduct(b.productKey)
+    val p = AppHolder.instance.catalog.findById(b.sku)
     // Index is shown one-based: index 0 is displayed as 1.
-    return getString(StringIds.bookmarkDescription, p.getTitle(requireContext()), b.index + 1)
+    return getString(StringIds.bookmarkDescription, p.getTitle(requireContext()), b.problemNumber + 1)
   }
 
   private fun refreshBookmarks() {
     if (activity == null) return // We might've already been removed from the activity.
-    bookmarks = AppHolder.instance.bookmarkStore.getBookmarks()
+    bookmarks = AppHolder.instance.analytics.getBookmarks()
     adapter!!.notifyDataSetChanged()
   }
 
@@ -245,9 +245,9 @@ class BookmarksFragment : Fragment() {
       // A recycled row may carry another row's checked state, so it is always reset from
       // checkedItems.
       val isSelected = checkedItems.get(position)
-      val tv: TextView = v.findViewById(ViewIds.bookmarkTitle)
+      val tv: TextView = v.findViewById<TextView>(ViewIds.bookmarkTitle)!!
       tv.text =
-          if (!b.note.isNullOrEmpty()) { b.note }
+          if (!b.memo.isNullOrEmpty()) { b.memo }
           else { describeBookmark(b) }
 
       (v as Checkable).isChecked = isSelected

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import app.base.BaseActivity;
 import androidx.core.app.ActivityCompat;
 
 import app.ads.AdManager;
@@ -23,10 +23,10 @@ import app.analytics2.AnalyticsLogger;
 import app.base.BusFragment;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
-import app.packs.AppConfig;
+import app.packs.ProblemAppsBaseApp;
 import app.packs.AppHolder;
 import app.packs.LayoutIds;
-import packs.PackItem;
+import app.packs.Problem;
 import app.packs.StringIds;
 import app.packs.ViewIds;
 
@@ -53,9 +53,9 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
 
     public static final void onDenyNotificationsClicked(DailyProblemsFragment fragment, View view) {
         // The stored refusal keeps onStart from showing the banner again.
-        NotificationHelper.INSTANCE.setNotificationsDenied(fragment.requireContext(), true);
+        NotificationHelper.INSTANCE.setPermissionRationaleRejected(fragment.requireContext(), true);
         fragment.showNotificationBanner(false);
-        AnalyticsLogger.logEvent$default(AnalyticsLogger.INSTANCE, "notifications_denied", null, 2, null);
+        AnalyticsLogger.logEvent$default(AnalyticsLogger.instance, "notifications_denied", null, 2, null);
     }
 
     @Override
@@ -69,8 +69,8 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         super.onStart();
         // The banner needs at least one solved problem, no refusal made in the app, and the system
         // saying a permission rationale should be shown.
-        showNotificationBanner(AppHolder.getApp().getProgress().getSolvedCount() > 0
-                && !NotificationHelper.INSTANCE.areNotificationsDenied(requireContext())
+        showNotificationBanner(AppHolder.getInstance().getRepository().getTotalDailyPuzzleSolves() > 0
+                && !NotificationHelper.INSTANCE.isPermissionRationaleRejected(requireContext())
                 && ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                         "android.permission.POST_NOTIFICATIONS"));
     }
@@ -112,9 +112,9 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         boolean enabled = BaseApplication.Companion.getRemoteConfig().getBoolean("app_list_main_page");
         group.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (enabled) {
-            AppPromoPanel panel = new AppPromoPanel(requireContext()).setSource("AppListMainPage");
-            AppHolder.getApp().configureAppPromo(panel);
-            if (panel.populate(group) <= 0) {
+            AppPromoPanel panel = new AppPromoPanel(requireContext()).setUtmCampaign("AppListMainPage");
+            AppHolder.getInstance().addListener(panel);
+            if (panel.inflateInto(group) <= 0) {
                 group.setVisibility(View.GONE);
             }
         }
@@ -131,14 +131,14 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
             // Holder arrays are sized by this count. refreshSolvedStates assumes at least two per
             // section, and refreshContent assumes getDailyProblemIds returns no more ids than
             // this.
-            int count = AppHolder.getApp().getDailyProblemCount(section);
+            int count = AppHolder.getInstance().getMaxDifficulty(section);
             ProblemCellHolder[] sectionHolders = new ProblemCellHolder[count];
             for (int i = 0; i < count; i++) {
-                View view = inflater.inflate(AppHolder.getApp().getDailyItemLayout(), group, false);
+                View view = inflater.inflate(AppHolder.getInstance().getDailyItemLayout(), group, false);
                 ViewGroup thumbnailContainer = (ViewGroup) view.findViewById(ViewIds.thumbnailContainer);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                View thumbnailView = AppHolder.getApp().createThumbnailView(requireContext());
+                View thumbnailView = AppHolder.getInstance().createView(requireContext());
                 // At index 0, so the thumbnail is drawn behind the container's other children.
                 thumbnailContainer.addView(thumbnailView, 0, params);
                 // Read back in onClick. The section is 1-based and the problem index 0-based.
@@ -211,12 +211,12 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         // Shown only to users who aren't ad-free and when the remote flag is on. Otherwise any ad
         // shown under this name is hidden.
         if (!app.getAdManager().isAdFree()
-                && app.getRemoteConfig().getBoolean(AppConfig.Companion.getInstance().getNativeDailyConfigKey())) {
+                && app.getRemoteConfig().getBoolean(ProblemAppsBaseApp.COMPANION.getApp().getNativeAdKey())) {
             AdManager adManager = app.getAdManager();
-            AppCompatActivity activity = (AppCompatActivity) requireActivity();
+            BaseActivity activity = (BaseActivity) requireActivity();
             adManager.showNativeAd("native_daily", activity, adContainer, new DailyProblemsFragment$NativeAdCallback(this));
         } else {
-            app.getAdManager().hideNativeAd("native_daily");
+            app.getAdManager().destroyNativeAd("native_daily");
         }
     }
 
@@ -228,20 +228,20 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         int day = (int) (seconds / sixty / sixty / 24);
         // On a new day all three daily progress sets are reset before any flags are read. The
         // stored day is updated last.
-        if (day != AppHolder.getApp().getSettings().getLastDailyDay()) {
-            AppHolder.getApp().getProgress().reset("daily_1");
-            AppHolder.getApp().getProgress().reset("daily_2");
-            AppHolder.getApp().getProgress().reset("daily_3");
-            AppHolder.getApp().getSettings().setLastDailyDay(day);
+        if (day != AppHolder.getInstance().getPreferences().getLastDailyProblemsDate()) {
+            AppHolder.getInstance().getRepository().removeItem("daily_1");
+            AppHolder.getInstance().getRepository().removeItem("daily_2");
+            AppHolder.getInstance().getRepository().removeItem("daily_3");
+            AppHolder.getInstance().getPreferences().setLastDailyProblemsDate(day);
         }
         // Expects exactly two problems per section; itemHolders[s][1] must exist.
-        boolean[] solved1 = AppHolder.getApp().getProgress().getSolvedFlags("daily_1", 2);
+        boolean[] solved1 = AppHolder.getInstance().getRepository().getFlags("daily_1", 2);
         itemHolders[0][0].getSolvedIcon().setVisibility(solved1[0] ? View.VISIBLE : View.GONE);
         itemHolders[0][1].getSolvedIcon().setVisibility(solved1[1] ? View.VISIBLE : View.GONE);
-        boolean[] solved2 = AppHolder.getApp().getProgress().getSolvedFlags("daily_2", 2);
+        boolean[] solved2 = AppHolder.getInstance().getRepository().getFlags("daily_2", 2);
         itemHolders[1][0].getSolvedIcon().setVisibility(solved2[0] ? View.VISIBLE : View.GONE);
         itemHolders[1][1].getSolvedIcon().setVisibility(solved2[1] ? View.VISIBLE : View.GONE);
-        boolean[] solved3 = AppHolder.getApp().getProgress().getSolvedFlags("daily_3", 2);
+        boolean[] solved3 = AppHolder.getInstance().getRepository().getFlags("daily_3", 2);
         itemHolders[2][0].getSolvedIcon().setVisibility(solved3[0] ? View.VISIBLE : View.GONE);
         itemHolders[2][1].getSolvedIcon().setVisibility(solved3[1] ? View.VISIBLE : View.GONE);
     }
@@ -257,11 +257,11 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         int sectionCount = cardViews.length;
         for (int index = 0; index < sectionCount; index++) {
             // Sections are 1-based here, while itemHolders uses the 0-based index.
-            int[] problemIds = AppHolder.getApp().getDailyProblemIds(index + 1);
+            int[] problemIds = AppHolder.getInstance().getLevelRanges(index + 1);
             int count = problemIds.length;
             for (int i = 0; i < count; i++) {
-                PackItem problem = AppHolder.getApp().getProblemStore().getProblem(problemIds[i]);
-                AppHolder.getApp().bindThumbnail(itemHolders[index][i].getThumbnailView(), problem);
+                Problem problem = AppHolder.getInstance().getItems().findById(problemIds[i]);
+                AppHolder.getInstance().bindView(itemHolders[index][i].getThumbnailView(), problem);
             }
         }
         refreshSolvedStates();
@@ -273,7 +273,7 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         // Tags are set in populateItems; a view without them fails when they are unboxed.
         int section = (Integer) v.getTag(ViewIds.tagSection);
         int problem = (Integer) v.getTag(ViewIds.tagProblem);
-        startActivity(AppHolder.getApp().createDailyProblemIntent(requireContext(), section, problem));
+        startActivity(AppHolder.getInstance().createLevelIntent(requireContext(), section, problem));
     }
 
     /**

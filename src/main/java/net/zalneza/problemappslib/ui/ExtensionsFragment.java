@@ -150,7 +150,7 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
       // Example: level 3 of puzzle "X" gives "+3 X". When enabled, only the two characters of "+3"
       // are coloured. When completed, the whole text is greyed.
       String levelStr = "+" + item.getLevel();
-      String descApp = levelStr + " " + item.getPuzzle().getDisplayName(ExtensionsFragment.this.v());
+      String descApp = levelStr + " " + item.getPuzzle().getTitle(ExtensionsFragment.this.v());
       SpannableString descAppSpannable = new SpannableString(descApp);
       int colorId = isEnabled ? ColorIds.level_enabled : ColorIds.text_disabled;
       int spanEnd = isEnabled ? levelStr.length() : descAppSpannable.length();
@@ -159,11 +159,11 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
       descAppSpannable.setSpan(new ForegroundColorSpan(ViewUtils.getColorCompat(ExtensionsFragment.this.P(), colorId, null, 2, null)),
           0, spanEnd, 33);
       titleView.setText(descAppSpannable);
-      remainingView.setText(AppConfig.describe(AppHolder.getInstance(), item.getPuzzle().getValue(), null, 2, null));
+      remainingView.setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), item.getPuzzle().getValue(), null, 2, null));
       statusView.setText(getString(StringIds.solved_count, item.getSolvedCount(), item.getStepCount()));
       // Completed entries show the completion string instead of the level info.
       difficultyView.setText(isEnabled ?
-          getString(StringIds.extension_level_info, item.getLevel(), item.getPuzzle().getDisplayName(ExtensionsFragment.this.v()))
+          getString(StringIds.extension_level_info, item.getLevel(), item.getPuzzle().getTitle(ExtensionsFragment.this.v()))
           : ExtensionsFragment.this.V(StringIds.extension_completed));
       remainingView.setTextColor(ViewUtils.getColorCompat(ExtensionsFragment.this.P(),
           isEnabled ? ColorIds.text_enabled : ColorIds.text_disabled, null, 2, null));

@@ -118,14 +118,14 @@ public final class MainActivity extends BaseActivity {
     // Launch counting and the rating prompt must not stop startup. Failures are only reported.
     try {
       AppPreferences preferences = AppHolder.getInstance().getPreferences();
-      preferences.setLaunchCount(preferences.getLaunchCount2() + 1);
-      RateManager.show(BaseApplication.Companion.getRateManager(), "applaunch",
+      preferences.setLaunchCount(preferences.getLaunchCount() + 1);
+      RateManager.show$default(BaseApplication.Companion.getRateManager(), "applaunch",
             this, AppHolder.getInstance().getSortOrder(), false, null, 16, null);
     } catch (Exception e) {
       crashReporter.report(e);
     }
     // Sits outside the try, so it runs even when the rating step throws.
-    ProblemAppsBaseApp.COMPANION.getInstance().trySendResultListNow();
+    ProblemAppsBaseApp.COMPANION.getApi().trySendResultListNow();
   }
 
   @Override
@@ -133,7 +133,7 @@ public final class MainActivity extends BaseActivity {
     super.onCreateOptionsMenu(menu);
     getMenuInflater().inflate(MenuIds.main, menu);
     // Extra entries are added in code after the main menu is inflated.
-    MenuItemsKt.addMenuItem(menu, "Ad Inspector", 0, MainActivity$AdInspectorAction.INSTANCE, 2, null);
+    MenuItemsKt.addMenuItem$default(menu, "Ad Inspector", 0, MainActivity$AdInspectorAction.INSTANCE, 2, null);
 
     final class ConsumePurchasesAction extends l_2 implements a_2 {
       public ConsumePurchasesAction() {
@@ -149,8 +149,8 @@ public final class MainActivity extends BaseActivity {
       }
     }
 
-    MenuItemsKt.addMenuItem(menu, "Consume purchases", 0, new ConsumePurchasesAction(), 2, null);
-    MenuItemsKt.addMenuItem(menu, "Reset CMP", 0, MainActivity$ResetCmpAction.INSTANCE, 2, null);
+    MenuItemsKt.addMenuItem$default(menu, "Consume purchases", 0, new ConsumePurchasesAction(), 2, null);
+    MenuItemsKt.addMenuItem$default(menu, "Reset CMP", 0, MainActivity$ResetCmpAction.INSTANCE, 2, null);
     return true;
   }
 
@@ -210,7 +210,7 @@ public final class MainActivity extends BaseActivity {
   public final void showConsentForm() {
     AppPromoPanel panel = new AppPromoPanel(this);
     AppHolder.getInstance().addListener(panel);
-    AppPromoPanel.openAboutPage(panel, AppHolder.getInstance().getTier(), false, 2, null);
+    AppPromoPanel.openAboutPage$default(panel, AppHolder.getInstance().getTier(), false, 2, null);
   }
 
   // --- Nested classes ---
@@ -237,7 +237,7 @@ public final class MainActivity extends BaseActivity {
           fragment = PackListFragment.Companion.create();
         }
       } else {
-        fragment = DailyProblemsFragment.Companion.create();
+        fragment = DailyProblemsFragment.Companion.newInstance();
       }
       return fragment;
     }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.analytics2.AnalyticsLogger;
 import app.base.BusFragment;
-import events.RefreshEvent;
+import app.events.RefreshEvent;
 import app.packs.AppConfig;
 import app.packs.AppHolder;
 import app.packs.LayoutIds;
@@ -67,9 +67,9 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
     * is logged.
     */
    public static final void onResetConfirmed(String key, PackListFragment fragment, DialogInterface dialog, int which) {
-      AppHolder.getInstance().getRepository().resetPackProgress(key);
+      AppHolder.getInstance().getRepository().removeItem(key);
       fragment.refreshItems();
-      AnalyticsLogger.INSTANCE.logEventWithParams("pack_progress_reset", new ResetPackEvent(key));
+      AnalyticsLogger.instance.logEventWithParams("pack_progress_reset", new ResetPackEvent(key));
    }
 
    @Override
@@ -124,9 +124,9 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
    public final void refreshItems() {
       this.items.clear();
 
-      for (Product pack : AppHolder.getInstance().getRepository().getPacks()) {
+      for (Product pack : AppHolder.getInstance().getRepository().getVisiblePuzzles()) {
          this.items.add(new PackItem(pack,
-            AppHolder.getInstance().getRepository().getCompletedProblems(pack.getKey(), -1)
+            AppHolder.getInstance().getRepository().getFlags(pack.getKey(), -1)
          ));
       }
 
@@ -139,8 +139,8 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
    public final void updateViews() {
       this.refreshItems();
       // The store button is hidden when both store lists are empty
-      boolean storeEmpty = AppHolder.getInstance().getRepository().getStoreItems().isEmpty()
-            && AppHolder.getInstance().getRepository().getStoreOffers().isEmpty();
+      boolean storeEmpty = AppHolder.getInstance().getRepository().getIncompleteItems().isEmpty()
+            && AppHolder.getInstance().getRepository().getPendingPuzzles().isEmpty();
       // 8 is View.GONE and 0 is View.VISIBLE. Any store item or offer shows the button.
       this.storeButton.setVisibility(storeEmpty ? 8 : 0);
    }
@@ -166,7 +166,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       PackItem item = (PackItem) parent.getItemAtPosition(position);
       this.startActivity(AppHolder.getInstance().createPurchaseIntent(this.t1(), item.getPack()));
-      AnalyticsLogger.INSTANCE.logEventWithParams("select_content", new SelectPackEvent(item));
+      AnalyticsLogger.instance.logEventWithParams("select_content", new SelectPackEvent(item));
    }
 
    @Override
@@ -233,7 +233,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
          this();
       }
 
-      public final PackListFragment newInstance() {
+      public final PackListFragment create() {
          return new PackListFragment();
       }
    }
@@ -307,7 +307,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
          holder.getSizeView().setText(PackListFragment.this.getString(StringIds.problemCount, Integer.valueOf(problemCount)));
          // Scales the fraction to a percentage, so 0.25 becomes 25 before the "%" is appended.
          holder.getStatusView().setText(b_2.b(100.0F * progress) + "%");
-         holder.getPercentView().setText(AppConfig.formatRank(AppHolder.getInstance(), item.getPack().getRank(), null, 2, null));
+         holder.getPercentView().setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), item.getPack().getRank(), null, 2, null));
          holder.getProgressBar().setProgress(progress);
          return convertView;
       }

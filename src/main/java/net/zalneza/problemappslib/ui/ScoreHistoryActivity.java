@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import app.base.BaseActivity;
 import app.core2.BaseApplication;
-import history.ScoreHistory;
+import app.storage.HistoryDatabase;
 import app.packs.AppHolder;
 import app.packs.LayoutIds;
 import app.packs.ViewIds;
@@ -33,7 +33,7 @@ public final class ScoreHistoryActivity extends BaseActivity {
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
       // This menu entry exists only in debug builds.
-      if (BaseApplication.Companion.isDebug()) {
+      if (BaseApplication.Companion.isQaBuild()) {
          menu.add("[DEBUG] Random progress").setOnMenuItemClickListener(item -> onRandomProgressClicked(this, item));
          return true;
       } else {
@@ -45,7 +45,7 @@ public final class ScoreHistoryActivity extends BaseActivity {
    public final void fillRandomProgress() {
       // The run starts from getRatingScale, and the old history is cleared first.
       float rating = (float) AppHolder.getInstance().getRatingScale();
-      AppHolder.getInstance().getRepository().clearHistory();
+      AppHolder.getInstance().getStore().clearHistory();
       float factor = 30.0F;
 
       for (int i = 0; i < 42; i++) {
@@ -53,7 +53,7 @@ public final class ScoreHistoryActivity extends BaseActivity {
          int sign = c_2.l.c() <= 0.79 ? 1 : -1;
          float deltaValue = sign * factor;
          // Each entry records the rating before its delta is applied.
-         AppHolder.getInstance().getRepository().addHistoryEntry(new ScoreHistory.Entry(rating, deltaValue, 1, 1, 1L));
+         AppHolder.getInstance().getRepository().addHistory(new HistoryDatabase.HistoryRecord(rating, deltaValue, 1, 1, 1L));
          rating += deltaValue;
          // The step size shrinks by 2% each time: 30, 29.4, 28.81, and so on, down to about 13.1
          // for the last step.

@@ -49,11 +49,11 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
         levelSpinner = view.findViewById(ViewIds.LEVEL_SPINNER)
         scoreHistoryView = view.findViewById(ViewIds.SCORE_HISTORY_VIEW)
         scoreHistoryView.setLevelFormatter { level ->
-            AppHolder.getInstance().formatLevel(this@ScoreHistoryFragment.requireContext(), level)
+            AppHolder.getInstance().formatEloLevel(level, null)
         }
 
         // preselect level
-        val currentLevel = AppHolder.getInstance().levelStore.getLevel()
+        val currentLevel = AppHolder.getInstance().preferences.selectedScoreHistoryDateFilter
         // Safe only because onCreate already read levelValues. The stored level is both the
         // spinner position and the index into this array.
         val currentLevelDays = levelValues!![currentLevel]
@@ -67,7 +67,7 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (parent === levelSpinner) {
             // Persisting the position makes the next onViewCreated preselect it again.
-            AppHolder.getInstance().levelStore.setLevel(position)
+            AppHolder.getInstance().preferences.selectedScoreHistoryDateFilter = position
             val days = levelValues!![position]
             setSelectedDays(days)
         }
@@ -78,7 +78,7 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        levelValues = requireArguments().getIntArray(ArrayIds.LEVEL_VALUES)
+        levelValues = resources.getIntArray(ArrayIds.LEVEL_VALUES)
     }
 
     fun setSelectedDays(days: Int) {
@@ -90,7 +90,7 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
      * Returns the Job so callers can wait for or cancel the load.
      */
     fun refreshData(): Job {
-        return uiScope.launch {
+        return lifecycleScope.launch {
             loadingView.visibility = View.VISIBLE
 
             // load score history on a background thread
@@ -118,20 +118,20 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
                     // Zero or negative days means from epoch 0, the whole history.
                     0L
                 }
-                AppHolder.getInstance().scoreStore.getScoreHistory(startTime, currentTime)
+                AppHolder.getInstance().repository.getHistoryBetween(startTime, currentTime)
             }
 
             // fill score history view
             scoreHistoryView.setHistory(scoreHistory)
 
             // show or hide empty view
-            val hasScores = scoreHistory.count() > 0
+            val hasScores = scoreHistory.points.size > 0
             emptyView.visibility = if (hasScores) View.GONE else View.VISIBLE
             historyContainer.visibility = if (hasScores) View.VISIBLE else View.GONE
             loadingView.visibility = View.GONE
 
             // update summary
-            summaryText.text = getString(StringIds.SUMMARY, scoreHistory.count() - 1)
+            summaryText.text = getString(StringIds.SUMMARY, scoreHistory.points.size - 1)
         }
     }
 

@@ -27,7 +27,7 @@ import app.packs.MenuIds;
 import app.packs.Product;
 import app.packs.StringIds;
 import app.packs.ViewIds;
-import progress.ProgressSummary;
+import app.model.ProgressSummary;
 
 import f7.l_2;
 
@@ -60,9 +60,9 @@ public final class StartProgressModeFragment extends BusFragment {
    public static final void onResetConfirmed(StartProgressModeFragment fragment, DialogInterface dialog, int which) {
       try {
          AppHolder.getInstance().getProgressModeState().setCurrentProblem(-1);
-         AppHolder.getInstance().getRepository().clearHistory();
+         AppHolder.getInstance().getStore().clearHistory();
          AppHolder.getInstance().getProgressCache().clear();
-         AnalyticsLogger.logEventSimple(AnalyticsLogger.INSTANCE, "progress_mode_reset", null, 2, null);
+         AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "progress_mode_reset", null, 2, null);
       } catch (Exception e) {
          e.printStackTrace();
          CrashReporter.INSTANCE.report(e);
@@ -154,23 +154,23 @@ public final class StartProgressModeFragment extends BusFragment {
          return;
       }
 
-      AppHolder.getInstance().getRepository().setSelectedPackKeys(keys);
+      AppHolder.getInstance().getRepository().replaceAll(keys);
       this.startActivity(AppHolder.getInstance().createShareIntent(this.v1(), keys));
-      AnalyticsLogger.logEventSimple(AnalyticsLogger.INSTANCE, "progress_mode_started", null, 2, null);
+      AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "progress_mode_started", null, 2, null);
    }
 
    public final void rebuildList() {
       this.packItems.clear();
-      List<Product> packs = AppHolder.getInstance().getRepository().getPacks();
+      List<Product> packs = AppHolder.getInstance().getRepository().getVisiblePuzzles();
       // New entries are added to this list in place, so the returned list must accept additions.
-      List<String> selectedKeys = AppHolder.getInstance().getRepository().getSelectedPackKeys();
+      List<String> selectedKeys = AppHolder.getInstance().getRepository().getAllKeys();
       // With no saved selection, every pack starts selected
       if (selectedKeys.isEmpty()) {
          for (Product pack : packs) {
             selectedKeys.add(pack.getKey());
          }
 
-         AppHolder.getInstance().getRepository().setSelectedPackKeys(selectedKeys);
+         AppHolder.getInstance().getRepository().replaceAll(selectedKeys);
       }
 
       // Saved keys with no matching pack are ignored, and packs missing from a non-empty saved
@@ -235,11 +235,11 @@ public final class StartProgressModeFragment extends BusFragment {
          return;
       }
 
-      ProgressSummary summary = AppHolder.getInstance().getRepository().getProgressSummary();
+      ProgressSummary summary = AppHolder.getInstance().getStore().getStatistics();
       // The level title comes from the rating built from score and played count.
-      EloRating ratingHandler = new EloRating(summary.getScore(), summary.getPlayedCount());
+      EloRating ratingHandler = new EloRating(summary.getCurrentElo(), summary.getTotal());
       String levelTitle = AppHolder.getInstance().getLevelTitle(this.v1(), b_2.a(ratingHandler.getRating()));
-      String countText = summary.getSolvedCount() + " / " + summary.getPlayedCount();
+      String countText = summary.getSolved() + " / " + summary.getTotal();
       this.summaryView.setText(levelTitle);
       this.countView.setText(countText);
       this.rebuildList();
@@ -283,7 +283,7 @@ public final class StartProgressModeFragment extends BusFragment {
          this();
       }
 
-      public final StartProgressModeFragment newInstance() {
+      public final StartProgressModeFragment create() {
          return new StartProgressModeFragment();
       }
    }
@@ -356,7 +356,7 @@ public final class StartProgressModeFragment extends BusFragment {
 
          this.titleView.setText(this.boundItem.getPack().getTitle(StartProgressModeFragment.this.v()));
          // statusView is the rank view, so this shows the formatted rank.
-         this.statusView.setText(AppConfig.formatRank(AppHolder.getInstance(), this.boundItem.getPack().getRank(), null, 2, null));
+         this.statusView.setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), this.boundItem.getPack().getRank(), null, 2, null));
          this.sizeView.setText(this.rowView.getContext().getString(StringIds.problemCount,
                Integer.valueOf(AppHolder.getInstance().getProductCost(this.boundItem.getPack()))));
       }

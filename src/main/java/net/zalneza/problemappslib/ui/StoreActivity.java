@@ -30,7 +30,7 @@ public final class StoreActivity extends BaseActivity {
 
         // When the catalog has packs, the tabbed layout with the packs and extensions pages is
         // used. Otherwise a single StoreFragment is hosted in a plain container.
-        if (!AppHolder.getInstance().getCatalog().getPacks().isEmpty()) {
+        if (!AppHolder.getInstance().getCatalog().getProducts().isEmpty()) {
             setContentView(LayoutIds.STORE_TABS);
 
             ViewPager viewPager = (ViewPager) findViewById(ViewIds.PAGER);
@@ -78,7 +78,7 @@ public final class StoreActivity extends BaseActivity {
         // The reset-consent item reopens the privacy form. Every other item goes to the base
         // class.
         if (item.getItemId() == ViewIds.MENU_RESET_CONSENT) {
-            BaseApplication.Companion.getGdprManager().showPrivacyForm();
+            BaseApplication.Companion.getTrackingConsent().showPrivacyOptions(this, true);
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -108,7 +108,7 @@ public final class StoreActivity extends BaseActivity {
 
             switch (position) {
                 case 0: fragment = StoreFragment.Companion.newInstance(); break;
-                case 1: fragment = ExtensionsFragment.Companion.newInstance(); break;
+                case 1: fragment = ExtensionsFragment.Companion.create(); break;
                 // While getCount returns 2, no position outside 0..1 is requested.
                 default: throw new RuntimeException();
             }

@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
 import app.packs.AppHolder;
 import app.packs.ColorIds;
 import app.packs.LayoutIds;
-import net.zalneza.problemappslib.PackInfo;
+import app.packs.Product;
 import app.packs.StringIds;
 import app.packs.ViewIds;
 
@@ -66,9 +66,9 @@ public final class StoreFragment extends BusFragment {
 
         emptyView = view.findViewById(android.R.id.empty);
 
-        adapter = new PackAdapter(requireActivity(), new Function1<PackInfo, Unit>() {
+        adapter = new PackAdapter(requireActivity(), new Function1<Product, Unit>() {
             @Override
-            public Unit invoke(PackInfo pack) {
+            public Unit invoke(Product pack) {
                 onListItemClick(pack);
                 return Unit.INSTANCE;
             }
@@ -102,10 +102,10 @@ public final class StoreFragment extends BusFragment {
         refreshPacks();
     }
 
-    public final void onListItemClick(PackInfo pack) {
+    public final void onListItemClick(Product pack) {
         if (pack != null) {
             startActivity(AppHolder.getInstance().createPurchaseIntent(requireActivity(), pack));
-            AnalyticsLogger.INSTANCE.logEventWithParams(
+            AnalyticsLogger.instance.logEventWithParams(
                     "show_sample_pack", new Function1<Bundle, Unit>() {
                 @Override
                 public Unit invoke(Bundle bundle) {
@@ -123,11 +123,11 @@ public final class StoreFragment extends BusFragment {
             return;
         }
 
-        final List<PackInfo> packs = AppHolder.getInstance().getEntitlements().getAvailablePacks();
+        final List<Product> packs = AppHolder.getInstance().getRepository().getPendingPuzzles();
         // sortWith sorts in place, so the list returned by getAvailablePacks is itself reordered.
-        CollectionsKt.sortWith(packs, new Comparator<PackInfo>() {
+        CollectionsKt.sortWith(packs, new Comparator<Product>() {
             @Override
-            public int compare(PackInfo item1, PackInfo item2) {
+            public int compare(Product item1, Product item2) {
                 return comparePacks(item1, item2);
             }
         });
@@ -143,8 +143,8 @@ public final class StoreFragment extends BusFragment {
      */
     public static final class PackViewHolder extends RecyclerView.ViewHolder {
 
-        public final Function1<PackInfo, Unit> onItemClick;
-        public PackInfo pack;
+        public final Function1<Product, Unit> onItemClick;
+        public Product pack;
 
         public final View container;
         public final TextView countView;
@@ -156,10 +156,10 @@ public final class StoreFragment extends BusFragment {
         public final TextView titleView;
 
         public PackViewHolder(View view,
-                              Function1<? super PackInfo, Unit> onItemClick) {
+                              Function1<? super Product, Unit> onItemClick) {
             super(view);
 
-            this.onItemClick = (Function1<PackInfo, Unit>) onItemClick;
+            this.onItemClick = (Function1<Product, Unit>) onItemClick;
             this.container = view.findViewById(ViewIds.PACK_CONTAINER);
             this.detailView = view.findViewById(ViewIds.PRIMARY_BUTTON);
             this.actionButton = view.findViewById(ViewIds.SECONDARY_BUTTON);
@@ -205,7 +205,7 @@ public final class StoreFragment extends BusFragment {
             return actionButton;
         }
 
-        public final void setPack(PackInfo pack) {
+        public final void setPack(Product pack) {
             this.pack = pack;
         }
 
@@ -259,15 +259,15 @@ public final class StoreFragment extends BusFragment {
 
         public final Context context;
         public final LayoutInflater inflater;
-        public final Function1<PackInfo, Unit> onPackClick;
+        public final Function1<Product, Unit> onPackClick;
         public final boolean showDescriptions;
 
-        public List<PackInfo> packs;
+        public List<Product> packs;
         public boolean showHeader;
 
-        public PackAdapter(Context context, Function1<? super PackInfo, Unit> onPackClick) {
+        public PackAdapter(Context context, Function1<? super Product, Unit> onPackClick) {
             this.context = context;
-            this.onPackClick = (Function1<PackInfo, Unit>) onPackClick;
+            this.onPackClick = (Function1<Product, Unit>) onPackClick;
             this.inflater = LayoutInflater.from(context);
 
             // Read once at construction, so a changed remote value only affects a newly created
@@ -276,7 +276,7 @@ public final class StoreFragment extends BusFragment {
                     .getBoolean("show_pack_descriptions");
         }
 
-        public final void setPacks(List<PackInfo> packs, boolean showHeader) {
+        public final void setPacks(List<Product> packs, boolean showHeader) {
             this.packs = packs;
             this.showHeader = showHeader;
 
@@ -302,7 +302,7 @@ public final class StoreFragment extends BusFragment {
                 bindHeader((HeaderViewHolder) holder);
             } else {
                 int itemPosition = showHeader ? position - 1 : position;
-                PackInfo pack = packs.get(itemPosition);
+                Product pack = packs.get(itemPosition);
                 bindPack((PackViewHolder) holder, pack);
             }
         }
@@ -313,9 +313,9 @@ public final class StoreFragment extends BusFragment {
 
             if (viewType == 0) {
                 final View view = inflater.inflate(LayoutIds.STORE_PACK_ITEM, parent, false);
-                holder = new PackViewHolder(view, new Function1<PackInfo, Unit>() {
+                holder = new PackViewHolder(view, new Function1<Product, Unit>() {
                     @Override
-                    public Unit invoke(PackInfo pack) {
+                    public Unit invoke(Product pack) {
                         onPackClick.invoke(pack);
                         return Unit.INSTANCE;
                     }
@@ -328,7 +328,7 @@ public final class StoreFragment extends BusFragment {
             return holder;
         }
 
-        public final void bindPack(PackViewHolder holder, final PackInfo pack) {
+        public final void bindPack(PackViewHolder holder, final Product pack) {
             final String productId = pack.getKey();
             final CharSequence purchaseLabel = BaseApplication.Companion.getGdprManager()
                     .getPurchaseLabel(pack.getKey());
@@ -444,7 +444,7 @@ public final class StoreFragment extends BusFragment {
     }
 
     // Daily packs are listed after the other packs, the rest is ordered by rank
-    public static final int comparePacks(PackInfo first, PackInfo second) {
+    public static final int comparePacks(Product first, Product second) {
         int result;
         if (StringsKt.startsWith(first.getKey(), "pack_daily_", false)
                 && !StringsKt.startsWith(second.getKey(), "pack_daily_", false)) {
@@ -463,7 +463,7 @@ public final class StoreFragment extends BusFragment {
      * The header row appears only while not all packs are owned and the upsell count is below 6.
      */
     public final boolean shouldShowUpsell() {
-        return !AppHolder.getInstance().getEntitlements().isAllOwned()
+        return !AppHolder.getInstance().getRepository().isRestricted()
                 && BaseApplication.Companion.getGdprManager().getUpsellCount() < 6;
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.packs.ColorIds;
 import app.packs.DimenIds;
 
-import score.ScoreHistory;
+import app.model.ScoreHistory;
 
 import kotlin.jvm.functions.Function1;
 
@@ -102,25 +102,25 @@ public final class ScoreHistoryView extends View {
         float maxScore = this.maxScore;
         float minScore = this.minScore;
 
-        java.util.List<ScoreHistory.ScoreEntry> scores = history.getEntries();
+        java.util.List<ScoreHistory.Point> scores = history.getPoints();
         int size = scores.size();
 
-        // With 5 entries and a 500 px graph, xStep is 100 and the last entry lands at x = size *
-        // xStep = 500.
-        float xStep = graphWidth / size;
+        // With 5 entries and a 500 px graph, xStep is 125 and the last entry lands at x = (size -
+        // 1) * xStep = 500.
+        float xStep = graphWidth / (size - 1);
 
         // Starts at 1 and moves to entry 0 on the first pass, so fewer than two entries leave the
         // path empty.
         for (int i = 1; i < size; i++) {
             if (i == 1) {
-                float pt = scores.get(i - 1).getScore();
+                float pt = scores.get(i - 1).getElo();
                 // minScore maps to the bottom (graphHeight) and maxScore to the top (0); with
                 // bounds 1200..1600 and height 200, a score of 1400 gives y = 100.
                 path.moveTo(0, graphHeight * (1 - (pt - minScore) / (maxScore - minScore)));
             }
 
-            float pt = scores.get(i).getScore();
-            float x = (i + 1) * xStep;
+            float pt = scores.get(i).getElo();
+            float x = i * xStep;
             float y = graphHeight * (1 - (pt - minScore) / (maxScore - minScore));
             path.lineTo(x, y);
         }

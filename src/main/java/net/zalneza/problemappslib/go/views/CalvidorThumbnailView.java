@@ -81,11 +81,11 @@ public final class CalvidorThumbnailView extends View {
         int height = getHeight();
         Board board = _board;
         if (board != null && width > 0 && height > 0 && width < 1000000 && height < 1000000) {
-            boardSize = board.getSize();
-            Rect2 bounds = _board.getStoneBounds();
+            boardSize = board.getWidth();
+            Rect2 bounds = _board.boundingBox();
             boundingBoxRect = new Rect(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom());
             // Keep a margin of one intersection around the stones, inside the board
-            RectUtilsKt.expandWithin(boundingBoxRect, 1, new Rect(0, 0, boardSize - 1, boardSize - 1));
+            RectUtilsKt.expandRect(boundingBoxRect, 1, new Rect(0, 0, boardSize - 1, boardSize - 1));
             int minSize = Math.min(width, height);
             int boxWidth = boundingBoxRect.width();
             int boxHeight = boundingBoxRect.height();
@@ -174,7 +174,7 @@ public final class CalvidorThumbnailView extends View {
             for (int boardX = boundingBoxRect.left; boardX <= right; boardX++) {
                 int bottom = boundingBoxRect.bottom;
                 for (int boardY = boundingBoxRect.top; boardY <= bottom; boardY++) {
-                    byte stone = _board.getStone(boardX, boardY);
+                    byte stone = _board.getColor(boardX, boardY);
                     // 1 is a black stone, any other non-empty value a white one
                     Bitmap bitmap = stone == 1 ? blackStoneBitmap : whiteStoneBitmap;
                     if (stone != 0) {
@@ -228,12 +228,12 @@ public final class CalvidorThumbnailView extends View {
         Resources resources = getResources();
         // Needed so onDraw is called for this view.
         setWillNotDraw(false);
-        borderWidth = resources.getDimensionPixelSize(DimenIds.thumbnailStoneMargin);
+        borderWidth = resources.getDimensionPixelSize(DimenIds.ITEM_PADDING);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(resources.getColor(ColorIds.thumbnailBackground));
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(resources.getDimensionPixelSize(DimenIds.thumbnailGridLineWidth));
+        gridPaint.setStrokeWidth(resources.getDimensionPixelSize(DimenIds.ITEM_SPACING));
         gridPaint.setColor(resources.getColor(ColorIds.thumbnailGridLine));
         bitmapPaint = new Paint();
         whiteStonePaint = new Paint();
