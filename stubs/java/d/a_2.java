@@ -13,8 +13,23 @@ public class a_2 {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setDisplayShowTitleEnabled (the mapping of this shrunk name is a guess; see the report). */
-    public void v(boolean showTitle) {
-        bar.setDisplayShowTitleEnabled(showTitle);
+    /** setDisplayHomeAsUpEnabled, under the other shrunk name some screens use. */
+    public void t(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    /** setDisplayShowHomeEnabled. */
+    public void v(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
+    }
+
+    /** setIcon. */
+    public void u(int resId) {
+        bar.setIcon(resId);
+    }
+
+    /** setSubtitle. */
+    public void x(CharSequence subtitle) {
+        bar.setSubtitle(subtitle);
     }
 }

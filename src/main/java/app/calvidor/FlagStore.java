@@ -15,4 +15,7 @@ public interface FlagStore {
     void setFlag(@NonNull String key, int id, boolean value);
 
     void clearFlags(@NonNull String key, int id);
+
+    // Keeps the last problem shown in the pack.
+    void saveLastIndex(String key, int index);
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.go.Game;
 import app.level.Level;
 import app.lrf.SgfCodec;
-import app.transform.PixelFiller;
+import app.fill.PixelFiller;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public final class FolderPack extends CalvidorPack {
         FileInputStream sgfInputStream = new FileInputStream(fileDescription.getFileDescriptor());
         final Game[] games;
         try {
-            games = SgfCodec.COMPANION.read(sgfInputStream, options);
+            games = SgfCodec.Companion.parseStream(sgfInputStream, options);
         } catch (Throwable e) {
             try {
                 throw e;
@@ -84,8 +84,8 @@ public final class FolderPack extends CalvidorPack {
         }
         // Only the first game in the file is used, and element 0 of the PixelFiller result
         // replaces it. Problems get level 0 and id -1.
-        Game game = parseFile(file, new SgfCodec.ParseOptions(false, 1, null))[0];
-        game = (Game) PixelFiller.INSTANCE.fill(game).get(0);
+        Game game = parseFile(file, new SgfCodec.ParseOptions(false))[0];
+        game = (Game) PixelFiller.instance.fill(game).get(0);
         return new Problem(game, 0, -1);
     }
 

@@ -145,7 +145,7 @@ public final class LrpPack extends CalvidorPack {
                 // 10 problems.
                 count = Math.min(count, lastIndex + 1);
             }
-            this.count = count - firstIndex;
+            this.count = count - offset;
 
             // Read the level info. We allow specifying the calvidor level range.
             if (json.has("minLevel") && json.has("maxLevel")) {

@@ -22,7 +22,7 @@ import java.io.IOException;
  * @param source The source file or directory of the pack.
  * @param offline TRUE if the pack is a folder with SGF files.
  */
-public class PackCursor implements ProblemNavigator<Problem> {
+public class PackCursor implements ProblemNavigator<CalvidorGame> {
     
     public final @NonNull String name;
     public final @NonNull w0.a_2 source;

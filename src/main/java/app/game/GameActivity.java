@@ -84,7 +84,7 @@ public abstract class GameActivity extends BaseActivity implements BoardView.Boa
             String themeName = preferences.getString("themePref", "");
             // setTheme must run before super.onCreate to apply. Failures are reported and startup
             // continues with the default theme.
-            if (!StoreHelper.instance.isNightMode(this) && k_2.a(themeName, "blackwhite_night") && nightThemeRes > 0) {
+            if (!StoreHelper.INSTANCE.isNightMode(this) && k_2.a(themeName, "blackwhite_night") && nightThemeRes > 0) {
                 setTheme(nightThemeRes);
                 nightThemeApplied = true;
             }

@@ -461,6 +461,16 @@ public final class Game {
         this(i, (i3 & 2) != 0 ? 6.5f : f, (i3 & 4) != 0 ? 0 : i2, (i3 & 8) != 0 ? new Rules(false, 1, null) : ruleset, (i3 & 16) != 0 ? new TreeNode() : treeNode);
     }
 
+    // The move that led to the current node, or null at a node without one.
+    public final ModeAttribute getLastMove() {
+        for (Attribute attribute : this.currentNode.getAttributes()) {
+            if (attribute instanceof ModeAttribute) {
+                return (ModeAttribute) attribute;
+            }
+        }
+        return null;
+    }
+
     public final TreeNode getRootNode() {
         return this.rootNode;
     }

@@ -184,6 +184,21 @@ public abstract class AppConfig {
 
    public abstract void clearCache();
 
+   // The number of problems of the product the board may show: up to its first locked one.
+   public abstract int indexOfProduct(Product product);
+
+   // The packs' saved positions.
+   public abstract Pack getPacks();
+
+   // The app's key on the problem-report server.
+   public abstract String getAppKey();
+
+   // The server that receives the problem reports.
+   public abstract String getProblemReportUrl();
+
+   // The settings screen.
+   public abstract Intent getSettingsIntent(Context context);
+
    /**
     * The key of the item that, once bought, counts every pack option as completed.
     */

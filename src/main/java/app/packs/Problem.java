@@ -23,10 +23,6 @@ public class Problem {
         return game;
     }
 
-    public final long getId() {
-        return id;
-    }
-
     public final void setCounts(int section, int index) {
         this.section = section;
         this.index = index;

@@ -7,8 +7,8 @@ import androidx.preference.PreferenceManager
 import app.core2.BaseApplication
 import app.core2.CrashReporter
 import app.store2.StoreHelper
-import app.utils.formatString
-import app.utils.logTag
+import app.util.formatString
+import app.util.logTag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class ProblemReporter(val context: Context) {
         // Already-reported problems count as success without a network call.
         if (isProblemReported(sku, num))
             return true
-        val vc = StoreHelper.getVersionCode(BaseApplication.context)
+        val vc = StoreHelper.INSTANCE.getVersionCode(BaseApplication.instance)
         val client = OkHttpClient()
         val url = AppHolder.getInstance().getProblemReportUrl() + "?" + formatString("sku=%s&num=%d&appver=%d", sku, num, vc)
         var resp: Response? = null
@@ -67,7 +67,7 @@ class ProblemReporter(val context: Context) {
         } catch (e: Exception) {
             // Request or network failures are reported and return false, so the problem is not
             // saved.
-            CrashReporter.report(e)
+            CrashReporter.INSTANCE.report(e)
             return false
         }
         try {
@@ -75,14 +75,14 @@ class ProblemReporter(val context: Context) {
                 return true
             Log.e(logTag(), "Server error: ${resp?.code()}")
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.INSTANCE.report(e)
             return false
         }
         return false
     }
 
     fun reportAsync(sku: String, num: Int, str: String): Job {
-        return BaseApplication.applicationScope.launch {
+        return BaseApplication.scope.launch {
             // A second call while one is sending returns without sending.
             if (reportRunning) {
                 Log.e(logTag(), "report already running")

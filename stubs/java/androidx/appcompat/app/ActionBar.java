@@ -11,4 +11,24 @@ public class ActionBar {
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
+
+    /** Shrunk setDisplayHomeAsUpEnabled, as BaseCalvidorBoardActivity calls it. */
+    public void s(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    /** Shrunk setIcon(int); 0 clears the icon. */
+    public void u(int resId) {
+        bar.setIcon(resId);
+    }
+
+    /** Shrunk setDisplayShowHomeEnabled, which shows the icon. */
+    public void v(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
+    }
+
+    /** Shrunk setSubtitle(CharSequence). */
+    public void x(CharSequence subtitle) {
+        bar.setSubtitle(subtitle);
+    }
 }

@@ -2,14 +2,15 @@
 package androidx.fragment.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
 /**
  * Hosted by the framework FragmentManager of its activity, so it is attached, creates its view and
- * runs its lifecycle like any framework fragment. The shrunk hooks t0/Q0/O0/R0 (onCreate, onStart,
- * onResume, onStop) run right after the framework callback of the same step; H0 and s0 answer the
+ * runs its lifecycle like any framework fragment. The shrunk hooks t0/Q0/O0/R0/P0 (onCreate,
+ * onStart, onResume, onStop, onSaveInstanceState) run right after the framework callback of the same step; H0 and s0 answer the
  * framework's onOptionsItemSelected and onContextItemSelected.
  */
 public class Fragment extends android.app.Fragment {
@@ -42,6 +43,12 @@ public class Fragment extends android.app.Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        P0(outState);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return H0(item);
     }
@@ -65,6 +72,10 @@ public class Fragment extends android.app.Fragment {
 
     /** onStop. */
     public void R0() {
+    }
+
+    /** onSaveInstanceState. */
+    public void P0(Bundle outState) {
     }
 
     /** onOptionsItemSelected. */
@@ -131,6 +142,25 @@ public class Fragment extends android.app.Fragment {
     /** getString. */
     public final String V(int resId) {
         return getString(resId);
+    }
+
+    /** getString with format arguments. */
+    public final String W(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    /** requireArguments. */
+    public final Bundle u1() {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+        }
+        return arguments;
+    }
+
+    /** startActivity. */
+    public final void P1(Intent intent) {
+        startActivity(intent);
     }
 
     /** setArguments. */

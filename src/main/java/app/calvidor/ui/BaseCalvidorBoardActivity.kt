@@ -13,14 +13,14 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.documentfile.provider.DocumentFile
-import app.bookmarks.Bookmark
+import app.model.Bookmark
 import app.game.GameActivity
 import app.core2.CrashReporter
 import app.packs.AppHolder
 import app.packs.ProblemReporter
 import app.packs.ProductCatalog
 import app.puzzle.navigation.ProblemNavigator
-import app.puzzle.navigation.ProductProblemNavigator
+import app.puzzle.navigation.PackProblemNavigator
 import app.board.PlayerUtils
 import rules.ModeAttribute
 import rules.NameAttribute
@@ -55,6 +55,14 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
          */
         var currentGame: CalvidorGame? = null
             private set
+
+        /** The current board, for the subclasses written in Java. */
+        @JvmField
+        val boardAccess = BoardAccess()
+    }
+
+    class BoardAccess {
+        fun getBoard(): CalvidorGame? = currentGame
     }
 
     var problemCursor: ProblemNavigator<CalvidorGame>? = null
@@ -106,14 +114,14 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
     }
 
     val problemRepository: ProductCatalog
-        get() = AppHolder.instance.getProductCatalog()
+        get() = AppHolder.instance.getCatalog()
 
     protected open fun isStandalonePack(): Boolean {
         return standalonePack
     }
 
     val bookmarkDatabase: BookmarkDatabase?
-        get() = AppHolder.instance.getBookmarkDatabase()
+        get() = AppHolder.instance.getAnalytics()
 
     /**
      * Also called from loadPreferences, so a theme change recolours the board without recreating
@@ -204,7 +212,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
         // clears the text.
         view!!.text = title?.name ?: ""
 
-        boardView().invalidate()
+        getBoardView().invalidate()
 
     }
 
@@ -213,7 +221,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
      * buttons from the cursor.
      */
     protected fun resetBoard() {
-        boardView().lockInput()
+        getBoardView().lockInput()
 
         if (problemCursor != null && problemCursor!!.hasPrevious()) {
             setViewEnabled(ViewIds.PREVIOUS_BUTTON, false)
@@ -247,15 +255,15 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
                 source = DocumentFile.fromSingleUri(this, uri)
             }
 
-            return PackCursor(this, packName, source, isStandalonePack(), startIndex)
+            return PackCursor(this, packName ?: "", source, isStandalonePack(), startIndex)
         }
 
         val product = problemRepository.findByKey(packName)
         // A negative startIndex (the -1 default from onCreate) means none was given, so the
         // product's own index is used.
         val i = if (startIndex >= 0) startIndex else AppHolder.instance.indexOfProduct(product)
-        return ProductProblemNavigator(
-            AppHolder.instance.getProblemFactory(),
+        return PackProblemNavigator(
+            AppHolder.instance.getItems(),
             AppHolder.instance.getPacks(),
             product!!.id,
             i
@@ -266,11 +274,11 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
      * The database call runs on the IO dispatcher. A SQLiteException counts as failure, and then
      * neither bookmarked nor the menu title changes and no toast is shown.
      */
-    fun setBookmarkStatusAsync(packId: Int, index: Int, newStatus: Boolean) = activityScope().launch {
+    fun setBookmarkStatusAsync(packId: Int, index: Int, newStatus: Boolean) = getLifecycleScope().launch {
         val ok = withContext(Dispatchers.IO) {
             try {
                 if (newStatus) {
-                    bookmarkDatabase!!.addBookmark(Bookmark(productId = packId, problemIndex = index))
+                    bookmarkDatabase!!.addBookmark(Bookmark(System.currentTimeMillis(), packId, index, "", "", 0))
                 } else {
                     bookmarkDatabase!!.deleteBookmark(packId, index)
                 }
@@ -291,7 +299,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
         }
     }
 
-    fun refreshBookmarkStatusAsync(packId: Int, index: Int) = activityScope().launch {
+    fun refreshBookmarkStatusAsync(packId: Int, index: Int) = getLifecycleScope().launch {
         val result = withContext(Dispatchers.IO) {
             // Null when there is no bookmark database; the state is then left unchanged.
             bookmarkDatabase?.hasBookmark(packId, index)
@@ -358,8 +366,8 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
         val colorRes = if (reverseColors) StringIds.STRING_TEXT_PRIMARY_R else StringIds.STRING_TEXT_PRIMARY
         val colorText = getString(colorRes)
 
-        boardView().setReverseColors(reverseColors)
-        boardView().setGame(currentGame!!.getGame(), true)
+        getBoardView().setReverseColors(reverseColors)
+        getBoardView().setGame(currentGame!!.getGame(), true)
 
         subtitle = getString(StringIds.STRING_SUBTITLE_FORMAT, colorText)
         windowTitle = getString(StringIds.STRING_TITLE_FORMAT, currentBoardNumber)
@@ -438,38 +446,38 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
         val game = currentGame ?: return
 
         // Read before place() so it reflects the side of the position before this move.
-        val color = PlayerUtils.opponent(game.getGame().getColor())
+        val color = PlayerUtils.opponent(game.getGame().getToPlay())
         val placed = game.place(x, y)
 
         refreshState(true)
 
         if (placed) {
-            controller().invalidateAll()
-            boardView().setLastMove(game.getGame().getLastMove(), color)
+            getController().invalidateAll()
+            getBoardView().setLastMove(game.getGame().getLastMove(), color)
             // With answers hidden and the problem reported solved, input is locked and the stored
             // reply is played 300 ms later.
-            if (!boardView().getShowAnswers() && game.isSolved()) {
+            if (!getBoardView().getShowAnswers() && game.isSolved()) {
                 resetBoard()
                 playDelayedMoveAsync(300)
             }
         }
     }
 
-    fun playDelayedMoveAsync(durationMs: Long) = activityScope().launch {
+    fun playDelayedMoveAsync(durationMs: Long) = getLifecycleScope().launch {
         delay(durationMs)
         playPendingMove()
     }
 
     protected fun playPendingMove() {
-        val enemyColor = PlayerUtils.opponent(currentGame!!.getGame().getColor())
+        val enemyColor = PlayerUtils.opponent(currentGame!!.getGame().getToPlay())
         val tree: TreeNode? = currentGame!!.getTree()
 
         if (tree != null) {
             // Only the exact ModeAttribute class matches. The !! on the next line requires the
             // node to carry one.
             val mode = tree.getAttributes().firstOrNull { it::class == ModeAttribute::class } as? ModeAttribute
-            playMove(mode!!.x, mode.y)
-            boardView().setLastMove(currentGame!!.getGame().getLastMove(), enemyColor)
+            currentGame!!.getGame().playAt(mode!!.getMin().toInt(), mode.getMax().toInt(), false)
+            getBoardView().setLastMove(currentGame!!.getGame().getLastMove(), enemyColor)
         } else {
             Log.w(logTag(), "No valid moves found.")
         }
@@ -484,7 +492,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
     }
 
     protected fun resetBoardState() {
-        boardView().unlockInput()
+        getBoardView().unlockInput()
         if (!isProblemSolveMode) {
             setViewEnabled(ViewIds.SHOW_ANSWERS_BUTTON, true)
         }
@@ -504,11 +512,11 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
         } else if (id == ViewIds.SHOW_ANSWERS_BUTTON) {
             if (currentGame != null) {
                 // Sets the game's answer display from the board view's current state, inverted.
-                currentGame!!.setShowAnswers(!boardView().getShowAnswers())
+                currentGame!!.setShowAnswers(!getBoardView().getShowAnswers())
                 refreshState(true)
             }
         } else if (id == ViewIds.SHOW_ANSWERS_TOGGLE) {
-            boardView().setShowAnswers(!boardView().getShowAnswers())
+            getBoardView().setShowAnswers(!getBoardView().getShowAnswers())
         } else if (id == ViewIds.UNDO_BUTTON) {
             if (problemCursor != null) {
                 undoMove()
@@ -542,9 +550,9 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
 
     private fun saveTextNote(noteEditText: EditText) {
         val number = currentGame!!.getNumber()
-        val problemId = problemRepository.byId(currentGame!!.getId()).getKey()
+        val problemId = problemRepository.findById(currentGame!!.getId()).getKey()
 
-        getSessionListener()!!.report(problemId, number, noteEditText.getText().toString())
+        getSessionListener()!!.reportAsync(problemId, number, noteEditText.getText().toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -664,11 +672,11 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
             // The cursor is rebuilt on every start. On failure the activity finishes, and the
             // return keeps the code below from using a missing cursor.
             problemCursor = createPackCursor()
-            problemCursor!!.setCurrentIndex(lastCalvidorIndex)
+            problemCursor!!.restore(lastCalvidorIndex)
         } catch (e: Exception) {
             Toast.makeText(this, "Error while loading pack: " + e.message, Toast.LENGTH_SHORT).show()
             e.printStackTrace()
-            CrashReporter.report(e)
+            CrashReporter.INSTANCE.report(e)
             finish()
             return
         }

@@ -34,7 +34,7 @@ public final class PackProblemNavigator<TProblem extends Problem> implements Pro
 
 
 
-    public PackProblemNavigator(@NotNull ProblemDatabase<? extends TProblem> problemFactory, @NotNull Pack pack, int packIndex, int size) {
+    public PackProblemNavigator(@NotNull ProblemDatabase<?> problemFactory, @NotNull Pack pack, int packIndex, int size) {
         this.problemFactory = (ProblemDatabase<TProblem>) (ProblemDatabase) problemFactory;
         this.pack = pack;
         this.packIndex = packIndex;
@@ -48,8 +48,8 @@ public final class PackProblemNavigator<TProblem extends Problem> implements Pro
     }
 
     @Override public TProblem seekTo(int index) {
-        // Clamps into 0..size, not 0..size-1. For example, with size 10, index 12 gives 10.
-        setIndex$app_core(Math.max(0, Math.min(size, index)));
+        // Clamps into 0..size-1. For example, with size 10, index 12 gives 9.
+        setIndex$app_core(Math.max(0, Math.min(size - 1, index)));
         forwardBlocked = false;
         return problemFactory.findByKeyAndIndex(packIndex, getIndex());
     }
@@ -64,8 +64,8 @@ public final class PackProblemNavigator<TProblem extends Problem> implements Pro
 
     @Override public void reportResult(int result) {
         // Looks the pack up again by packIndex to get its sku.
-        String sku = AppHolder.getInstance().getPacks().getPack(packIndex).getSku();
-        AnalyticsLogger.INSTANCE.logEventWithParams(result > 0 ? "pack_puzzle_solved" : "pack_puzzle_failed", new Function1<Bundle, Unit>() {
+        String sku = AppHolder.getInstance().getPacks().getPack(packIndex).getKey();
+        AnalyticsLogger.instance.logEventWithParams(result > 0 ? "pack_puzzle_solved" : "pack_puzzle_failed", new Function1<Bundle, Unit>() {
             @Override public Unit invoke(Bundle bundle) {
                 fillBundle(bundle);
                 return Unit.INSTANCE;

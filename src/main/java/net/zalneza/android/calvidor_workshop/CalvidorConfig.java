@@ -44,9 +44,15 @@ public final class CalvidorConfig extends AppConfig {
         return String.valueOf(elo);
     }
 
+    // The pack browser on a built-in pack: its problems are locked from the first one not free.
     @Override
     public Intent createPreviewIntent(Context context, app.packs.Product product) {
-        return screen(context, "net.zalneza.problemappslib.go.ui.CalvidorBrowserActivity");
+        int available = indexOfProduct(product);
+        return screen(context, "net.zalneza.problemappslib.go.ui.CalvidorBrowserActivity")
+                .putExtra("net.zalneza.android.go.TBA_A", product.getKey())
+                .putExtra("net.zalneza.android.go.TBA_E", product.getTitle(context))
+                .putExtra("net.zalneza.android.go.TBA_B", available < product.getTotalAmount() ? available : -1)
+                .putExtra("net.zalneza.android.go.TBA_D", getPacks().getSize(product.getId()));
     }
 
     @Override
@@ -125,6 +131,35 @@ public final class CalvidorConfig extends AppConfig {
 
     @Override
     public void clearCache() {
+    }
+
+    // A pack that is free or bought shows all its problems, any other its first one.
+    @Override
+    public int indexOfProduct(app.packs.Product product) {
+        boolean owned = product.isSampleOrDaily() || getRepository().isRestricted()
+                || app.core2.BaseApplication.Companion.getProgressChecker().isCompleted(product.getKey());
+        return owned ? product.getTotalAmount() : 1;
+    }
+
+    @Override
+    public app.packs.Pack getPacks() {
+        return MyApp.Companion.getApp().progress;
+    }
+
+    @Override
+    public String getAppKey() {
+        return "calvidor_workshop";
+    }
+
+    // The report server; the "app.server.reportUrl" system property points it elsewhere.
+    @Override
+    public String getProblemReportUrl() {
+        return System.getProperty("app.server.reportUrl", "https://backend.example/api/report");
+    }
+
+    @Override
+    public Intent getSettingsIntent(Context context) {
+        return screen(context, "net.zalneza.android.calvidor_workshop.SettingsActivity");
     }
 
     @Override

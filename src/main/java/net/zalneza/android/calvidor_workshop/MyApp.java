@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.calvidor.FlagStore;
 import app.calvidor.ProblemDbReader;
 import app.ads.AdManager;
 import app.ads.AdNetwork;
@@ -26,7 +27,7 @@ import app.store.Catalog;
  * The Application: copies the problems database out of the assets, builds the app's config and
  * hands it to AppHolder before the base services start.
  */
-public final class MyApp extends ProblemAppsBaseApp {
+public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
     public static final String PROBLEMS_DB = "problems.db";
 
     public static final MyAppCompanion Companion = new MyAppCompanion();
@@ -116,6 +117,27 @@ public final class MyApp extends ProblemAppsBaseApp {
                 return items;
             }
         };
+    }
+
+    // The board keeps its solved flags in the progress store.
+    @Override
+    public boolean[] getFlags(String key, int id) {
+        return progress.getFlags(key, id);
+    }
+
+    @Override
+    public void setFlag(String key, int id, boolean value) {
+        progress.setFlag(key, id, value);
+    }
+
+    @Override
+    public void clearFlags(String key, int id) {
+        progress.clearFlags(key, id);
+    }
+
+    @Override
+    public void saveLastIndex(String key, int index) {
+        progress.saveLastIndex(key, index);
     }
 
     public static final class MyAppCompanion {

@@ -6,15 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.calvidor.FlagStore;
+import app.packs.AppHolder;
+import app.packs.Pack;
+import app.packs.Product;
 import app.model.ProgressSummary;
 import app.storage.ProgressStore;
 
 /**
  * The solved flags and attempts of each pack (or daily level), kept in preferences: "f_<key>" holds
  * one '0' or '1' per problem, "a_<key>" the attempts, "selected" the packs chosen for the progress
- * mode.
+ * mode, "i_<pack id>" and "l_<key>" the last problem shown in a pack.
  */
-public final class PrefsProgressStore implements ProgressStore, FlagStore {
+public final class PrefsProgressStore implements ProgressStore, FlagStore, Pack {
     public final SharedPreferences prefs;
 
     public PrefsProgressStore(SharedPreferences prefs) {
@@ -111,5 +114,25 @@ public final class PrefsProgressStore implements ProgressStore, FlagStore {
     @Override
     public void clearFlags(String key, int id) {
         remove(key);
+    }
+
+    @Override
+    public void saveLastIndex(String key, int index) {
+        prefs.edit().putInt("l_" + key, index).apply();
+    }
+
+    @Override
+    public void saveIndex(int packId, int index) {
+        prefs.edit().putInt("i_" + packId, index).apply();
+    }
+
+    @Override
+    public int getSize(int packId) {
+        return prefs.getInt("i_" + packId, 0);
+    }
+
+    @Override
+    public Product getPack(int packId) {
+        return AppHolder.getInstance().getCatalog().findById(packId);
     }
 }

@@ -10,7 +10,7 @@ import app.calvidor.ui.BaseCalvidorBoardActivity;
 import app.puzzle.navigation.ArrayProblemNavigator;
 import app.puzzle.navigation.ProblemNavigator;
 import app.packs.AppHolder;
-import calvidor.CalvidorProblem;
+import app.calvidor.CalvidorGame;
 
 import kotlin.Unit;
 
@@ -23,17 +23,17 @@ public final class DailyCalvidorBoardActivity extends BaseCalvidorBoardActivity 
 
 	@Override
 	@NonNull
-	public ProblemNavigator<CalvidorProblem> createPackCursor() {
+	public ProblemNavigator<CalvidorGame> createPackCursor() {
 		// The navigator walks the level's problem ids in array order, starting at index 0.
-		int[] problemIds = AppHolder.getInstance().getProblemIds(getLevel());
+		int[] problemIds = AppHolder.getInstance().getLevelRanges(getLevel());
 		return new ArrayProblemNavigator<>(MyApp.Companion.getThemeStore(), problemIds, 0);
 	}
 
 	@Override
 	public void onBoardReady(boolean cleared) {
 		// Only a positive board result counts as solved; a result of zero or below logs nothing.
-		if (boardAccess.getBoard().getResult() > 0) {
-			AnalyticsLogger.INSTANCE.logEventWithParams("daily_puzzle_solved", bundle -> {
+		if (boardAccess.getBoard().getStatus() > 0) {
+			AnalyticsLogger.instance.logEventWithParams("daily_puzzle_solved", bundle -> {
 				bundle.putString("level", String.valueOf(getLevel()));
 				// Combines level and cursor index, e.g. level 3 at index 5 gives "3-5".
 				bundle.putString("problem_id", getLevel() + "-" + getProblemCursor().getIndex());

@@ -14,6 +14,6 @@ public final class CalvidorBoardActivity extends BaseCalvidorBoardActivity {
     }
 
     @Override
-    public void onScoreChanged(int score, int fails) {
+    public void onBoardEvent(int score, int fails) {
     }
 }

@@ -27,7 +27,7 @@ import app.prefs.FragmentArgsKt;
 import app.calvidor.FlagStore;
 import app.calvidor.R;
 import app.calvidor.CalvidorPack;
-import app.calvidor.CalvidorProblem;
+import app.calvidor.Problem;
 
 import app.core.m_2;
 
@@ -234,7 +234,7 @@ public final class CalvidorListFragment extends Fragment {
 				// gets -1. Folder packs do not receive it.
 				int firstLockedIndex = this.limited ? this.firstLockedIndex - 1 : -1;
 				if (this.hasFolder()) {
-					this.collection = CalvidorPack.PackFactory.createWithDefaults(
+					this.collection = CalvidorPack.PackFactory.createDefaults(
 							CalvidorPack.FACTORY, "folder", this.v1(), folder, 0, 0, 24, null);
 				} else {
 					collection = CalvidorPack.FACTORY.create("lrp", v1(), w0.a_2
@@ -310,7 +310,7 @@ public final class CalvidorListFragment extends Fragment {
 		if (this.isPackageSource()) {
 			// Uses the available count, which can differ from the total the adapter shows when not
 			// limited.
-			count = AppHolder.getInstance().getAvailableCount(AppHolder.getInstance().getPackages().get(this.packageId));
+			count = AppHolder.getInstance().indexOfProduct(AppHolder.getInstance().getCatalog().findByKey(this.packageId));
 		} else {
 			CalvidorPack collection = this.collection;
 			count = collection != null ? collection.getCount() : 0;
@@ -405,8 +405,8 @@ public final class CalvidorListFragment extends Fragment {
 			// For a built-in package, limited shows only the available count; otherwise the full
 			// problem count is shown and isLocked decides which items open.
 			return CalvidorListFragment.this.isPackageSource() ? (CalvidorListFragment.this.limited ? AppHolder.getInstance()
-					.getAvailableCount(AppHolder.getInstance().getPackages().get(CalvidorListFragment.this.packageId)) : AppHolder
-					.getInstance().getPackages().get(CalvidorListFragment.this.packageId).getProblemCount()) : (CalvidorListFragment.this.collection == null ? 0 : CalvidorListFragment.this.collection
+					.indexOfProduct(AppHolder.getInstance().getCatalog().findByKey(CalvidorListFragment.this.packageId)) : AppHolder
+					.getInstance().getCatalog().findByKey(CalvidorListFragment.this.packageId).getTotalAmount()) : (CalvidorListFragment.this.collection == null ? 0 : CalvidorListFragment.this.collection
 					.getCount());
 		}
 
@@ -416,16 +416,16 @@ public final class CalvidorListFragment extends Fragment {
 			// Labels are 1-based: position 0 is formatted with 1.
 			String label = String.format(title == null ? null : title, Arrays.copyOf(new Object[]{position + 1}, 1));
 			if (CalvidorListFragment.this.isPackageSource()) {
-				int level = AppHolder.getInstance().getPackages().get(CalvidorListFragment.this.packageId).getLevel();
-				// Built-in problems are looked up by the package level and the grid position.
-				CalvidorProblem problem = (CalvidorProblem) AppHolder.getInstance().getProblems().get(level, position);
-				return new GridItem(label, problem.getRecord().getBoard());
+				int level = AppHolder.getInstance().getCatalog().findByKey(CalvidorListFragment.this.packageId).getId();
+				// Built-in problems are looked up by the pack id and the grid position.
+				Problem problem = (Problem) AppHolder.getInstance().getItems().findByKeyAndIndex(level, position);
+				return new GridItem(label, problem == null ? null : problem.getGame().getBoard());
 			} else {
 				try {
-					return new GridItem(label, CalvidorListFragment.this.collection.getProblem(position).getRecord().getBoard());
+					return new GridItem(label, CalvidorListFragment.this.collection.getProblem(position).getGame().getBoard());
 				} catch (IOException ex) {
 					ex.printStackTrace();
-					return null;
+					return new GridItem(label, null);
 				}
 			}
 		}
