@@ -25,7 +25,7 @@ import rules.TreeNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyBoardTest {
-    static void idle(long ms) {
+    public static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -54,7 +54,7 @@ public class DailyBoardTest {
         return false;
     }
 
-    static ModeAttribute rightMove(CalvidorGame game) {
+    public static ModeAttribute rightMove(CalvidorGame game) {
         for (TreeNode child : game.getGame().getCurrentNode().getChildren()) {
             if (leadsRight(child)) return (ModeAttribute) child.getAttributes().get(0);
         }

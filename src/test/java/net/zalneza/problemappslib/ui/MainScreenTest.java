@@ -32,7 +32,7 @@ public class MainScreenTest {
         return activity;
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
+    public static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
         if (type.isInstance(root)) found.add(type.cast(root));
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), type, found);
@@ -40,7 +40,7 @@ public class MainScreenTest {
         return found;
     }
 
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (TextView view : find(root, TextView.class, new ArrayList<>())) texts.add(view.getText().toString());
         return texts;
