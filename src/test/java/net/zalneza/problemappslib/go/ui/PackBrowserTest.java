@@ -33,7 +33,7 @@ import rules.ModeAttribute;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackBrowserTest {
-    static void solve(BaseCalvidorBoardActivity board) {
+    public static void solve(BaseCalvidorBoardActivity board) {
         CalvidorGame game = BaseCalvidorBoardActivity.Companion.getCurrentGame();
         for (int i = 0; i < 10 && game.getStatus() == CalvidorGame.STATUS_TO_PLAY; i++) {
             ModeAttribute move = DailyBoardTest.rightMove(game);
