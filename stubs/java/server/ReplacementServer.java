@@ -32,8 +32,9 @@ public final class ReplacementServer {
     public final List<Received> resultUploads = new CopyOnWriteArrayList<>();
     public volatile String privacyStatus = "{\"timestamp\":0,\"value\":\"gdpr\",\"allowsNoCmpAdUnit\":false}";
     public volatile String remoteSettings = "{}";
-    /** When set, uploads of results are answered with a server error. */
+    /** When set, uploads of results are answered with a server error and kept in rejectedUploads. */
     public volatile boolean failUploads;
+    public final List<Received> rejectedUploads = new CopyOnWriteArrayList<>();
     private final HttpServer http;
 
     private ReplacementServer(int port) throws IOException {
@@ -65,6 +66,7 @@ public final class ReplacementServer {
         } else if (plain.contains("/puzzle-data/")) {
             if (failUploads) {
                 status = 500;
+                rejectedUploads.add(new Received(path, body));
             } else {
                 resultUploads.add(new Received(path, body));
             }

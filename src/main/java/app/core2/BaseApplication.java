@@ -480,7 +480,8 @@ public abstract class BaseApplication extends Application {
             CrashReporter reporter = CrashReporter.INSTANCE;
             try {
                 JSONObject json = new JSONObject();
-                json.put("", true);
+                // The adapter reads the consent flag under its named key.
+                json.put("gdpr_consent_available", true);
                 json.put("gdpr", "1");
                 InMobiConsent.INSTANCE.updateGDPRConsent(json);
                 this.inMobiInitialized = true;

@@ -16,6 +16,11 @@ public final class ProgressSummary {
         this.currentElo = currentElo;
     }
 
+    // The rating to play at: the current one, or the starting rating with no history.
+    public final double getRating() {
+        return currentElo < 0 ? app.packs.AppHolder.getInstance().getRatingScale() : currentElo;
+    }
+
     public final int getSolved() {
         return solved;
     }

@@ -114,9 +114,9 @@ public abstract class AppConfig {
       return tier + 1;
    }
 
-   // Pack details show when remote config says so.
+   // The store's pack rows show each pack's rank and tier.
    public boolean isPackDetailsVisible() {
-      return app.core2.BaseApplication.Companion.getRemoteConfig().getBoolean("show_pack_descriptions");
+      return true;
    }
 
    // Opens the board on a bookmarked problem: the pack's key and the problem's number.
@@ -142,6 +142,18 @@ public abstract class AppConfig {
    // The progress mode's cached data.
    public final PerformanceStore getProgressCache() {
       return this.performance;
+   }
+
+   // Picks the progress mode's problems from the problems database.
+   public ProgressService getProgressService() {
+      return new ProgressService(this.items, this.performance);
+   }
+
+   // The Go rank of a rating: 2100 and up is 1 dan and up, each 100 points below one kyu more
+   // (2000 is 1 kyu, 1000 is 11 kyu), down to 30 kyu.
+   public String getRankName(Context context, int rating) {
+      int grade = Math.floorDiv(rating, 100) - 20;
+      return grade >= 1 ? context.getString(R.string.rank_dan, grade) : context.getString(R.string.rank_kyu, Math.min(30, 1 - grade));
    }
 
    public final boolean isEnabled() {

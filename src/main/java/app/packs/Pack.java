@@ -10,4 +10,13 @@ public interface Pack {
     int getSize(int packId);
 
     Product getPack(int packId);
+
+    // The problem the progress mode is playing (the progress mode's state), -1 for none.
+    default void setCurrent(int problemId) {
+        AppHolder.getInstance().getProgressModeState().setCurrentProblem(problemId);
+    }
+
+    default int getCurrent() {
+        return AppHolder.getInstance().getProgressModeState().getCurrentProblem();
+    }
 }

@@ -81,8 +81,8 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
 
   public final BookmarkList getBookmarks() {
 
-    // memo is not read here. No ORDER BY is given, so rows come back in no guaranteed order.
-    String[] columns = new String[]{"title", "sku", "problem_number", "bk_date", "tag"};
+    // No ORDER BY is given, so rows come back in no guaranteed order.
+    String[] columns = new String[]{"title", "sku", "problem_number", "bk_date", "tag", "memo"};
     Cursor cursor = getReadableDatabase().query("Bookmarks", columns, (String)null, (String[])null, (String)null, (String)null, (String)null);
 
     BookmarkList bookmarks;
@@ -95,8 +95,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
         int problemNumber = cursor.getInt(cursor.getColumnIndexOrThrow("problem_number"));
         int tag = cursor.getInt(cursor.getColumnIndexOrThrow("tag"));
         long date = cursor.getLong(cursor.getColumnIndexOrThrow("bk_date"));
-        // mask 16: the memo argument takes its default value
-        list.add(new Bookmark(date, sku, problemNumber, title, (String)null, tag, 16, null));
+        list.add(new Bookmark(date, sku, problemNumber, title, cursor.getString(cursor.getColumnIndexOrThrow("memo")), tag));
       }
 
       bookmarks = new BookmarkList(list);

@@ -113,8 +113,8 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
    }
 
    /**
-    * currentElo is -1 with no history. total sums the row counts of all result groups, and a
-    * result above 0 counts as solved.
+    * currentElo is -1 with no history. total sums the row counts of all result groups, and solved
+    * those of the groups with a result above 0.
     */
    public final ProgressSummary getStatistics() {
       ProgressSummary summary = new ProgressSummary();
@@ -127,7 +127,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
             int result = cursor.getInt(0);
             int count = cursor.getInt(1);
             if (result > 0) {
-               summary.setSolved(count);
+               summary.setSolved(summary.getSolved() + count);
             }
 
             summary.setTotal(summary.getTotal() + count);

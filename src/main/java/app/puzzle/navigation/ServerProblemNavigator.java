@@ -105,7 +105,7 @@ public final class ServerProblemNavigator<TProblem extends Problem> implements P
         try { progressService.finish(problemId, result > 0); } catch(Exception e) {
             crashReporter.report(e);
         }
-        AnalyticsLogger.INSTANCE.logEventWithParams(result > 0 ? "progress_puzzle_solved" : "progress_puzzle_failed", new Function1<Bundle, Unit>() {
+        AnalyticsLogger.instance.logEventWithParams(result > 0 ? "progress_puzzle_solved" : "progress_puzzle_failed", new Function1<Bundle, Unit>() {
             @Override public Unit invoke(Bundle bundle) {
                 fillBundle(bundle);
                 return Unit.INSTANCE;

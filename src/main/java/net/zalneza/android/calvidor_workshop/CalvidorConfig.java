@@ -26,8 +26,11 @@ import net.zalneza.problemappslib.go.views.CalvidorThumbnailView;
 public final class CalvidorConfig extends AppConfig {
     public static final String ALL_PACKS_KEY = "all_packs";
 
+    // sortOrder and tier hold the app icon: MainActivity hands them to the rate prompt and the
+    // About page as their icon.
     public CalvidorConfig(Context context, ProgressStore progressStore, ProblemDbReader problems, ProductCatalog catalog) {
-        super(context, progressStore, 1000.0, 0, true, false, context.getString(R.string.app_name), 0, 0, 0, "",
+        super(context, progressStore, 1000.0, 0, true, false, context.getString(R.string.app_name), 0,
+                R.drawable.ic_launcher, R.drawable.ic_launcher, "",
                 problems, new BookmarkDatabase(context, "bookmarks.db"), new HistoryDatabase(context, "history.db"), catalog);
     }
 
@@ -71,9 +74,10 @@ public final class CalvidorConfig extends AppConfig {
         return screen(context, "net.zalneza.problemappslib.ui.MainActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
+    // The progress tab's level title: the rank of the player's rating.
     @Override
     public String getLevelTitle(Context context, int level) {
-        return context.getString(R.string.app_name) + " " + (level + 1);
+        return getRankName(context, level);
     }
 
     @Override
@@ -108,7 +112,13 @@ public final class CalvidorConfig extends AppConfig {
 
     @Override
     public Intent createCategoryIntent(Context context, String category, int value) {
-        return createHomeIntent(context);
+        // A problem of a built-in pack on the board (a bookmark), locked as the pack browser locks it.
+        app.packs.Product product = getCatalog().findByKey(category);
+        int available = indexOfProduct(product);
+        return screen(context, "net.zalneza.problemappslib.go.ui.CalvidorBoardActivity")
+                .putExtra("net.lrstudio.android.go.BTBA_B", category)
+                .putExtra("net.lrstudio.android.go.BTBA_E", available < product.getTotalAmount() ? available : -1)
+                .putExtra("net.lrstudio.android.go.BTBA_F", value);
     }
 
     // A daily problem: its level and its place among the day's problems.

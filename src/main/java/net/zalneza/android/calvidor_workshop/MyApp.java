@@ -72,11 +72,13 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
         return adSettings;
     }
 
-    // The places ads may show, each off until remote config switches it on.
+    // The places ads may show, each off until remote config switches it on. A screen whose
+    // getScreenTag() names a banner placement shows that banner in its ad_container.
     @Override
     public Placement[] getAdNetworks() {
         return new Placement[]{
                 adPlacement("native_daily", AdType.Native, "ca-app-pub-3940256099942544/2247696110"),
+                adPlacement("banner_main", AdType.Banner, "ca-app-pub-3940256099942544/6300978111"),
         };
     }
 

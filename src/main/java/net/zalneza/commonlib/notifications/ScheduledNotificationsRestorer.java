@@ -2,12 +2,17 @@ package net.zalneza.commonlib.notifications;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps a record of the alarms {@link NotificationHelper} schedules, so that they can be set again
- * after the device restarts (alarms do not survive a reboot).
+ * Keeps a record of the alarms {@link NotificationHelper} schedules: {@link NotificationReceiver}
+ * reads it to know which notifications are due (the alarm broadcast carries no id), and, when
+ * restore is enabled, the alarms are set again after the device restarts (alarms do not survive a
+ * reboot).
  */
 public final class ScheduledNotificationsRestorer
 {
@@ -29,17 +34,16 @@ public final class ScheduledNotificationsRestorer
     }
 
     /**
-     * Records an alarm as "repeating,triggerAtMillis,intervalSeconds", the trigger time on the wall
-     * clock, because the elapsed-realtime clock the alarm uses restarts from 0 at boot.
+     * Records an alarm as "repeating,triggerAtMillis,intervalSeconds,elapsedTriggerAtMillis": the
+     * trigger time on the wall clock, for a restore after a reboot (the elapsed-realtime clock
+     * restarts from 0 at boot), and on the elapsed-realtime clock the alarm itself uses.
      */
     public final void savePendingAlarm(Context context, boolean repeating, int delaySeconds,
                                        int intervalSeconds, int notificationId)
     {
-        if (!isRestoreEnabled(context))
-            return;
-
         long triggerAt = System.currentTimeMillis() + delaySeconds * 1000L;
-        String record = (repeating ? "1" : "0") + "," + triggerAt + "," + intervalSeconds;
+        long elapsedTriggerAt = SystemClock.elapsedRealtime() + delaySeconds * 1000L;
+        String record = (repeating ? "1" : "0") + "," + triggerAt + "," + intervalSeconds + "," + elapsedTriggerAt;
         getPreferences(context).edit().putString(PREFS_KEY_ALARM_PREFIX + notificationId, record).apply();
     }
 
@@ -49,8 +53,29 @@ public final class ScheduledNotificationsRestorer
     }
 
     /**
-     * Schedules the recorded alarms again, for example from a BOOT_COMPLETED receiver. A one-shot
-     * alarm whose time has passed fires at once; a repeating one keeps its period.
+     * The recorded alarms whose time has come, as {notificationId, intervalSeconds} (interval 0 for
+     * a one-shot alarm).
+     */
+    public final List<int[]> getDueAlarms(Context context)
+    {
+        List<int[]> due = new ArrayList<>();
+        long now = SystemClock.elapsedRealtime();
+        for (Map.Entry<String, ?> entry : getPreferences(context).getAll().entrySet())
+        {
+            if (!entry.getKey().startsWith(PREFS_KEY_ALARM_PREFIX) || !(entry.getValue() instanceof String))
+                continue;
+
+            String[] parts = ((String) entry.getValue()).split(",");
+            if (parts.length == 4 && Long.parseLong(parts[3]) <= now)
+                due.add(new int[]{Integer.parseInt(entry.getKey().substring(PREFS_KEY_ALARM_PREFIX.length())),
+                        "1".equals(parts[0]) ? Integer.parseInt(parts[2]) : 0});
+        }
+        return due;
+    }
+
+    /**
+     * Schedules the recorded alarms again, from {@link NotificationReceiver} on BOOT_COMPLETED. A
+     * one-shot alarm whose time has passed fires at once; a repeating one keeps its period.
      *
      * @param context Context
      * @param receiverClass the broadcast receiver class the alarms are sent to

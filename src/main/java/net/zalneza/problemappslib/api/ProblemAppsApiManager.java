@@ -97,8 +97,9 @@ public final class ProblemAppsApiManager
 
 		OkHttpClient httpClient = new OkHttpClient.Builder().build();
 
+		// The setting app.server.puzzleUrl, when given, points the API at another server.
 		Retrofit retrofit = new Retrofit.Builder()
-			.baseUrl(BASE_URL)
+			.baseUrl(System.getProperty("app.server.puzzleUrl", BASE_URL))
 			.client(httpClient)
 			.addConverterFactory(GsonConverterFactory.create(_gson))
 			.build();

@@ -237,7 +237,7 @@ public final class StartProgressModeFragment extends BusFragment {
 
       ProgressSummary summary = AppHolder.getInstance().getStore().getStatistics();
       // The level title comes from the rating built from score and played count.
-      EloRating ratingHandler = new EloRating(summary.getCurrentElo(), summary.getTotal());
+      EloRating ratingHandler = new EloRating(summary.getRating(), summary.getTotal());
       String levelTitle = AppHolder.getInstance().getLevelTitle(this.v1(), b_2.a(ratingHandler.getRating()));
       String countText = summary.getSolved() + " / " + summary.getTotal();
       this.summaryView.setText(levelTitle);

@@ -13,9 +13,9 @@ import app.puzzle.navigation.ProblemNavigator;
 import app.puzzle.navigation.ServerProblemNavigator;
 import app.packs.AppHolder;
 import app.packs.EloRating;
-import progress.ProgressSummary;
+import app.model.ProgressSummary;
 import app.storage.HistoryDatabase;
-import calvidor.CalvidorProblem;
+import app.calvidor.CalvidorGame;
 
 import kotlin.Unit;
 import kotlin.math.MathKt;
@@ -37,20 +37,20 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 	public final java.text.DecimalFormat integerFormat = new java.text.DecimalFormat("#0");
 	@Override
 	@NonNull
-	public ProblemNavigator<CalvidorProblem> createPackCursor() {
+	public ProblemNavigator<CalvidorGame> createPackCursor() {
 		String[] packs = getIntent().getStringArrayExtra("nlatu_PPS");
 		int[] ids = new int[packs.length];
 		for (int index = 0; index < ids.length; index++) {
-			ids[index] = MyApp.Companion.getProblemSet().findPack(packs[index]).getId();
+			ids[index] = AppHolder.getInstance().getCatalog().findByKey(packs[index]).getId();
 		}
 		return new ServerProblemNavigator<>(
-			MyApp.Companion.getPrefs(), MyApp.Companion.getThemeStore(),
+			AppHolder.getInstance().getPacks(), MyApp.Companion.getThemeStore(),
 			AppHolder.getInstance().getProgressService(), ids, level
 		);
 	}
 
 	@Override
-	public void applyTitle() {
+	public void updateWindowTitle() {
 		// Can run before onCreate sets the rating or before a board exists; both cases return
 		// quietly.
 		if (level == null) {
@@ -70,13 +70,13 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 		}
 		item.setTitle(getString(
 			R.string.bookmarks_default_title,
-			getProblemName(), boardAccess.getBoard().getIndex() + 1
+			getProblemName(), boardAccess.getBoard().getNumber() + 1
 		));
 	}
 
 	@NonNull
 	public String getProblemName() {
-		String name = MyApp.Companion.getProblemSet().getPackById(boardAccess.getBoard().getSectionNumber()).getDisplayName(this);
+		String name = AppHolder.getInstance().getCatalog().findById(boardAccess.getBoard().getId()).getTitle(this);
 		// Names longer than 27 characters become the first 25 plus "...", which is 28 characters;
 		// a 27-character name is kept whole.
 		if (name.length() > 27) {
@@ -109,8 +109,8 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 		// Only a fresh start builds the rating from the stored summary; a restore keeps the rating
 		// already changed in this session.
 		if (savedInstanceState == null) {
-			ProgressSummary progress = AppHolder.getInstance().getHistoryStore().getSummary();
-			level = new EloRating(progress.getRating(), progress.getGameCount());
+			ProgressSummary progress = AppHolder.getInstance().getStore().getStatistics();
+			level = new EloRating(progress.getRating(), progress.getTotal());
 		} else {
 			level = savedInstanceState.getParcelable("level");
 			currentResult = savedInstanceState.getInt("currentResult", -2);
@@ -126,10 +126,10 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 			item.setEnabled(false);
 		}
 
-		// Runs after super so the options menu exists when applyTitle looks up the problem
+		// Runs after super so the options menu exists when updateWindowTitle looks up the problem
 		// reference item.
 		updateButtons();
-		applyTitle();
+		updateWindowTitle();
 		return true;
 	}
 
@@ -151,22 +151,22 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 	public void confirmExit() {
 		// Confirmation is asked only while the problem is unscored and in progress. Accepting
 		// scores it as a loss before finishing.
-		if (currentResult == -2 && boardAccess.getBoard().isInProgress()) {
+		if (currentResult == -2 && boardAccess.getBoard().getStatus() == CalvidorGame.STATUS_TO_PLAY) {
 			new AlertDialog.Builder(ProgressBoardActivity.this)
 				.setTitle(R.string.dialog_title_confirm)
 				.setMessage(R.string.dialog_progress_quit_warning)
 				.setPositiveButton(android.R.string.ok,
 					(dialog, option) -> {
 						// Must come before onBoardReady, which reads this -1 as a failed result.
-						boardAccess.getBoard().setResult(-1);
+						boardAccess.getBoard().setStatus(-1);
 						onBoardReady(true);
 						finish();
 
-						AnalyticsLogger.INSTANCE.logEventWithParams(
+						AnalyticsLogger.instance.logEventWithParams(
 							"progress_mode_quit_defeat", quitDefeatBundle -> {
 								// Section and 1-based index, e.g. section 12 at index 0 gives
 								// "12_1".
-								quitDefeatBundle.putString("problem_id", boardAccess.getBoard().getSectionNumber() + "_" + (boardAccess.getBoard().getIndex() + 1));
+								quitDefeatBundle.putString("problem_id", boardAccess.getBoard().getId() + "_" + (boardAccess.getBoard().getNumber() + 1));
 								return Unit.INSTANCE;
 							}
 						);
@@ -227,7 +227,7 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 	@Override
 	public void onBoardReady(boolean originalMain) {
 		final int oldResource = currentResult;
-		final int newResult = boardAccess.getBoard().getResult();
+		final int newResult = boardAccess.getBoard().getStatus();
 		// Only the first result of a problem is scored; later calls do nothing until moveToProblem
 		// resets it to -2. With originalMain false the result is kept but the rating and history
 		// are left unchanged.
@@ -236,20 +236,20 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 				// Any result of zero or below counts as a failure.
 				double success = newResult <= 0 ? 0.0 : 1.0;
 				int oldElo = MathKt.roundToInt(level.getRating());
-				level.update(boardAccess.getBoard().getRating(), success);
+				level.update(boardAccess.getBoard().level, success);
 				int newElo = MathKt.roundToInt(level.getRating());
 
 				// Stores the old Elo, the change, the problem id, a score of 100 or 0 and the time
 				// in milliseconds. For example, 1500 rising to 1512 stores 1500 and 12.
-				AppHolder.getInstance().getHistoryStore().add(
+				AppHolder.getInstance().getStore().addRecord(
 					new HistoryDatabase.HistoryRecord(
-						oldElo, newElo - oldElo, (int) boardAccess.getBoard().getProblemId(),
+						oldElo, newElo - oldElo, (int) boardAccess.getBoard().id,
 						newResult > 0 ? 100 : 0,
 						new Date().getTime()
 					)
 				);
 				getProblemCursor().reportResult(newResult);
-				applyTitle();
+				updateWindowTitle();
 			}
 			currentResult = newResult;
 			updateButtons();
@@ -270,12 +270,12 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 				.setPositiveButton(
 					android.R.string.ok,
 					(dialog, option) -> {
-						moveByStep(true);
-
-						AnalyticsLogger.INSTANCE.logEventWithParams("progress_mode_skipped_problem", bundle -> {
-							bundle.putString("problem_id", boardAccess.getBoard().getSectionNumber() + "_" + (boardAccess.getBoard().getIndex() + 1));
+						// Logged before moving, so problem_id is the skipped problem's.
+						AnalyticsLogger.instance.logEventWithParams("progress_mode_skipped_problem", bundle -> {
+							bundle.putString("problem_id", boardAccess.getBoard().getId() + "_" + (boardAccess.getBoard().getNumber() + 1));
 							return Unit.INSTANCE;
 						});
+						moveByStep(true);
 					} )
 				.setNegativeButton(android.R.string.cancel, null)
 				.show();
@@ -285,7 +285,7 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 	}
 
 	@Override
-	public String getDisplayIndex() {
+	public String getCurrentBoardNumber() {
 		return subtitle2;
 	}
 
