@@ -131,6 +131,16 @@ public class ProgressModeTest {
         assertEquals(lost, points.get(2).getElo(), 0.5f);
         assertEquals(1, summary().getSolved());
         assertEquals(2, summary().getTotal());
+        // Both results wait in the results server's queue, problem 13 won at rating 1000.
+        java.io.File queue = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "paam_results");
+        List<String> queued = new java.util.ArrayList<>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(queue))) {
+            reader.lines().forEach(queued::add);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(2, queued.size());
+        assertTrue(queued.get(0).startsWith("{\"pid\":13,\"win\":1,\"problem_elo\":950,\"player_elo\":1000,"));
 
         // A scored problem is left without asking.
         board.onBackPressed();
