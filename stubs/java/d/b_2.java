@@ -37,7 +37,7 @@ public class b_2 extends AppCompatActivity {
         if (bar == null) {
             return null;
         }
-        if (supportActionBar == null || supportActionBar.bar != bar) {
+        if (supportActionBar == null || supportActionBar.frameworkBar() != bar) {
             supportActionBar = new a_2(bar);
         }
         return supportActionBar;

@@ -2,9 +2,9 @@
 package androidx.appcompat.app;
 
 public class ActionBar {
-    final android.app.ActionBar bar;
+    protected final android.app.ActionBar bar;
 
-    ActionBar(android.app.ActionBar bar) {
+    protected ActionBar(android.app.ActionBar bar) {
         this.bar = bar;
     }
 
