@@ -24,7 +24,6 @@ public class CalvidorGame extends app.packs.Problem {
     public final byte playerColor;
     public int status = STATUS_TO_PLAY;
     public TreeNode statusNode;
-    public boolean showAnswers;
 
     public CalvidorGame(Game game, int level, long id) {
         super(game, level, id);
@@ -113,7 +112,6 @@ public class CalvidorGame extends app.packs.Problem {
 
     // Showing the answers starts the problem again from its first position.
     public final void setShowAnswers(boolean showAnswers) {
-        this.showAnswers = showAnswers;
         if (showAnswers) {
             while (game.getCurrentNode().getParent() != null) {
                 undo();
