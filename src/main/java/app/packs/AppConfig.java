@@ -144,9 +144,15 @@ public abstract class AppConfig {
       return this.performance;
    }
 
-   // Picks the progress mode's problems from the problems database.
+   // Picks the progress mode's problems from the problems database; one for the app, so the
+   // rating kept when a problem is picked outlasts the board's screen.
+   public ProgressService progressService;
+
    public ProgressService getProgressService() {
-      return new ProgressService(this.items, this.performance);
+      if (this.progressService == null) {
+         this.progressService = new ProgressService(this.items, this.performance);
+      }
+      return this.progressService;
    }
 
    // The Go rank of a rating: 2100 and up is 1 dan and up, each 100 points below one kyu more

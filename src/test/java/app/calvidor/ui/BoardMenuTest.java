@@ -66,15 +66,19 @@ public class BoardMenuTest {
         waitFor(() -> "Bookmark".contentEquals(menu.findItem(ViewIds.BOOKMARK_MENU).getTitle()));
     }
 
+    static void sendNote(Activity board, String text) {
+        board.onOptionsItemSelected(menu(board).findItem(ViewIds.ADD_NOTE_MENU));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.NOTE_EDIT_TEXT)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void aNoteReachesTheReportServerOnce() throws Exception {
         ReplacementServer server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
         try {
             CalvidorBoardActivity board = openBoard();
-            board.onOptionsItemSelected(menu(board).findItem(ViewIds.ADD_NOTE_MENU));
-            android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(ViewIds.NOTE_EDIT_TEXT)).setText("The second line is wrong");
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            sendNote(board, "The second line is wrong");
             waitFor(() -> server.reports.size() == 1);
             assertEquals("The second line is wrong", server.reports.get(0).body);
             assertTrue(server.reports.get(0).path.contains("sku=sample_1&num=0"));
@@ -82,6 +86,20 @@ public class BoardMenuTest {
             board.getSessionListener().reportAsync("sample_1", 0, "again");
             Thread.sleep(300);
             assertEquals(1, server.reports.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aNoteOnADailyProblemNamesItsPackAndItsNumberThere() throws Exception {
+        ReplacementServer server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+        try {
+            Activity board = DailyBoardTest.openFirstDaily(Robolectric.buildActivity(net.zalneza.problemappslib.ui.MainActivity.class).setup().get());
+            int number = BaseCalvidorBoardActivity.Companion.getCurrentGame().getNumber();
+            sendNote(board, "Too easy");
+            waitFor(() -> server.reports.size() == 1);
+            assertTrue(server.reports.get(0).path.contains("sku=sample_1&num=" + number));
         } finally {
             server.stop();
         }

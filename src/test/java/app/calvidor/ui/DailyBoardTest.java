@@ -38,7 +38,7 @@ public class DailyBoardTest {
     }
 
     // Opens the first daily problem by tapping its cell on the Daily tab.
-    static DailyCalvidorBoardActivity openFirstDaily(MainActivity main) {
+    public static DailyCalvidorBoardActivity openFirstDaily(MainActivity main) {
         View cell = (View) thumbnails(main.getWindow().getDecorView(), new ArrayList<>()).get(0).getParent().getParent();
         cell.performClick();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();

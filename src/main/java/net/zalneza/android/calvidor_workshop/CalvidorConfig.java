@@ -42,9 +42,10 @@ public final class CalvidorConfig extends AppConfig {
     public void refresh() {
     }
 
+    // A rating shown as a level: its rank.
     @Override
     public String formatEloLevel(int elo, Integer level) {
-        return String.valueOf(elo);
+        return getRankName(MyApp.Companion.getApp(), elo);
     }
 
     // The pack browser on a built-in pack: its problems are locked from the first one not free.

@@ -45,10 +45,13 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
             CrashReporter.INSTANCE.report(e);
         }
         problems = ProblemDbReader.FACTORY.open(dbFile);
+        // Each pack's rank is its problems' mean rating; the extension sells its problems in steps.
         packs = new ProductCatalog()
-                .addProduct("sample_1", 1, 4, 1, 0)
-                .addProduct("pack_2", 2, 4, 2, 1)
-                .addProduct("pack_3", 3, 4, 3, 2);
+                .addProduct("sample_1", 1, 4, 822, 0)
+                .addProduct("pack_2", 2, 4, 1167, 1)
+                .addProduct("pack_3", 3, 4, 1625, 2)
+                .addProductWithOptions("vital_points", 4, 3, 1200, new Product.ProductOption[]{
+                        new Product.ProductOption("vital_points_1", 3), new Product.ProductOption("vital_points_2", 3)});
         progress = new PrefsProgressStore(getSharedPreferences("calvidor_progress", 0));
         AppHolder.setInstance(new CalvidorConfig(this, progress, problems, packs));
         super.onCreate();
@@ -94,7 +97,7 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
         return new CmpManager(this, true);
     }
 
-    // The items billing sells: each pack, every pack at once, and no ads.
+    // The items billing sells: each pack and extension step, every pack at once, and no ads.
     @Override
     public Catalog getGdprConfig() {
         return new Catalog() {
@@ -114,6 +117,9 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
                 for (Product product : packs.getProducts()) {
                     items.add(new Sku(product.getKey()));
                 }
+                for (Product.ProductOption option : packs.collectOptions()) {
+                    items.add(new Sku(option.getName()));
+                }
                 items.add(new Sku(CalvidorConfig.ALL_PACKS_KEY));
                 items.add(new Sku("remove_all_ads"));
                 return items;
@@ -121,7 +127,7 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
         };
     }
 
-    // The board keeps its solved flags in the progress store.
+    // The board keeps its solved flags in the progress store; a solve is recorded as a result.
     @Override
     public boolean[] getFlags(String key, int id) {
         return progress.getFlags(key, id);
@@ -129,7 +135,11 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
 
     @Override
     public void setFlag(String key, int id, boolean value) {
-        progress.setFlag(key, id, value);
+        if (value) {
+            AppHolder.getInstance().getRepository().recordResult(key, id, true);
+        } else {
+            progress.setFlag(key, id, false);
+        }
     }
 
     @Override

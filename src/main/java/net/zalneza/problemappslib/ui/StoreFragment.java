@@ -463,7 +463,7 @@ public final class StoreFragment extends BusFragment {
      * The header row appears only while not all packs are owned and the upsell count is below 6.
      */
     public final boolean shouldShowUpsell() {
-        return !AppHolder.getInstance().getRepository().isRestricted()
+        return !AppHolder.getInstance().getRepository().getPendingPuzzles().isEmpty()
                 && BaseApplication.Companion.getGdprManager().getUpsellCount() < 6;
     }
 }

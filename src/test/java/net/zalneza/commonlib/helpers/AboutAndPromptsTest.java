@@ -301,8 +301,9 @@ public class AboutAndPromptsTest {
         assertEquals(1, store.getNotificationPermissionRequestCount());
         assertEquals(1, store.getNotificationPermissionSkipCount());
 
-        // After a daily solve the Daily tab explains why; its deny button is remembered
-        AppHolder.getInstance().getRepository().setTotalDailyPuzzleSolves(1);
+        // After a daily problem is solved the Daily tab explains why; its deny button is remembered
+        net.zalneza.problemappslib.go.ui.PackBrowserTest.solve(app.calvidor.ui.DailyBoardTest.openFirstDaily(main));
+        assertEquals(1, AppHolder.getInstance().getRepository().getTotalDailyPuzzleSolves());
         Shadows.shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(NOTIFICATIONS, true);
         MainActivity second = launch();
         assertEquals(View.VISIBLE, second.findViewById(ViewIds.notificationBanner).getVisibility());

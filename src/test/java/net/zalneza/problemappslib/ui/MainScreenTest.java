@@ -56,6 +56,7 @@ public class MainScreenTest {
         List<String> texts = texts(root);
         assertTrue(texts.contains("Easy"));
         assertTrue(texts.contains("Pack 1: Corners"));
+        assertTrue(texts.contains("13 kyu"));
         assertTrue(texts.contains("4 problems selected"));
     }
 

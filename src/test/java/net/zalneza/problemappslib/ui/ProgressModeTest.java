@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import rules.ModeAttribute;
@@ -50,12 +51,12 @@ public class ProgressModeTest {
         return AppHolder.getInstance().getRankName(RuntimeEnvironment.getApplication(), (int) Math.round(rating));
     }
 
-    static ProgressBoardActivity startRun() {
+    static ActivityController<ProgressBoardActivity> startRun() {
         MainActivity main = MainScreenTest.start();
         main.findViewById(ViewIds.startButton).performClick();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ProgressBoardActivity.class.getName(), intent.getComponent().getClassName());
-        ProgressBoardActivity board = Robolectric.buildActivity(ProgressBoardActivity.class, intent).setup().get();
+        ActivityController<ProgressBoardActivity> board = Robolectric.buildActivity(ProgressBoardActivity.class, intent).setup();
         DailyBoardTest.idle(0);
         return board;
     }
@@ -101,13 +102,16 @@ public class ProgressModeTest {
 
     @Test
     public void aRatedRunMovesTheRatingBothWaysAndKeepsBothResults() {
-        ProgressBoardActivity board = startRun();
+        ActivityController<ProgressBoardActivity> run = startRun();
+        ProgressBoardActivity board = run.get();
         // The tab starts with its one playable pack checked, and Start saves it.
         assertEquals(Arrays.asList("sample_1"), AppHolder.getInstance().getRepository().getAllKeys());
         // Problem 13 (rated 950) is the nearest to the starting rating of 1000.
         assertEquals(13L, game().id);
         assertEquals(rank(1000) + " (1000)", board.getTitle().toString());
 
+        // Another screen (the board menu's settings) covers the board, then the problem is solved
+        run.pause().stop().restart().resume();
         PackBrowserTest.solve(board);
         assertEquals(CalvidorGame.STATUS_RIGHT, game().getStatus());
         double won = board.level.getRating();
@@ -163,7 +167,7 @@ public class ProgressModeTest {
 
     @Test
     public void skippingOrQuittingAnOpenProblemAsksFirstAndCountsAsALoss() {
-        ProgressBoardActivity board = startRun();
+        ProgressBoardActivity board = startRun().get();
         board.findViewById(app.calvidor.ViewIds.NEXT_BUTTON).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(13L, game().id);

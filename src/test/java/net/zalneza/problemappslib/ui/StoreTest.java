@@ -119,8 +119,9 @@ public class StoreTest {
         assertEquals(List.of("Packs", "Extensions"), tabs);
         List<String> offered = shown(packList(store));
         assertEquals(List.of("Get all packs", "Every pack at once", "Save 40%", "Buy",
-                "Pack 2: Edges", "(2)", "4 problems", "Tier 2", "Buy",
-                "Pack 3: Center", "(3)", "4 problems", "Tier 3", "Buy"), offered);
+                "Pack 2: Edges", "(10 kyu)", "4 problems", "Tier 2", "Buy",
+                "Vital points", "(9 kyu)", "9 problems", "Tier 0", "Buy",
+                "Pack 3: Center", "(5 kyu)", "4 problems", "Tier 3", "Buy"), offered);
         assertEquals(View.GONE, store.findViewById(ViewIds.RESTORE_BUTTON).getVisibility());
 
         row(store, "Pack 3: Center").performClick();
@@ -172,23 +173,36 @@ public class StoreTest {
 
     @Test
     public void anExtensionRowShowsItsStepsAndAsksBillingForTheNextOne() {
-        ActivityController<MainActivity> main = startMain();
-        app.packs.AppHolder.getInstance().getCatalog().addProductWithOptions("ladders", 9, 2, 5, new app.packs.Product.ProductOption[]{
-                new app.packs.Product.ProductOption("ladders_1", 5), new app.packs.Product.ProductOption("ladders_2", 3)});
-        // The catalog has no extension of its own, so this one has no title resource.
-        app.packs.AppHolder.getInstance().getCatalog().findByKey("ladders").cachedTitle = "Ladders";
-        StoreActivity store = openStore(main).get();
+        StoreActivity store = openStore(startMain()).get();
         ListView list = MainScreenTest.find(store.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
-        assertEquals(List.of("+5 Ladders", "5", "Level 5: Ladders", "0 / 2 solved"), MainScreenTest.texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(List.of("+3 Vital points", "9 kyu", "Level 3: Vital points", "0 / 2 solved"), MainScreenTest.texts(list.getAdapter().getView(0, null, list)));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
-        assertEquals(List.of("ladders_1"), requests());
+        assertEquals(List.of("vital_points_1"), requests());
+
+        // A bought step counts, and the row offers the next one
+        StoreService.INSTANCE.grant("vital_points_1");
+        BaseApplication.Companion.getGdprManager().refresh();
+        idle();
+        assertEquals("1 / 2 solved", MainScreenTest.texts(list.getAdapter().getView(0, null, list)).get(3));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertEquals(List.of("vital_points_1", "vital_points_2"), requests());
 
         StoreService.INSTANCE.grant("all_packs");
         BaseApplication.Companion.getGdprManager().refresh();
         idle();
-        assertEquals(List.of("+3 Ladders", "5", "Completed", "2 / 2 solved"), MainScreenTest.texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(List.of("+3 Vital points", "9 kyu", "Completed", "2 / 2 solved"), MainScreenTest.texts(list.getAdapter().getView(0, null, list)));
         assertFalse(list.getAdapter().isEnabled(0));
+    }
+
+    @Test
+    public void theUpsellEndsOnceEveryPackWasBoughtOneByOne() {
+        StoreActivity store = openStore(startMain()).get();
+        for (String key : List.of("pack_2", "pack_3", "vital_points")) StoreService.INSTANCE.grant(key);
+        BaseApplication.Companion.getGdprManager().refresh();
+        idle();
+        assertEquals(List.of("No packs to buy"), shown((View) packList(store).getParent()));
     }
 
     @Test
@@ -200,7 +214,7 @@ public class StoreTest {
         idle();
         assertEquals(List.of("No packs to buy"), shown((View) packList(store.get()).getParent()));
         closeStore(store, main);
-        assertEquals(List.of("Pack 1: Corners", "Pack 2: Edges", "Pack 3: Center"), packsTab(main.get()));
+        assertEquals(List.of("Pack 1: Corners", "Pack 2: Edges", "Vital points", "Pack 3: Center"), packsTab(main.get()));
         assertEquals(View.GONE, main.get().findViewById(ViewIds.storeButton).getVisibility());
         assertFalse(secondProblemLocked("pack_3"));
         assertFalse(BaseApplication.Companion.isRemoveAllAds());
