@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.ReplacementServer;
@@ -39,7 +44,7 @@ public class BoardMenuTest {
         return board;
     }
 
-    static MenuBuilder menu(Activity activity) {
+    public static MenuBuilder menu(Activity activity) {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         return menu;
@@ -123,5 +128,46 @@ public class BoardMenuTest {
         assertFalse(board.getController().soundEnabled);
         board.findViewById(ViewIds.NEXT_BUTTON).performClick();
         assertEquals("White to play", board.getActionBar().getSubtitle().toString());
+    }
+
+    // The board screen drawn; the colours around the board (below its description) and of a
+    // button, each as its mean of red, green and blue.
+    static int[] shades(Activity board, String png) throws Exception {
+        View root = board.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int[] at = new int[2];
+        board.findViewById(ViewIds.DESCRIPTION_VIEW).getLocationInWindow(at);
+        int around = bitmap.getPixel(at[0] + 2, at[1] + 2);
+        View next = board.findViewById(ViewIds.NEXT_BUTTON);
+        next.getLocationInWindow(at);
+        int button = bitmap.getPixel(at[0] + next.getWidth() / 8, at[1] + next.getHeight() / 2);
+        return new int[]{(Color.red(around) + Color.green(around) + Color.blue(around)) / 3,
+                (Color.red(button) + Color.green(button) + Color.blue(button)) / 3};
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNightBoardThemeAndDarkModeDarkenTheBoardScreen() throws Exception {
+        int[] light = shades(openBoard(), "board_light.png");
+        assertTrue(light[0] > 160 && light[1] > 160);
+
+        CalvidorBoardActivity board = openBoard();
+        board.onOptionsItemSelected(menu(board).findItem(ViewIds.SETTINGS_MENU));
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = Shadows.shadowOf(board).getNextStartedActivityForResult();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).setup().get();
+        ((ListPreference) settings.findPreference("themePref")).setValue("blackwhite_night");
+        int[] night = shades(openBoard(), "board_night.png");
+        assertTrue(night[0] < 80 && night[1] < 128);
+
+        ((ListPreference) settings.findPreference("themePref")).setValue("standard");
+        ListPreference darkMode = (ListPreference) settings.findPreference("theme");
+        darkMode.getOnPreferenceChangeListener().onPreferenceChange(darkMode, "dark");
+        RuntimeEnvironment.setQualifiers("+night");
+        int[] dark = shades(openBoard(), "board_dark.png");
+        assertTrue(dark[0] < 80 && dark[1] < 128);
     }
 }

@@ -14,6 +14,7 @@ import app.ads.AdmobSettings;
 import app.ads.AdType;
 import app.ads.Placement;
 import app.consent.CmpManager;
+import app.game.GameActivity;
 import app.store2.StoreType;
 import app.core2.CrashReporter;
 import app.packs.AppHolder;
@@ -54,6 +55,8 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
                         new Product.ProductOption("vital_points_1", 3), new Product.ProductOption("vital_points_2", 3)});
         progress = new PrefsProgressStore(getSharedPreferences("calvidor_progress", 0));
         AppHolder.setInstance(new CalvidorConfig(this, progress, problems, packs));
+        // The board screen's theme under the Night board theme.
+        GameActivity.companion.setNightThemeRes(R.style.AppTheme_Night);
         super.onCreate();
     }
 

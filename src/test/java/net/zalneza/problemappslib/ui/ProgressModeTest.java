@@ -168,6 +168,8 @@ public class ProgressModeTest {
     @Test
     public void skippingOrQuittingAnOpenProblemAsksFirstAndCountsAsALoss() {
         ProgressBoardActivity board = startRun().get();
+        // The board's hint is its Answers button; its menu offers none.
+        assertNull(app.calvidor.ui.BoardMenuTest.menu(board).findItem(app.calvidor.ViewIds.HINTS_MENU));
         board.findViewById(app.calvidor.ViewIds.NEXT_BUTTON).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(13L, game().id);
