@@ -7,7 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import app.analytics2.PrivacyManager;
 import app.consent.CmpManager;
@@ -18,8 +18,8 @@ import app.core2.R;
 import app.packs.ProblemAppsBaseApp;
 import billing.StoreService;
 import com.google.ads.mediation.inmobi.InMobiConsent;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import java.util.function.BooleanSupplier;
 import net.zalneza.commonlib.helpers.AboutActivity;
 import net.zalneza.problemappslib.api.ApiResultList;
 import net.zalneza.problemappslib.api.ProblemAppsApiManager;
+import net.zalneza.problemappslib.ui.DailyProblemsFragment;
 import net.zalneza.problemappslib.ui.MainActivity;
-import net.zalneza.problemappslib.ui.MainScreenTest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -102,27 +102,40 @@ public class AdsConsentUploadTest {
         idle();
     }
 
-    static int adViews(ViewGroup container) {
-        return MainScreenTest.find(container, AdView.class, new ArrayList<>()).size();
+    // A native ad as the ad SDK fills it.
+    static NativeAd filledAd() {
+        return new NativeAd() {
+            public String getHeadline() { return "Chess problems"; }
+            public String getBody() { return "Mate in two"; }
+            public String getCallToAction() { return "Install"; }
+            public Image getIcon() { return null; }
+            public String getPrice() { return "Free"; }
+            public String getStore() { return "Google Play"; }
+            public Double getStarRating() { return 4.5; }
+        };
     }
 
     @Test
-    public void bannerAndNativeAdShowWhenAllowedAndHideWhenAdFree() {
-        FirebaseRemoteConfig.serverValues.put("ad_placements", "{\"banner_main\":{\"enabled\":true},\"native_daily\":{\"enabled\":true}}");
+    public void theNativeAdShowsWhenAllowedWithItsStoreAndHidesWhenAdFree() {
+        FirebaseRemoteConfig.serverValues.put("ad_placements", "{\"native_daily\":{\"enabled\":true}}");
         FirebaseRemoteConfig.serverValues.put("native_ad_main_page", "true");
         FirebaseRemoteConfig.getInstance().fetch(0);
         ActivityController<MainActivity> controller = build(MainActivity.class);
-        controller.get().screenTag = "banner_main";
         MainActivity activity = controller.setup().get();
         idle();
-        ViewGroup screen = (ViewGroup) activity.getWindow().getDecorView();
-        assertEquals(0, adViews(screen));
+        assertFalse(MobileAds.asked.stream().anyMatch(s -> s.startsWith("native ")));
         answerConsent(DialogInterface.BUTTON_POSITIVE);
         controller.pause().resume();
         idle();
-        assertEquals(1, adViews(screen));
-        assertTrue(MobileAds.asked.stream().anyMatch(s -> s.startsWith("banner ca-app-pub-3940256099942544/6300978111 ")));
         assertTrue(MobileAds.asked.stream().anyMatch(s -> s.startsWith("native ca-app-pub-3940256099942544/2247696110 ")));
+        DailyProblemsFragment daily = null;
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof DailyProblemsFragment) daily = (DailyProblemsFragment) fragment;
+        }
+        daily.displayNativeAd(filledAd());
+        TextView store = activity.findViewById(app.packs.ViewIds.adStore);
+        assertTrue(store.isShown());
+        assertEquals("Google Play", store.getText().toString());
 
         com.android.internal.view.menu.MenuBuilder menu = new com.android.internal.view.menu.MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
@@ -134,7 +147,7 @@ public class AdsConsentUploadTest {
         StoreService.INSTANCE.grant("remove_all_ads");
         controller.pause().resume();
         idle();
-        assertEquals(0, adViews(screen));
+        assertFalse(store.isShown());
     }
 
     @Test

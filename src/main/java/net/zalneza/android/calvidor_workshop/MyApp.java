@@ -78,13 +78,12 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
         return adSettings;
     }
 
-    // The places ads may show, each off until remote config switches it on. A screen whose
-    // getScreenTag() names a banner placement shows that banner in its ad_container.
+    // The places ads may show, each off until remote config switches it on: the Daily tab's
+    // native ad.
     @Override
     public Placement[] getAdNetworks() {
         return new Placement[]{
                 adPlacement("native_daily", AdType.Native, "ca-app-pub-3940256099942544/2247696110"),
-                adPlacement("banner_main", AdType.Banner, "ca-app-pub-3940256099942544/6300978111"),
         };
     }
 

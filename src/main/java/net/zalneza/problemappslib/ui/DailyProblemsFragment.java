@@ -197,6 +197,9 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
             if (hasPrice) {
                 ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
+            if (hasStore) {
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+            }
             if (hasRating) {
                 ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.getStarRating().doubleValue());
             }

@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.core2.BaseApplication;
 import java.io.FileOutputStream;
+import java.net.URI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,16 +18,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import server.ReplacementServer;
 
 /**
  * The start: runs the Application and the manifest's launcher activity, writes target/start.png
- * and prints the texts on the first screen. Run it with: mvn -B test -Dtest=StartApp
+ * and prints the texts on the first screen. The replacement server (stubs/) answers the start's
+ * calls on the port that the settings (app.server.baseUrl) name. Run it with:
+ * mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ReplacementServer server = ReplacementServer.start(URI.create(System.getProperty("app.server.baseUrl")).getPort());
+        try {
+            launch();
+            // The start's calls (the privacy status) are answered before the server stops.
+            for (int i = 0; i < 200 && BaseApplication.Companion.getServerConfig().getStatus() == null; i++) {
+                Thread.sleep(25);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
