@@ -30,6 +30,7 @@ import net.zalneza.problemappslib.api.ApiResultList;
 import net.zalneza.problemappslib.api.ProblemAppsApiManager;
 import net.zalneza.problemappslib.ui.DailyProblemsFragment;
 import net.zalneza.problemappslib.ui.MainActivity;
+import net.zalneza.problemappslib.ui.MainScreenTest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -128,11 +129,7 @@ public class AdsConsentUploadTest {
         controller.pause().resume();
         idle();
         assertTrue(MobileAds.asked.stream().anyMatch(s -> s.startsWith("native ca-app-pub-3940256099942544/2247696110 ")));
-        DailyProblemsFragment daily = null;
-        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof DailyProblemsFragment) daily = (DailyProblemsFragment) fragment;
-        }
-        daily.displayNativeAd(filledAd());
+        MainScreenTest.tab(activity, DailyProblemsFragment.class).displayNativeAd(filledAd());
         TextView store = activity.findViewById(app.packs.ViewIds.adStore);
         assertTrue(store.isShown());
         assertEquals("Google Play", store.getText().toString());

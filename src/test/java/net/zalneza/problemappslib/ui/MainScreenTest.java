@@ -40,6 +40,14 @@ public class MainScreenTest {
         return found;
     }
 
+    // The main screen's tab of this type.
+    public static <T extends android.app.Fragment> T tab(MainActivity activity, Class<T> type) {
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (TextView view : find(root, TextView.class, new ArrayList<>())) texts.add(view.getText().toString());
@@ -76,10 +84,7 @@ public class MainScreenTest {
     public void resettingAPackClearsItsProgress() {
         MainActivity activity = start();
         AppHolder.getInstance().getRepository().recordResult("sample_1", 1, true);
-        PackListFragment packs = null;
-        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof PackListFragment) packs = (PackListFragment) fragment;
-        }
+        PackListFragment packs = tab(activity, PackListFragment.class);
         packs.O0();
         ListView list = find(packs.getView(), ListView.class, new ArrayList<>()).get(0);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("25%"));

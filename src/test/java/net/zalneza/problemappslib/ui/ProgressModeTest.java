@@ -231,10 +231,7 @@ public class ProgressModeTest {
         MainActivity main = MainScreenTest.start();
         AppHolder.getInstance().getProgressModeState().setCurrentProblem(12);
         AppHolder.getInstance().getProgressCache().preferences.edit().putBoolean("played_13", true).apply();
-        StartProgressModeFragment tab = null;
-        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
-            if (fragment instanceof StartProgressModeFragment) tab = (StartProgressModeFragment) fragment;
-        }
+        StartProgressModeFragment tab = MainScreenTest.tab(main, StartProgressModeFragment.class);
         Menu menu = new MenuBuilder(main);
         tab.onCreateOptionsMenu(menu, main.getMenuInflater());
         tab.H0(menu.findItem(ViewIds.actionReset));
