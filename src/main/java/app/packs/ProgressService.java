@@ -9,10 +9,10 @@ import net.zalneza.problemappslib.api.ApiResultList;
 import net.zalneza.problemappslib.api.ProblemAppsApiManager;
 
 /**
- * Picks the progress mode's problems from the problems database: among the packs given to
- * setArgs, the problem not played yet whose rating is nearest the player's. Played problems are
- * kept in the progress cache, so the reset makes them playable again; once all were played, the
- * nearest one is played again. Each result goes to the results server's queue.
+ * Picks the progress mode's problems from the problems database: among the open problems of the
+ * packs given to setArgs, the problem not played yet whose rating is nearest the player's. Played
+ * problems are kept in the progress cache, so the reset makes them playable again; once all were
+ * played, the nearest one is played again. Each result goes to the results server's queue.
  */
 public final class ProgressService {
     public final ProblemDatabase<?> problems;
@@ -40,15 +40,17 @@ public final class ProgressService {
      */
     public final int start(int rating) {
         this.rating = rating;
-        StringBuilder packs = new StringBuilder();
-        String[] args = new String[packIds.length + 1];
+        // Each pack's open problems: those below its problem count (base and bought steps).
+        StringBuilder packs = new StringBuilder("0");
+        String[] args = new String[2 * packIds.length + 1];
         for (int i = 0; i < packIds.length; i++) {
-            packs.append(i == 0 ? "?" : ",?");
-            args[i] = String.valueOf(packIds[i]);
+            packs.append(" OR (k = ? AND i < ?)");
+            args[2 * i] = String.valueOf(packIds[i]);
+            args[2 * i + 1] = String.valueOf(AppHolder.getInstance().getProductCost(AppHolder.getInstance().getCatalog().findById(packIds[i])));
         }
-        args[packIds.length] = String.valueOf(rating);
-        Cursor cursor = problems.database.rawQuery("SELECT id FROM TR WHERE k IN (" + packs
-                + ") ORDER BY ABS(e - ?), id", args);
+        args[2 * packIds.length] = String.valueOf(rating);
+        Cursor cursor = problems.database.rawQuery("SELECT id FROM TR WHERE " + packs
+                + " ORDER BY ABS(e - ?), id", args);
         try {
             int nearest = -1;
             while (cursor.moveToNext()) {

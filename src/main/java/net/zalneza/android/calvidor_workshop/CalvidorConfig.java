@@ -144,12 +144,13 @@ public final class CalvidorConfig extends AppConfig {
     public void clearCache() {
     }
 
-    // A pack that is free or bought shows all its problems, any other its first one.
+    // A pack that is free or bought shows its problems and those of its bought steps, any other
+    // its first one.
     @Override
     public int indexOfProduct(app.packs.Product product) {
         boolean owned = product.isSampleOrDaily() || getRepository().isRestricted()
                 || app.core2.BaseApplication.Companion.getProgressChecker().isCompleted(product.getKey());
-        return owned ? product.getTotalAmount() : 1;
+        return owned ? getProductCost(product) : 1;
     }
 
     @Override

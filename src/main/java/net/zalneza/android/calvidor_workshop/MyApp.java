@@ -46,12 +46,13 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
             CrashReporter.INSTANCE.report(e);
         }
         problems = ProblemDbReader.FACTORY.open(dbFile);
-        // Each pack's rank is its problems' mean rating; the extension sells its problems in steps.
+        // Each pack's rank is its problems' mean rating; the extension is free and its steps sell its
+        // other problems.
         packs = new ProductCatalog()
                 .addProduct("sample_1", 1, 4, 822, 0)
                 .addProduct("pack_2", 2, 4, 1167, 1)
                 .addProduct("pack_3", 3, 4, 1625, 2)
-                .addProductWithOptions("vital_points", 4, 3, 1200, new Product.ProductOption[]{
+                .addProductWithOptions("sample_vital_points", 4, 3, 1200, new Product.ProductOption[]{
                         new Product.ProductOption("vital_points_1", 3), new Product.ProductOption("vital_points_2", 3)});
         progress = new PrefsProgressStore(getSharedPreferences("calvidor_progress", 0));
         AppHolder.setInstance(new CalvidorConfig(this, progress, problems, packs));

@@ -65,7 +65,7 @@ public class MainScreenTest {
         assertTrue(texts.contains("Easy"));
         assertTrue(texts.contains("Pack 1: Corners"));
         assertTrue(texts.contains("13 kyu"));
-        assertTrue(texts.contains("4 problems selected"));
+        assertTrue(texts.contains("7 problems selected"));
     }
 
     @Test

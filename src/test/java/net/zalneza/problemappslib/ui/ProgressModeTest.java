@@ -104,8 +104,8 @@ public class ProgressModeTest {
     public void aRatedRunMovesTheRatingBothWaysAndKeepsBothResults() {
         ActivityController<ProgressBoardActivity> run = startRun();
         ProgressBoardActivity board = run.get();
-        // The tab starts with its one playable pack checked, and Start saves it.
-        assertEquals(Arrays.asList("sample_1"), AppHolder.getInstance().getRepository().getAllKeys());
+        // The tab starts with its two free packs checked, and Start saves them.
+        assertEquals(Arrays.asList("sample_1", "sample_vital_points"), AppHolder.getInstance().getRepository().getAllKeys());
         // Problem 13 (rated 950) is the nearest to the starting rating of 1000.
         assertEquals(13L, game().id);
         assertEquals(rank(1000) + " (1000)", board.getTitle().toString());
@@ -121,8 +121,9 @@ public class ProgressModeTest {
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         board.findViewById(app.calvidor.ViewIds.NEXT_BUTTON).performClick();
         assertSame(shown, ShadowDialog.getLatestDialog());
-        // Problem 12 (rated 860) is the nearest one not played yet.
-        assertEquals(12L, game().id);
+        // Problem 3 (rated 900), the extension's last open one, is the nearest one not played yet:
+        // its locked problem 4 (rated 1150) is nearer.
+        assertEquals(3L, game().id);
         playWrong(board);
         assertEquals(CalvidorGame.STATUS_WRONG, game().getStatus());
         double lost = board.level.getRating();
@@ -157,12 +158,14 @@ public class ProgressModeTest {
     @Test
     public void withNoPackCheckedStartOnlyShowsTheMessage() {
         MainActivity main = MainScreenTest.start();
-        main.findViewById(ViewIds.rowClickArea).performClick();
+        for (View row : MainScreenTest.find(main.getWindow().getDecorView(), View.class, new java.util.ArrayList<>())) {
+            if (row.getId() == ViewIds.rowClickArea) row.performClick();
+        }
         assertTrue(MainScreenTest.texts(main.getWindow().getDecorView()).contains("0 problems selected"));
         main.findViewById(ViewIds.startButton).performClick();
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         assertEquals("Select at least one pack", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("sample_1"), AppHolder.getInstance().getRepository().getAllKeys());
+        assertEquals(Arrays.asList("sample_1", "sample_vital_points"), AppHolder.getInstance().getRepository().getAllKeys());
     }
 
     @Test
@@ -177,7 +180,7 @@ public class ProgressModeTest {
 
         board.findViewById(app.calvidor.ViewIds.NEXT_BUTTON).performClick();
         confirm();
-        assertEquals(12L, game().id);
+        assertEquals(3L, game().id);
         assertEquals(0, summary().getSolved());
         assertEquals(1, summary().getTotal());
         assertTrue(board.level.getRating() < 1000);

@@ -102,14 +102,22 @@ public class StoreTest {
         return titles;
     }
 
-    // Whether the pack browser, opened as the app opens it, locks the pack's second problem.
-    static boolean secondProblemLocked(String key) {
+    // How many of the pack's problems the pack browser, opened as the app opens it, shows unlocked.
+    static int openProblems(String key) {
         Intent browse = app.packs.AppHolder.getInstance().createPreviewIntent(
                 org.robolectric.RuntimeEnvironment.getApplication(),
                 app.packs.AppHolder.getInstance().getCatalog().findByKey(key));
         CalvidorBrowserActivity browser = Robolectric.buildActivity(CalvidorBrowserActivity.class, browse).setup().get();
         GridView grid = MainScreenTest.find(browser.getWindow().getDecorView(), GridView.class, new ArrayList<>()).get(0);
-        return grid.getAdapter().getView(1, null, grid).findViewById(app.calvidor.R.id.lock_overlay).getVisibility() == View.VISIBLE;
+        int open = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getView(i, null, grid).findViewById(app.calvidor.R.id.lock_overlay).getVisibility() != View.VISIBLE) open++;
+        }
+        return open;
+    }
+
+    static boolean secondProblemLocked(String key) {
+        return openProblems(key) < 2;
     }
 
     @Test
@@ -120,7 +128,6 @@ public class StoreTest {
         List<String> offered = shown(packList(store));
         assertEquals(List.of("Get all packs", "Every pack at once", "Save 40%", "Buy",
                 "Pack 2: Edges", "(10 kyu)", "4 problems", "Tier 2", "Buy",
-                "Vital points", "(9 kyu)", "9 problems", "Tier 0", "Buy",
                 "Pack 3: Center", "(5 kyu)", "4 problems", "Tier 3", "Buy"), offered);
         assertEquals(View.GONE, store.findViewById(ViewIds.RESTORE_BUTTON).getVisibility());
 
@@ -154,7 +161,7 @@ public class StoreTest {
         assertFalse(offered.contains("Pack 2: Edges"));
         assertTrue(offered.containsAll(List.of("Get all packs", "Pack 3: Center")));
         closeStore(store, main);
-        assertEquals(List.of("Pack 1: Corners", "Pack 2: Edges"), packsTab(main.get()));
+        assertEquals(List.of("Pack 1: Corners", "Pack 2: Edges", "Vital points"), packsTab(main.get()));
         assertFalse(secondProblemLocked("pack_2"));
         assertTrue(secondProblemLocked("pack_3"));
 
@@ -166,14 +173,18 @@ public class StoreTest {
         }
         assertTrue(menu.performItemAction(consume, 0));
         idle();
-        assertEquals(List.of("Pack 1: Corners"), packsTab(main.get()));
+        assertEquals(List.of("Pack 1: Corners", "Vital points"), packsTab(main.get()));
         assertTrue(secondProblemLocked("pack_2"));
         assertTrue(shown(packList(openStore(main).get())).contains("Pack 2: Edges"));
     }
 
     @Test
     public void anExtensionRowShowsItsStepsAndAsksBillingForTheNextOne() {
-        StoreActivity store = openStore(startMain()).get();
+        // The extension is free: its base problems are open, those of its steps locked
+        ActivityController<MainActivity> main = startMain();
+        assertTrue(MainScreenTest.texts(main.get().getWindow().getDecorView()).contains("3 problems"));
+        assertEquals(3, openProblems("sample_vital_points"));
+        StoreActivity store = openStore(main).get();
         ListView list = MainScreenTest.find(store.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
         assertEquals(List.of("+3 Vital points", "9 kyu", "Level 3: Vital points", "0 / 2 solved"), MainScreenTest.texts(list.getAdapter().getView(0, null, list)));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -185,6 +196,8 @@ public class StoreTest {
         BaseApplication.Companion.getGdprManager().refresh();
         idle();
         assertEquals("1 / 2 solved", MainScreenTest.texts(list.getAdapter().getView(0, null, list)).get(3));
+        assertTrue(MainScreenTest.texts(MainScreenTest.start().getWindow().getDecorView()).contains("6 problems"));
+        assertEquals(6, openProblems("sample_vital_points"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertEquals(List.of("vital_points_1", "vital_points_2"), requests());
@@ -194,12 +207,13 @@ public class StoreTest {
         idle();
         assertEquals(List.of("+3 Vital points", "9 kyu", "Completed", "2 / 2 solved"), MainScreenTest.texts(list.getAdapter().getView(0, null, list)));
         assertFalse(list.getAdapter().isEnabled(0));
+        assertEquals(9, openProblems("sample_vital_points"));
     }
 
     @Test
     public void theUpsellEndsOnceEveryPackWasBoughtOneByOne() {
         StoreActivity store = openStore(startMain()).get();
-        for (String key : List.of("pack_2", "pack_3", "vital_points")) StoreService.INSTANCE.grant(key);
+        for (String key : List.of("pack_2", "pack_3")) StoreService.INSTANCE.grant(key);
         BaseApplication.Companion.getGdprManager().refresh();
         idle();
         assertEquals(List.of("No packs to buy"), shown((View) packList(store).getParent()));
