@@ -130,8 +130,8 @@ public class BoardMenuTest {
         assertEquals("White to play", board.getActionBar().getSubtitle().toString());
     }
 
-    // The board screen drawn; the colours around the board (below its description) and of a
-    // button, each as its mean of red, green and blue.
+    // The board screen drawn; the colours around the board (below its description), of a button
+    // and of the strip behind the buttons, each as its mean of red, green and blue.
     static int[] shades(Activity board, String png) throws Exception {
         View root = board.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -145,8 +145,11 @@ public class BoardMenuTest {
         View next = board.findViewById(ViewIds.NEXT_BUTTON);
         next.getLocationInWindow(at);
         int button = bitmap.getPixel(at[0] + next.getWidth() / 8, at[1] + next.getHeight() / 2);
+        ((View) next.getParent()).getLocationInWindow(at);
+        int strip = bitmap.getPixel(at[0] + 1, at[1] + 1);
         return new int[]{(Color.red(around) + Color.green(around) + Color.blue(around)) / 3,
-                (Color.red(button) + Color.green(button) + Color.blue(button)) / 3};
+                (Color.red(button) + Color.green(button) + Color.blue(button)) / 3,
+                (Color.red(strip) + Color.green(strip) + Color.blue(strip)) / 3};
     }
 
     @Test
@@ -154,6 +157,7 @@ public class BoardMenuTest {
     public void theNightBoardThemeAndDarkModeDarkenTheBoardScreen() throws Exception {
         int[] light = shades(openBoard(), "board_light.png");
         assertTrue(light[0] > 160 && light[1] > 160);
+        assertEquals(light[0], light[2]);
 
         CalvidorBoardActivity board = openBoard();
         board.onOptionsItemSelected(menu(board).findItem(ViewIds.SETTINGS_MENU));
@@ -162,6 +166,7 @@ public class BoardMenuTest {
         ((ListPreference) settings.findPreference("themePref")).setValue("blackwhite_night");
         int[] night = shades(openBoard(), "board_night.png");
         assertTrue(night[0] < 80 && night[1] < 128);
+        assertEquals(night[0], night[2]);
 
         ((ListPreference) settings.findPreference("themePref")).setValue("standard");
         ListPreference darkMode = (ListPreference) settings.findPreference("theme");
@@ -169,5 +174,6 @@ public class BoardMenuTest {
         RuntimeEnvironment.setQualifiers("+night");
         int[] dark = shades(openBoard(), "board_dark.png");
         assertTrue(dark[0] < 80 && dark[1] < 128);
+        assertEquals(dark[0], dark[2]);
     }
 }
