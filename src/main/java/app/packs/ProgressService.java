@@ -46,7 +46,8 @@ public final class ProgressService {
         for (int i = 0; i < packIds.length; i++) {
             packs.append(" OR (k = ? AND i < ?)");
             args[2 * i] = String.valueOf(packIds[i]);
-            args[2 * i + 1] = String.valueOf(AppHolder.getInstance().getProductCost(AppHolder.getInstance().getCatalog().findById(packIds[i])));
+            AppConfig config = AppHolder.getInstance();
+            args[2 * i + 1] = String.valueOf(config.getProductCost(config.getCatalog().findById(packIds[i])));
         }
         args[2 * packIds.length] = String.valueOf(rating);
         Cursor cursor = problems.database.rawQuery("SELECT id FROM TR WHERE " + packs

@@ -46,8 +46,8 @@ public final class MyApp extends ProblemAppsBaseApp implements FlagStore {
             CrashReporter.INSTANCE.report(e);
         }
         problems = ProblemDbReader.FACTORY.open(dbFile);
-        // Each pack's rank is its problems' mean rating; the extension is free and its steps sell its
-        // other problems.
+        // Each pack's rank is its problems' mean rating; the extension is free and its steps sell
+        // its other problems.
         packs = new ProductCatalog()
                 .addProduct("sample_1", 1, 4, 822, 0)
                 .addProduct("pack_2", 2, 4, 1167, 1)
