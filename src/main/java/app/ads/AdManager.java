@@ -583,9 +583,9 @@ public final class AdManager {
       }
 
       // Keeps the binder in step with the ad unit: a binder is fetched or created when there is
-      // none or when its network type differs from the unit's. A placement with no unit keeps
-      // whatever binder it has.
-      if (placeObj.getAdUnit() != null && (placeObj.getNetwork() == null || placeObj.getNetwork().getNetwork() != placeObj.getAdUnit().getNetwork())) {
+      // none or when its network type differs from the unit's. A placement with no unit, or with
+      // the None unit of a store entry that got no valid one, keeps whatever binder it has.
+      if (placeObj.getAdUnit() != null && placeObj.getAdUnit().getNetwork() != AdNetwork.None && (placeObj.getNetwork() == null || placeObj.getNetwork().getNetwork() != placeObj.getAdUnit().getNetwork())) {
         placeObj.setNetwork(getNetworkBinder(placeObj.getAdUnit().getNetwork()));
         Log2.INSTANCE.debug("Placement ", placementId, ": set network binder of type ", placeObj.getNetwork().getClass().getName());
       }

@@ -151,7 +151,8 @@ public final class InAppMessageManager
 		//    - If no key is found, the app defaults to "en".
 		//    - If no key is found, the app defaults to the first entry in the map.
 		// If this map is null or empty, the app uses "resourceID" to fetch a localized
-		// string, and falls back to R.string.ok if "resourceID" is empty.
+		// string, and falls back to R.string.ok if "resourceID" is empty or names no string of
+		// this app.
 		public final Map<String, String> translations;
 
 		// name of a localized string resource, looked up with getIdentifier.
@@ -169,7 +170,11 @@ public final class InAppMessageManager
 			{
 				if (!resourceID.isEmpty ())
 				{
-					return context.getString (context.getResources ().getIdentifier (resourceID, "string", context.getPackageName ()));
+					int id = context.getResources ().getIdentifier (resourceID, "string", context.getPackageName ());
+					if (id != 0)
+					{
+						return context.getString (id);
+					}
 				}
 
 				// default value

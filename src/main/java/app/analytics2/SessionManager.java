@@ -61,7 +61,7 @@ public final class SessionManager {
                         long delta = System.currentTimeMillis() - backgroundTime;
                         // 30 minutes in background start a new session
                         if (delta >= 1800000L) {
-                            Log2.INSTANCE.fatal(SessionLogTag.getTag(), "App remained in background for too long (", delta, " >= ", 1800000, "), start new session");
+                            Log2.INSTANCE.info(SessionLogTag.getTag(), "App remained in background for too long (", delta, " >= ", 1800000, "), start new session");
                             startNewSession();
                         }
                         // Cleared so a later return is measured from the next background

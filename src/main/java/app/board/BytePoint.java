@@ -7,7 +7,7 @@ import q7.g_2;
 import q7.k_2;
 import q7.z_2;
 
-public final class BytePoint implements Comparable<Point> {
+public final class BytePoint implements Comparable<BytePoint> {
     public static final Companion Companion = new Companion(null);
     public static final BytePoint INVALID = new BytePoint(-1, -1);
     public byte row;
@@ -28,7 +28,7 @@ public final class BytePoint implements Comparable<Point> {
     }
 
     @Override
-    public int compareTo(Point other) {
+    public int compareTo(BytePoint other) {
         int result = k_2.b(this.row, other.row);
         return result == 0 ? k_2.b(this.column, other.column) : result;
     }

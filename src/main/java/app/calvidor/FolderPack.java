@@ -52,7 +52,7 @@ public final class FolderPack extends CalvidorPack {
             @NonNull SgfCodec.ParseOptions options
     ) throws FileNotFoundException {
         final ParcelFileDescriptor fileDescription =
-                getContext().getContentResolver().openFileDescriptor(file.f(), "rw");
+                getContext().getContentResolver().openFileDescriptor(file.f(), "r");
 
         FileInputStream sgfInputStream = new FileInputStream(fileDescription.getFileDescriptor());
         final Game[] games;

@@ -98,7 +98,7 @@ public final class LrpPack extends CalvidorPack {
         offset = firstIndex < 0 ? 0 : firstIndex;
 
         ParcelFileDescriptor fileDescription =
-                context.getContentResolver().openFileDescriptor(source.f(), "rw");
+                context.getContentResolver().openFileDescriptor(source.f(), "r");
 
         FileInputStream fis = new FileInputStream(fileDescription.getFileDescriptor());
         try {

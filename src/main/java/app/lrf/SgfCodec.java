@@ -763,7 +763,9 @@ public final class SgfCodec {
 			thread.start();
 			try {
 				thread.join();
-			} catch (InterruptedException ignored) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw sneakyThrow(e);
 			}
 			if (error.element != null) {
 				throw sneakyThrow(error.element);
@@ -774,7 +776,7 @@ public final class SgfCodec {
 			out.write(";");
 			if (node.getParent() == null) {
 				PgnHeaders pgn = game.getTracker();
-				if (!options.getWriteHeader()) {
+				if (options.getWriteHeader()) {
 					out.write("GM[1]FF[4]CA[UTF-8]");
 					writeProperty("AP", pgn.getApplicationName());
 				}
@@ -906,7 +908,7 @@ public final class SgfCodec {
 
 		public final void writeProperty(String key, String value) throws IOException {
 			if ((value == null || value.length() == 0)) return;
-			out.write(key + "[" + value + "]");
+			out.write(key + "[" + StringsKt.replace(value, "]", "\\]", false) + "]");
 		}
 
 		public final String colorCode(byte value) {

@@ -77,6 +77,8 @@ class ProblemReporter(val context: Context) {
         } catch (e: Exception) {
             CrashReporter.INSTANCE.report(e)
             return false
+        } finally {
+            resp?.close()
         }
         return false
     }

@@ -246,6 +246,26 @@ public class AdsConsentUploadTest {
     }
 
     @Test
+    public void aResultSavedWhileAnUploadIsSentStaysForTheNextUpload() throws Exception {
+        ReplacementServer server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+        try {
+            ProblemAppsApiManager api = ProblemAppsBaseApp.COMPANION.getApi();
+            File queue = new File(RuntimeEnvironment.getApplication().getFilesDir(), "paam_results");
+            SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("paam_prefs", 0);
+            for (int i = 0; i < 21; i++) api.addProblemResult(result(i));
+            api.trySendResultListNow();
+            api.addProblemResult(result(21));
+            waitFor(() -> server.resultUploads.size() == 1 && prefs.getString("next_uid", null) == null);
+            assertEquals(21, new JSONObject(server.resultUploads.get(0).body).getJSONArray("results").length());
+            List<String> left = java.nio.file.Files.readAllLines(queue.toPath());
+            assertEquals(1, left.size());
+            assertEquals(21, new JSONObject(left.get(0)).getInt("pid"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aFailedUploadKeepsTheResultsForTheNextTry() throws Exception {
         ReplacementServer server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
         try {

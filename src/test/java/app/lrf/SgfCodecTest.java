@@ -2,6 +2,7 @@ package app.lrf;
 
 import static org.junit.Assert.*;
 
+import app.board.BytePoint;
 import app.go.Game;
 import app.go.Score;
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class SgfCodecTest {
     }
 
     @Test
+    public void pointsSortByRowThenColumn() {
+        java.util.TreeSet<BytePoint> points = new java.util.TreeSet<>(java.util.List.of(new BytePoint(2, 0), new BytePoint(1, 5), new BytePoint(1, 2)));
+        assertEquals("[(1, 2), (1, 5), (2, 0)]", points.toString());
+    }
+
+    @Test
     public void repeatedPropertyReplacesTheEarlierOne() {
         Game game = read("(;SZ[5]C[one]C[two])");
         assertEquals(1, game.getRootNode().getAttributes().stream().filter(a -> a instanceof NameAttribute).count());
@@ -66,6 +73,7 @@ public class SgfCodecTest {
     public void writesAndReadsBack() {
         Game game = read(PROBLEM);
         String sgf = SgfCodec.Companion.toSgf(game, new SgfCodec.WriteOptions(true));
+        assertTrue(sgf, sgf.startsWith("(;GM[1]FF[4]CA[UTF-8]"));
         Game again = read(sgf);
         assertEquals(-0.5f, again.getKomi(), 0.001f);
         assertEquals("Kei", again.getTracker().getHeader("PB"));

@@ -547,8 +547,9 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
 
     @Override
     public void showBanner(String adId, BaseActivity activity, ViewGroup container, boolean adaptive) {
-        // After init there is one manager per adId. It is reused only while its activity matches;
-        // otherwise a new one is created and tied to the new activity's lifecycle.
+        // After init there is one manager per adId. It is reused only while its activity, container
+        // and adaptive flag match; otherwise a new one is created and tied to the activity's
+        // lifecycle.
         if (!checkAdId(adId, "Banner requested but adId not specified")) return;
 
         if (!initialized) {
@@ -572,7 +573,7 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
 
         // a is null when there is no manager or its activity was collected, so that case also
         // creates a new manager.
-        if (!Intrinsics.areEqual(activity, a)) {
+        if (!Intrinsics.areEqual(activity, a) || m.containerRef.get() != container || m.adaptive != adaptive) {
             Log2.INSTANCE.fatal(TAG, "showBanner(adId=", adId, "): Setup new banner manager");
 
             // NOTE: Not calling destroy() on the old manager

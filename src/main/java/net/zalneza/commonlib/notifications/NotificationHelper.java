@@ -27,6 +27,9 @@ public final class NotificationHelper
     // Broadcast receiver class targeted by the scheduled alarms
     public static Class<?> receiverClass;
 
+    // The id of the scheduled notification, carried by its alarm's broadcast
+    public static final String EXTRA_NOTIFICATION_ID = "notification_id";
+
     public static final NotificationHelper INSTANCE = new NotificationHelper();
 
     /**
@@ -413,7 +416,7 @@ public final class NotificationHelper
         if (receiverClass == null)
             throw new RuntimeException("The notification manager was not initialized or given an empty broadcast intent target");
 
-        Intent intent = new Intent(context, receiverClass);
+        Intent intent = new Intent(context, receiverClass).putExtra(EXTRA_NOTIFICATION_ID, notificationId);
 
         // FLAG_IMMUTABLE only exists from API 23, so older devices get FLAG_UPDATE_CURRENT alone.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

@@ -9,8 +9,7 @@ import app.core2.R;
 
 /**
  * The broadcast receiver handed to {@link NotificationHelper#initialize}: the alarms the helper
- * schedules are sent here, and each notification whose time has come is shown (the broadcast
- * carries no id, so the due ones are read from {@link ScheduledNotificationsRestorer}). A repeating
+ * schedules are sent here, and the notification whose id the broadcast carries is shown. A repeating
  * one is recorded again for its next period. On BOOT_COMPLETED the recorded alarms are set again.
  */
 public class NotificationReceiver extends BroadcastReceiver
@@ -29,18 +28,17 @@ public class NotificationReceiver extends BroadcastReceiver
         NotificationHelper helper = NotificationHelper.INSTANCE;
         helper.createChannel(context, CHANNEL_ID, context.getString(R.string.notification_channel), "", 1002);
 
+        int notificationId = intent.getIntExtra(NotificationHelper.EXTRA_NOTIFICATION_ID, 0);
+        int intervalSeconds = ScheduledNotificationsRestorer.INSTANCE.getIntervalSeconds(context, notificationId);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        for (int[] alarm : ScheduledNotificationsRestorer.INSTANCE.getDueAlarms(context))
-        {
-            PendingIntent contentIntent = PendingIntent.getActivity(context, alarm[0], launch,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            helper.showNotification(context, CHANNEL_ID, alarm[0], context.getString(R.string.app_name),
-                    context.getString(R.string.notification_text), context.getApplicationInfo().icon, 0,
-                    null, false, contentIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launch,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        helper.showNotification(context, CHANNEL_ID, notificationId, context.getString(R.string.app_name),
+                context.getString(R.string.notification_text), context.getApplicationInfo().icon, 0,
+                null, false, contentIntent);
 
-            // Showing drops the id from the scheduled ones; a repeating alarm keeps firing
-            if (alarm[1] > 0)
-                helper.saveScheduledNotificationId(context, true, alarm[1], alarm[1], alarm[0]);
-        }
+        // Showing drops the id from the scheduled ones; a repeating alarm keeps firing
+        if (intervalSeconds > 0)
+            helper.saveScheduledNotificationId(context, true, intervalSeconds, intervalSeconds, notificationId);
     }
 }

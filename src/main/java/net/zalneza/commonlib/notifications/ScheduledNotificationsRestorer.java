@@ -2,17 +2,13 @@ package net.zalneza.commonlib.notifications;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Keeps a record of the alarms {@link NotificationHelper} schedules: {@link NotificationReceiver}
- * reads it to know which notifications are due (the alarm broadcast carries no id), and, when
- * restore is enabled, the alarms are set again after the device restarts (alarms do not survive a
- * reboot).
+ * reads a repeating alarm's interval from it, and, when restore is enabled, the alarms are set
+ * again after the device restarts (alarms do not survive a reboot).
  */
 public final class ScheduledNotificationsRestorer
 {
@@ -34,16 +30,14 @@ public final class ScheduledNotificationsRestorer
     }
 
     /**
-     * Records an alarm as "repeating,triggerAtMillis,intervalSeconds,elapsedTriggerAtMillis": the
-     * trigger time on the wall clock, for a restore after a reboot (the elapsed-realtime clock
-     * restarts from 0 at boot), and on the elapsed-realtime clock the alarm itself uses.
+     * Records an alarm as "repeating,triggerAtMillis,intervalSeconds", with the trigger time on the
+     * wall clock, for a restore after a reboot (the elapsed-realtime clock restarts from 0 at boot).
      */
     public final void savePendingAlarm(Context context, boolean repeating, int delaySeconds,
                                        int intervalSeconds, int notificationId)
     {
         long triggerAt = System.currentTimeMillis() + delaySeconds * 1000L;
-        long elapsedTriggerAt = SystemClock.elapsedRealtime() + delaySeconds * 1000L;
-        String record = (repeating ? "1" : "0") + "," + triggerAt + "," + intervalSeconds + "," + elapsedTriggerAt;
+        String record = (repeating ? "1" : "0") + "," + triggerAt + "," + intervalSeconds;
         getPreferences(context).edit().putString(PREFS_KEY_ALARM_PREFIX + notificationId, record).apply();
     }
 
@@ -53,24 +47,12 @@ public final class ScheduledNotificationsRestorer
     }
 
     /**
-     * The recorded alarms whose time has come, as {notificationId, intervalSeconds} (interval 0 for
-     * a one-shot alarm).
+     * The repeat interval in seconds of a recorded alarm: 0 for a one-shot alarm or one not recorded.
      */
-    public final List<int[]> getDueAlarms(Context context)
+    public final int getIntervalSeconds(Context context, int notificationId)
     {
-        List<int[]> due = new ArrayList<>();
-        long now = SystemClock.elapsedRealtime();
-        for (Map.Entry<String, ?> entry : getPreferences(context).getAll().entrySet())
-        {
-            if (!entry.getKey().startsWith(PREFS_KEY_ALARM_PREFIX) || !(entry.getValue() instanceof String))
-                continue;
-
-            String[] parts = ((String) entry.getValue()).split(",");
-            if (parts.length == 4 && Long.parseLong(parts[3]) <= now)
-                due.add(new int[]{Integer.parseInt(entry.getKey().substring(PREFS_KEY_ALARM_PREFIX.length())),
-                        "1".equals(parts[0]) ? Integer.parseInt(parts[2]) : 0});
-        }
-        return due;
+        String[] parts = getPreferences(context).getString(PREFS_KEY_ALARM_PREFIX + notificationId, "").split(",");
+        return parts.length == 3 && "1".equals(parts[0]) ? Integer.parseInt(parts[2]) : 0;
     }
 
     /**

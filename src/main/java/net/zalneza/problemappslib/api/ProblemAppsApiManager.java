@@ -11,13 +11,16 @@ import app.util.RandomStrings;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ListIterator;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -180,7 +183,8 @@ public final class ProblemAppsApiManager
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(_context.openFileInput(_resultsFile), Charsets.UTF_8), 8192))
 		{
 			// Read all lines from the file
-			List<String> lines = StringsKt.split(TextStreamsKt.readText(reader), new char[] { '\n' }, false, 0);
+			String text = TextStreamsKt.readText(reader);
+			List<String> lines = StringsKt.split(text, new char[] { '\n' }, false, 0);
 
 			// Drop the trailing empty lines
 			List<String> linesToSend = CollectionsKt.emptyList();
@@ -212,7 +216,7 @@ public final class ProblemAppsApiManager
 					ApiResultList resultList = makeResultList(linesToSend);
 					// The upload time is updated only on success, so a failed send can be retried
 					// on the next call.
-					sendResultList(resultList);
+					sendResultList(resultList, text.getBytes(Charsets.UTF_8).length);
 				}
 				else
 				{
@@ -230,8 +234,8 @@ public final class ProblemAppsApiManager
 		}
 	}
 
-	/** Send the list to our server */
-	private void sendResultList(ApiResultList list)
+	/** Send the list, read from the first sentLength bytes of the file, to our server */
+	private void sendResultList(ApiResultList list, int sentLength)
 	{
 		if (_isSendingResults)
 		{
@@ -260,8 +264,18 @@ public final class ProblemAppsApiManager
 					Log2.INSTANCE.trace(TAG, "Result list sent successfully!");
 					setLastUploadTime((int) (System.currentTimeMillis() / 1000));
 
-					// Remove saved list of results
-					_context.deleteFile(_resultsFile);
+					// Remove the sent results. Results saved since the file was read stay for the next
+					// upload.
+					File file = _context.getFileStreamPath(_resultsFile);
+					byte[] saved = FilesKt.readBytes(file);
+					if (saved.length > sentLength)
+					{
+						FilesKt.writeBytes(file, Arrays.copyOfRange(saved, sentLength, saved.length));
+					}
+					else
+					{
+						_context.deleteFile(_resultsFile);
+					}
 					// Clearing the uid gives the next batch a fresh one. Until then, retries of
 					// the same batch reuse it.
 					setStoredNextUid(null);

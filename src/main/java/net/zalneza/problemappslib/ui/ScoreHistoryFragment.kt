@@ -30,6 +30,7 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
     private lateinit var loadingView: View
     private var levelValues: IntArray? = null
     private var selectedDays = 0
+    private var refreshJob: Job? = null
 
     override fun onResume() {
         super.onResume()
@@ -90,7 +91,9 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
      * Returns the Job so callers can wait for or cancel the load.
      */
     fun refreshData(): Job {
-        return lifecycleScope.launch {
+        // A load still running is cancelled, so an older window can't overwrite a newer one.
+        refreshJob?.cancel()
+        refreshJob = lifecycleScope.launch {
             loadingView.visibility = View.VISIBLE
 
             // load score history on a background thread
@@ -133,6 +136,7 @@ class ScoreHistoryFragment : BusFragment(), AdapterView.OnItemSelectedListener {
             // update summary
             summaryText.text = getString(StringIds.SUMMARY, scoreHistory.points.size - 1)
         }
+        return refreshJob!!
     }
 
     companion object {

@@ -95,6 +95,10 @@ public final class ScoreHistoryView extends View {
         minScore = (float) Math.floor(history.getMinScore() / 100f) * 100;
         // For example, scores 1234 to 1567 give bounds 1200 and 1600.
         maxScore = (float) Math.ceil(history.getMaxScore() / 100f) * 100;
+        // Scores all at one whole hundred still get one band: 1000 to 1000 gives 1000 and 1100.
+        if (maxScore == minScore) {
+            maxScore += 100;
+        }
 
         Path path = new Path();
         float graphWidth = this.graphWidth;

@@ -219,7 +219,9 @@ public class AboutAndPromptsTest {
         FirebaseRemoteConfig.serverValues.put("inapp_messages", "{\"news\":{\"title\":{\"en\":\"New packs\"},"
                 + "\"body\":{\"en\":\"Three new packs are out.\"},\"maxViewCount\":1,"
                 + "\"actions\":[{\"type\":\"web\",\"target\":\"https://example.org/news\",\"text\":{\"en\":\"Read more\"}},"
-                + "{\"type\":\"dismiss\",\"text\":{\"en\":\"Close\"}}],"
+                + "{\"type\":\"dismiss\",\"text\":{\"en\":\"Close\"}},"
+                // A string of a newer app version: the default text stands in
+                + "{\"type\":\"dismiss\",\"text\":{\"stringResId\":\"later_version_text\"}}],"
                 + "\"image\":{\"source\":\"resources\",\"path\":\"ic_launcher\",\"width\":48,\"height\":48}}}");
         // Fetched in the background; made live when the main screen starts, shown when it comes back
         FirebaseRemoteConfig.getInstance().fetch(0);
@@ -233,7 +235,7 @@ public class AboutAndPromptsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (texts(dialog).contains("New packs")) shown.add(dialog);
         assertEquals(1, shown.size());
         AlertDialog dialog = (AlertDialog) shown.get(0);
-        assertTrue(texts(dialog).containsAll(List.of("Three new packs are out.", "Read more", "Close")));
+        assertTrue(texts(dialog).containsAll(List.of("Three new packs are out.", "Read more", "Close", "OK")));
         boolean image = false;
         for (ImageView view : MainScreenTest.find(dialog.getWindow().getDecorView(), ImageView.class, new ArrayList<>())) {
             image |= view.getDrawable() != null;
@@ -286,6 +288,20 @@ public class AboutAndPromptsTest {
         helper.cancelScheduledNotification(context, 8);
         assertEquals(0, shadowAlarms.getScheduledAlarms().size());
         assertEquals(0, helper.getScheduledNotificationIds(context).length);
+
+        // Two notifications due at once: an alarm shows its own one only
+        ShadowAlarmManager.setAutoSchedule(false);
+        helper.scheduleNotification(context, 0, 10);
+        helper.scheduleNotification(context, 0, 11);
+        try {
+            helper.createBroadcastIntent(context, 10).send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        assertNotNull(Shadows.shadowOf(notifications).getNotification(10));
+        assertNull(Shadows.shadowOf(notifications).getNotification(11));
+        assertArrayEquals(new int[]{11}, helper.getScheduledNotificationIds(context));
     }
 
     @Test

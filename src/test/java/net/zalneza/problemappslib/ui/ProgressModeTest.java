@@ -96,6 +96,13 @@ public class ProgressModeTest {
         return activity;
     }
 
+    // The graph's line as (fraction, x, y) triples.
+    static float[] graphPoints(ScoreHistoryView graph) throws ReflectiveOperationException {
+        java.lang.reflect.Field pathField = PathShape.class.getDeclaredField("mPath");
+        pathField.setAccessible(true);
+        return ((Path) pathField.get(graph.shape)).approximate(0.5f);
+    }
+
     static String summaryText(ScoreHistoryActivity activity) {
         return ((TextView) activity.findViewById(ViewIds.SUMMARY_TEXT)).getText().toString();
     }
@@ -213,9 +220,7 @@ public class ProgressModeTest {
         assertEquals(View.VISIBLE, history.findViewById(ViewIds.HISTORY_CONTAINER).getVisibility());
         // The graph's three points (the start and two results) are spread evenly over its width.
         ScoreHistoryView graph = history.findViewById(ViewIds.SCORE_HISTORY_VIEW);
-        java.lang.reflect.Field pathField = PathShape.class.getDeclaredField("mPath");
-        pathField.setAccessible(true);
-        float[] points = ((Path) pathField.get(graph.shape)).approximate(0.5f);
+        float[] points = graphPoints(graph);
         assertEquals(9, points.length);
         assertEquals(graph.graphWidth / 2, points[4], 0.01f);
         assertEquals(graph.graphWidth, points[7], 0.01f);
@@ -246,5 +251,14 @@ public class ProgressModeTest {
         history = openScoreHistory();
         assertEquals(View.VISIBLE, history.findViewById(ViewIds.EMPTY_VIEW).getVisibility());
         assertEquals(View.GONE, history.findViewById(ViewIds.HISTORY_CONTAINER).getVisibility());
+    }
+
+    @Test
+    public void aFlatHistoryIsDrawnAlongTheBottomOfItsBand() throws Exception {
+        AppHolder.getInstance().getStore().addRecord(new HistoryDatabase.HistoryRecord(1000, 0, 13, 0, System.currentTimeMillis()));
+        ScoreHistoryView graph = openScoreHistory().findViewById(ViewIds.SCORE_HISTORY_VIEW);
+        float[] points = graphPoints(graph);
+        assertEquals(graph.graphHeight, points[2], 0.01f);
+        assertEquals(graph.graphHeight, points[points.length - 1], 0.01f);
     }
 }

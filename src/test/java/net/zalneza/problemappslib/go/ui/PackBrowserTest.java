@@ -2,10 +2,13 @@ package net.zalneza.problemappslib.go.ui;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import app.packs.AppHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -102,6 +106,22 @@ public class PackBrowserTest {
         return file;
     }
 
+    // Files of the cache folder, served for reading only, as a document picker grants them.
+    public static class ReadOnlyDocuments extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!"r".equals(mode)) throw new FileNotFoundException("Read only: " + uri);
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void anLrpFileAndAFolderOfSgfFilesOpenByUri() throws Exception {
         Intent lrp = new Intent(Intent.ACTION_VIEW, Uri.fromFile(lrpFile(records(2))))
@@ -116,6 +136,13 @@ public class PackBrowserTest {
         assertFalse(board.getProblemCursor().hasNext());
         solve(board);
         assertEquals(CalvidorGame.STATUS_RIGHT, BaseCalvidorBoardActivity.Companion.getCurrentGame().getStatus());
+
+        // The same pack as a document the app may only read
+        Robolectric.setupContentProvider(ReadOnlyDocuments.class, "documents.test");
+        lrp.setData(Uri.parse("content://documents.test/hand.lrp"));
+        CalvidorBoardActivity readOnly = Robolectric.buildActivity(CalvidorBoardActivity.class, lrp).setup().get();
+        DailyBoardTest.idle(0);
+        assertTrue(readOnly.getProblemCursor().hasNext());
 
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sgf");
         folder.mkdirs();
