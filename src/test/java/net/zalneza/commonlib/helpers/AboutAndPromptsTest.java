@@ -255,7 +255,7 @@ public class AboutAndPromptsTest {
     }
 
     @Test
-    public void scheduledNotificationIsAnAlarmShownWhenItFiresAndRestoredAfterARestart() {
+    public void scheduledNotificationIsAnAlarmShownWhenItFiresAndRestoredAfterARestart() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         NotificationHelper helper = NotificationHelper.INSTANCE;
         NotificationHelper.initialize$default(helper, context, NotificationReceiver.class, null, 4, null);
@@ -293,11 +293,7 @@ public class AboutAndPromptsTest {
         ShadowAlarmManager.setAutoSchedule(false);
         helper.scheduleNotification(context, 0, 10);
         helper.scheduleNotification(context, 0, 11);
-        try {
-            helper.createBroadcastIntent(context, 10).send();
-        } catch (android.app.PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
-        }
+        helper.createBroadcastIntent(context, 10).send();
         idle();
         assertNotNull(Shadows.shadowOf(notifications).getNotification(10));
         assertNull(Shadows.shadowOf(notifications).getNotification(11));
