@@ -20,9 +20,9 @@ import app.consent.CmpManager;
 import app.consent.ConsentStatus;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
-import app.core2.ResourceIdOne;
+import app.core2.AboutDimenIds;
 import core.ResourceIdSet;
-import app.core2.ResourceIdTriple;
+import app.core2.AboutLayoutIds;
 import core.StringIds;
 import app.store2.StoreHelper;
 import text.StringFormats;
@@ -41,7 +41,7 @@ public final class AboutActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIdTriple.secondResourceId);
+		setContentView(AboutLayoutIds.aboutPage);
 
 		// Action bar and toolbar setup failures are ignored so the rest of the page still builds.
 		try {
@@ -53,7 +53,7 @@ public final class AboutActivity extends BaseActivity {
 			if (getToolbar() != null) {
 				ViewCompat.setElevation(
 					getToolbar(),
-					getResources().getDimensionPixelSize(ResourceIdOne.resourceId)
+					getResources().getDimensionPixelSize(AboutDimenIds.toolbarElevation)
 				);
 			}
 		} catch (Exception ignored) {

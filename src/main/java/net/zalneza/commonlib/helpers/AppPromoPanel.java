@@ -18,7 +18,7 @@ import app.analytics2.SupportDialogs;
 import core.AppIconIds;
 import app.core2.BaseApplication;
 import core.ResourceIdSet;
-import app.core2.ResourceIdTriple;
+import app.core2.AboutLayoutIds;
 import core.StringIds;
 import app.store2.StoreHelper;
 
@@ -151,7 +151,7 @@ public final class AppPromoPanel {
 	public void inflateEntry(ViewGroup promoBox, AppEntry app) {
 		// Inflated unattached so the layout params come from promoBox; it is added explicitly at
 		// the end.
-		View entry = inflater.inflate(ResourceIdTriple.thirdResourceId, promoBox, false);
+		View entry = inflater.inflate(AboutLayoutIds.promoEntry, promoBox, false);
 
 		View entryRoot = entry.findViewById(ResourceIdSet.entryRoot);
 		ImageView iconView = (ImageView) entry.findViewById(ResourceIdSet.entryIcon);
