@@ -12,7 +12,7 @@ public class BoardMark {
     public BoardMark(byte kind, String label, int mask, g_2 marker) {
         // When mask has bit value 2 set, the label is dropped: mask 2 gives a null label whatever
         // was passed.
-        this(kind, (mask & 2) != 0 ? (String) null : label);
+        this(kind, (mask & 2) != 0 ? null : label);
     }
     
     public final String getLabel() {

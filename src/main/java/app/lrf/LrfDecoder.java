@@ -193,24 +193,24 @@ public final class LrfDecoder {
 
             int markCount = (int) reader.readBits(9);
             for (int index = 0; index < markCount; index++) {
-                int kind = (byte) ((int) reader.readBits(2));
+                int kind = (byte) reader.readBits(2);
                 if (kind == 1) {
-                    short cell = (short) ((int) reader.readBits(8));
+                    short cell = (short) reader.readBits(8);
                     if (cell >= size * size) {
                         throw new IOException("Mark index out of range");
                     }
-                    board.setMark(cell % size, cell / size, new BoardMark((byte) ((int) reader.readBits(9)), null, 2, null));
+                    board.setMark(cell % size, cell / size, new BoardMark((byte) reader.readBits(9), null, 2, null));
                 }
             }
             return board;
         }
 
-        public static final Point decodePoint(DecoderCompanion decoderCompanion, int x, int i) {
-            return decoderCompanion.makePoint(x, i);
+        public static final Point decodePoint(DecoderCompanion decoderCompanion, int index, int width) {
+            return decoderCompanion.makePoint(index, width);
         }
 
-        public final Point makePoint(int x, int i) {
-            return new Point(x % i, x / i);
+        public final Point makePoint(int index, int width) {
+            return new Point(index % width, index / width);
         }
     }
 }

@@ -57,7 +57,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
     * number, so that case returns false.
     */
    public final boolean addBookmark(Bookmark bookmark) {
-    long rowId = getWritableDatabase().insert("Bookmarks", (String)null, toContentValues(bookmark));
+    long rowId = getWritableDatabase().insert("Bookmarks", null, toContentValues(bookmark));
     if (rowId > 0L) {
       return true;
     } else {
@@ -66,7 +66,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
   }
 
    public final void clearBookmarks() {
-    getWritableDatabase().delete("Bookmarks", (String)null, (String[])null);
+    getWritableDatabase().delete("Bookmarks", null, null);
   }
 
    public final boolean deleteBookmark( int sku,  int problemNumber) {
@@ -83,7 +83,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
 
     // No ORDER BY is given, so rows come back in no guaranteed order.
     String[] columns = new String[]{"title", "sku", "problem_number", "bk_date", "tag", "memo"};
-    Cursor cursor = getReadableDatabase().query("Bookmarks", columns, (String)null, (String[])null, (String)null, (String)null, (String)null);
+    Cursor cursor = getReadableDatabase().query("Bookmarks", columns, null, null, null, null, null);
 
     BookmarkList bookmarks;
     try {
@@ -123,7 +123,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
     selectionArgs[0] = value;
     value = String.valueOf(problemNumber);
     selectionArgs[1] = value;
-    Cursor cursor = getReadableDatabase().query("Bookmarks", columns, "sku = ? AND problem_number = ?", selectionArgs, (String)null, (String)null, (String)null);
+    Cursor cursor = getReadableDatabase().query("Bookmarks", columns, "sku = ? AND problem_number = ?", selectionArgs, null, null, null);
 
     boolean found;
     try {

@@ -28,7 +28,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
    public final float getCurrentElo() {
 
       String[] columns = new String[]{"elo_before", "elo_delta"};
-      Cursor cursor = this.getReadableDatabase().query("History", columns, (String)null, (String[])null, (String)null, (String)null, "played_date DESC", "1");
+      Cursor cursor = this.getReadableDatabase().query("History", columns, null, null, null, null, "played_date DESC", "1");
 
       float elo;
       try {
@@ -63,11 +63,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       values.put("elo_delta", record.getEloDelta());
       values.put("problem_result", record.getProblemResult());
       values.put("played_date", record.getPlayedDate());
-      return 0L <= database.insert("History", (String)null, values);
+      return 0L <= database.insert("History", null, values);
    }
 
    public final void clearHistory() {
-      this.getWritableDatabase().delete("History", (String)null, (String[])null);
+      this.getWritableDatabase().delete("History", null, null);
    }
 
    /**
@@ -76,7 +76,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     */
    public final List<ScoreHistory.Point> getRecordsBetween(long from, long to) {
       String[] columns = new String[]{"elo_before", "elo_delta", "played_date"};
-      Cursor cursor = this.getReadableDatabase().query("History", columns, "played_date >= ? AND played_date <= ?", new String[]{String.valueOf(from), String.valueOf(to)}, (String)null, (String)null, "played_date ASC");
+      Cursor cursor = this.getReadableDatabase().query("History", columns, "played_date >= ? AND played_date <= ?", new String[]{String.valueOf(from), String.valueOf(to)}, null, null, "played_date ASC");
 
       ArrayList<ScoreHistory.Point> points;
       try {
@@ -120,7 +120,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       ProgressSummary summary = new ProgressSummary();
       summary.setCurrentElo(this.getCurrentElo());
       String[] columns = new String[]{"problem_result", "COUNT(1)"};
-      Cursor cursor = this.getReadableDatabase().query("History", columns, (String)null, (String[])null, "problem_result", (String)null, (String)null);
+      Cursor cursor = this.getReadableDatabase().query("History", columns, null, null, "problem_result", null, null);
 
       try {
          while(cursor.moveToNext()) {

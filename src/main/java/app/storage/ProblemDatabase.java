@@ -58,7 +58,7 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
     */
    public final TProblem findByKeyAndIndex(int key, int index) {
       String[] selectionArgs = new String[]{String.valueOf(key), String.valueOf(index)};
-      Cursor cursor = this.database.query("TR", (String[])null, "k = ? AND i = ?", selectionArgs, (String)null, (String)null, (String)null);
+      Cursor cursor = this.database.query("TR", null, "k = ? AND i = ?", selectionArgs, null, null, null);
       TProblem problem;
       try {
          problem = this.readFirst(cursor);
@@ -79,7 +79,7 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
     */
    public final TProblem findById(long id) {
       String[] selectionArgs = new String[]{String.valueOf(id)};
-      Cursor cursor = this.database.query("TR", (String[])null, "id = ?", selectionArgs, (String)null, (String)null, (String)null);
+      Cursor cursor = this.database.query("TR", null, "id = ?", selectionArgs, null, null, null);
       TProblem problem;
       try {
          problem = this.readFirst(cursor);
@@ -111,7 +111,7 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
       }
 
       String[] selectionArgs = new String[]{String.valueOf(min), String.valueOf(max)};
-      Cursor cursor = this.database.query("TR", columns, selection, selectionArgs, (String)null, (String)null, (String)null);
+      Cursor cursor = this.database.query("TR", columns, selection, selectionArgs, null, null, null);
       ArrayList<Integer> ids;
       try {
          ids = new ArrayList<>();
@@ -137,7 +137,7 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
    public final Collection<CounterPair> getRatings(Object key, int limit) {
       String[] columns = new String[]{"p", "a"};
       String[] selectionArgs = new String[]{key.toString()};
-      Cursor cursor = this.database.query("TC", columns, "m = ?", selectionArgs, (String)null, (String)null, (String)null);
+      Cursor cursor = this.database.query("TC", columns, "m = ?", selectionArgs, null, null, null);
       ArrayList<CounterPair> ratings;
       try {
          if (!cursor.moveToNext()) {
