@@ -42,21 +42,21 @@ public final class AnalyticsLogger
 		logEvent (name, params);
 	}
 
-	public static void logEventDefaults(AnalyticsLogger logger, String name, Bundle params, int typeFlag, Object obj) {
+	public static void logEventDefaults(AnalyticsLogger logger, String name, Bundle params, int mask, Object marker) {
 		// Kotlin default-argument mask: bit 2 means params was omitted, so the event is sent with
 		// null params.
-		if ((typeFlag & 2) != 0) {
+		if ((mask & 2) != 0) {
 			params = null;
 		}
 		logger.logEvent(name, params);
 	}
 
 	// Kotlin default-argument bridges under their compiled names; bit 2 drops the second argument.
-	public static void logEvent$default(AnalyticsLogger logger, String name, Bundle params, int mask, Object obj) {
-		logEventDefaults(logger, name, params, mask, obj);
+	public static void logEvent$default(AnalyticsLogger logger, String name, Bundle params, int mask, Object marker) {
+		logEventDefaults(logger, name, params, mask, marker);
 	}
 
-	public static void logEventWithParams$default(AnalyticsLogger logger, String name, Function1<? super Bundle, ?> apply, int mask, Object obj) {
+	public static void logEventWithParams$default(AnalyticsLogger logger, String name, Function1<? super Bundle, ?> apply, int mask, Object marker) {
 		if ((mask & 2) != 0) {
 			logger.logEvent(name, null);
 		} else {

@@ -200,17 +200,17 @@ public abstract class BaseApplication extends Application {
     }
 
     // Applies the default argument (no explicit theme) when bit 0 of the mask is set.
-    public static void updateDarkModeDefault(BaseApplication baseInstance, String str, int i, Object obj) {
-        if (obj != null) {
+    public static void updateDarkModeDefault(BaseApplication application, String theme, int mask, Object marker) {
+        if (marker != null) {
             // A non-null last argument is always rejected.
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateDarkMode");
         }
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             // For example, mask 1 with "dark" still reads the saved preference.
-            str = null;
+            theme = null;
         }
 
-        baseInstance.updateDarkMode(str);
+        application.updateDarkMode(theme);
     }
 
     /**

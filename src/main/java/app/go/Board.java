@@ -32,14 +32,14 @@ public final class Board {
     /**
      * Bit 8 of the mask selects the default, capture = true.
      */
-    public static List captureNeighbors$default(Board board, int x, int y, byte player, boolean capture, int mask, Object obj) {
+    public static List captureNeighbors$default(Board board, int x, int y, byte player, boolean capture, int mask, Object marker) {
         return board.captureNeighbors(x, y, player, (mask & 8) != 0 ? true : capture);
     }
 
     /**
      * Bit 4 of the mask selects the default, capture = false.
      */
-    public static List collectGroup$default(Board board, int x, int y, boolean capture, int mask, Object obj) {
+    public static List collectGroup$default(Board board, int x, int y, boolean capture, int mask, Object marker) {
         return board.collectGroup(x, y, (mask & 4) != 0 ? false : capture);
     }
 

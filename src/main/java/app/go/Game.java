@@ -128,14 +128,14 @@ public final class Game {
     /**
      * Bit 4 of the mask selects the default, player = toPlay.
      */
-    public static boolean isLegal$default(Game game, int x, int y, byte player, int mask, Object obj) {
+    public static boolean isLegal$default(Game game, int x, int y, byte player, int mask, Object marker) {
         return game.isLegal(x, y, (mask & 4) != 0 ? game.toPlay : player);
     }
 
     /**
      * Bit 4 of the mask selects the default, isForced = true.
      */
-    public static boolean playAt$default(Game game, int x, int y, boolean isForced, int mask, Object obj) {
+    public static boolean playAt$default(Game game, int x, int y, boolean isForced, int mask, Object marker) {
         return game.playAt(x, y, (mask & 4) != 0 ? true : isForced);
     }
 
@@ -444,10 +444,10 @@ public final class Game {
         currentNode = root;
         actionStack = new Stack<>();
         if (!(size > 0)) {
-            throw new IllegalArgumentException("Board size <= 0".toString());
+            throw new IllegalArgumentException("Board size <= 0");
         }
         if (!(handicap == 0 || handicap >= 2)) {
-            throw new IllegalArgumentException("Handicap must be 0 or >= 2".toString());
+            throw new IllegalArgumentException("Handicap must be 0 or >= 2");
         }
         board = new Board(size, size);
         rules.attachTo(this);
@@ -455,10 +455,10 @@ public final class Game {
         refreshActions();
     }
 
-    public Game(int i, float f, int i2, Ruleset ruleset, TreeNode treeNode, int i3, ConstructorMarker constructorMarker) {
+    public Game(int size, float komi, int handicap, Ruleset rules, TreeNode root, int mask, ConstructorMarker marker) {
         // Mask bits 2, 4, 8 and 16 select defaults: komi 6.5, handicap 0, new Rules, and a new
         // root node.
-        this(i, (i3 & 2) != 0 ? 6.5f : f, (i3 & 4) != 0 ? 0 : i2, (i3 & 8) != 0 ? new Rules(false, 1, null) : ruleset, (i3 & 16) != 0 ? new TreeNode() : treeNode);
+        this(size, (mask & 2) != 0 ? 6.5f : komi, (mask & 4) != 0 ? 0 : handicap, (mask & 8) != 0 ? new Rules(false, 1, null) : rules, (mask & 16) != 0 ? new TreeNode() : root);
     }
 
     // The move that led to the current node, or null at a node without one.
@@ -475,24 +475,24 @@ public final class Game {
         return this.rootNode;
     }
 
-    public final void setRootNode(TreeNode treeNode) {
-        this.rootNode = treeNode;
+    public final void setRootNode(TreeNode rootNode) {
+        this.rootNode = rootNode;
     }
 
     public final int getLastX() {
         return this.lastX;
     }
 
-    public final void setLastX(int i) {
-        this.lastX = i;
+    public final void setLastX(int lastX) {
+        this.lastX = lastX;
     }
 
     public final int getLastY() {
         return this.lastY;
     }
 
-    public final void setLastY(int i) {
-        this.lastY = i;
+    public final void setLastY(int lastY) {
+        this.lastY = lastY;
     }
 
     public final Board getBoard() {

@@ -26,14 +26,14 @@ public final class StoreHelper {
         return packageInfo;
     }
 
-    public final Intent buildStoreIntent(String packageName, String str) {
+    public final Intent buildStoreIntent(String packageName, String referrer) {
         if (!BaseApplication.Companion.isAmazon()) {
-            String str2 = "market://details?id=" + packageName;
+            String uri = "market://details?id=" + packageName;
             Intent intent = new Intent();
-            if (str != null) {
-                str2 = str2 + "&referrer=" + Uri.encode(str);
+            if (referrer != null) {
+                uri = uri + "&referrer=" + Uri.encode(referrer);
             }
-            intent.setData(Uri.parse(str2));
+            intent.setData(Uri.parse(uri));
             return intent;
         }
         // Amazon builds drop the referrer.
@@ -47,16 +47,16 @@ public final class StoreHelper {
     }
 
     public final int getVersionCode(Context context) {
-        PackageInfo packageInfo2 = getPackageInfo(context);
+        PackageInfo info = getPackageInfo(context);
         // Returns 0 when the package info is unavailable.
-        return packageInfo2 != null ? packageInfo2.versionCode : 0;
+        return info != null ? info.versionCode : 0;
     }
 
     public final String getVersionName(Context context) {
-        String str;
-        PackageInfo packageInfo2 = getPackageInfo(context);
+        String versionName;
+        PackageInfo info = getPackageInfo(context);
         // Returns "?" when the info or its versionName is null.
-        return (packageInfo2 == null || (str = packageInfo2.versionName) == null) ? "?" : str;
+        return (info == null || (versionName = info.versionName) == null) ? "?" : versionName;
     }
 
     public final boolean isNightMode(Context context) {
@@ -70,11 +70,11 @@ public final class StoreHelper {
         if (!BaseApplication.Companion.isGooglePlay()) {
             return null;
         }
-        String str = "https://play.google.com/store/apps/details?id=" + packageName;
+        String uri = "https://play.google.com/store/apps/details?id=" + packageName;
         if (referrer != null) {
-            str = str + "&referrer=" + Uri.encode(referrer);
+            uri = uri + "&referrer=" + Uri.encode(referrer);
         }
-        return Uri.parse(str);
+        return Uri.parse(uri);
     }
 
     public final void openStorePage(Context context, String packageName, String referrer) {
@@ -97,9 +97,9 @@ public final class StoreHelper {
                     intent.setPackage("com.android.vending");
                     context.startActivity(intent);
                 }
-            } catch (Exception e2) {
+            } catch (Exception fallbackError) {
                 // A failed fallback is reported, not rethrown.
-                crashReporter.report(e2);
+                crashReporter.report(fallbackError);
             }
         }
     }
