@@ -141,8 +141,8 @@ public final class LrfDecoder {
     }
 
     // Number of bits needed to index one cell inside the area.
-    public final int bitsFor(Rect2 _this) {
-        int cells = (_this.getBottom() - _this.getTop() + 1) * (_this.getRight() - _this.getLeft() + 1);
+    public final int bitsFor(Rect2 area) {
+        int cells = (area.getBottom() - area.getTop() + 1) * (area.getRight() - area.getLeft() + 1);
         int bits = 0;
         for (int remaining = cells - 1; remaining > 0; ++bits) {
             remaining = remaining >> 1;

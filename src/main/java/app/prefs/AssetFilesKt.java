@@ -12,7 +12,7 @@ public final class AssetFilesKt {
     * Copies an asset into targetFile. An existing file is left untouched unless overwriteExisting
     * is true, in which case it is deleted first.
     */
-   public static final void copyAsset(AssetManager $this$copyAsset, String assetFile, File targetFile, boolean overwriteExisting) throws IOException {
+   public static final void copyAsset(AssetManager assets, String assetFile, File targetFile, boolean overwriteExisting) throws IOException {
       if(targetFile.exists()) {
          if(!overwriteExisting) {
             return;
@@ -25,7 +25,7 @@ public final class AssetFilesKt {
       Throwable outputError = null;
 
       try {
-         InputStream inputStream = $this$copyAsset.open(assetFile);
+         InputStream inputStream = assets.open(assetFile);
          Throwable inputError = null;
 
          try {

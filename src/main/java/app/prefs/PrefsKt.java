@@ -20,31 +20,31 @@ public final class PrefsKt {
     * The primitive default is boxed before it is stored, and so are the defaults in the other
     * factories.
     */
-   public static final PrefProperty<Boolean> booleanPref(SharedPreferences $this$booleanPref, String key, boolean defaultValue) {
-      return new PrefProperty($this$booleanPref, key, Boolean.valueOf(defaultValue), BOOLEAN_ACCESSORS);
+   public static final PrefProperty<Boolean> booleanPref(SharedPreferences preferences, String key, boolean defaultValue) {
+      return new PrefProperty(preferences, key, Boolean.valueOf(defaultValue), BOOLEAN_ACCESSORS);
    }
 
    /**
     * Keys are baseKey followed by propertyCount indices, each preceded by separator.
     */
-   public static final IndexedPrefProperty<Integer> indexedIntPref(SharedPreferences $this$indexedIntPref, String baseKey, int propertyCount, String separator, int defaultValue) {
-      return new IndexedPrefProperty($this$indexedIntPref, baseKey, propertyCount, Integer.valueOf(defaultValue), separator, INT_ACCESSORS);
+   public static final IndexedPrefProperty<Integer> indexedIntPref(SharedPreferences preferences, String baseKey, int propertyCount, String separator, int defaultValue) {
+      return new IndexedPrefProperty(preferences, baseKey, propertyCount, Integer.valueOf(defaultValue), separator, INT_ACCESSORS);
    }
 
-   public static final PrefProperty<Integer> intPref(SharedPreferences $this$intPref, String key, int defaultValue) {
-      return new PrefProperty($this$intPref, key, Integer.valueOf(defaultValue), INT_ACCESSORS);
+   public static final PrefProperty<Integer> intPref(SharedPreferences preferences, String key, int defaultValue) {
+      return new PrefProperty(preferences, key, Integer.valueOf(defaultValue), INT_ACCESSORS);
    }
 
-   public static final IndexedPrefProperty<Long> indexedLongPref(SharedPreferences $this$indexedLongPref, String baseKey, int propertyCount, String separator, long defaultValue) {
-      return new IndexedPrefProperty($this$indexedLongPref, baseKey, propertyCount, Long.valueOf(defaultValue), separator, LONG_ACCESSORS);
+   public static final IndexedPrefProperty<Long> indexedLongPref(SharedPreferences preferences, String baseKey, int propertyCount, String separator, long defaultValue) {
+      return new IndexedPrefProperty(preferences, baseKey, propertyCount, Long.valueOf(defaultValue), separator, LONG_ACCESSORS);
    }
 
-   public static final PrefProperty<Long> longPref(SharedPreferences $this$longPref, String key, long defaultValue) {
-      return new PrefProperty($this$longPref, key, Long.valueOf(defaultValue), LONG_ACCESSORS);
+   public static final PrefProperty<Long> longPref(SharedPreferences preferences, String key, long defaultValue) {
+      return new PrefProperty(preferences, key, Long.valueOf(defaultValue), LONG_ACCESSORS);
    }
 
-   public static final PrefProperty<String> stringPref(SharedPreferences $this$stringPref, String key, String defaultValue) {
-      return new PrefProperty($this$stringPref, key, defaultValue, STRING_ACCESSORS);
+   public static final PrefProperty<String> stringPref(SharedPreferences preferences, String key, String defaultValue) {
+      return new PrefProperty(preferences, key, defaultValue, STRING_ACCESSORS);
    }
 
    /**
