@@ -178,7 +178,7 @@ public abstract class AppConfig {
 
    public abstract Intent createPurchaseIntent(Context context, Product product);
 
-   public abstract Intent createShareIntent(Context context, List<String> items);
+   public abstract Intent createProgressModeIntent(Context context, List<String> packKeys);
 
    public abstract Intent createHomeIntent(Context context);
 

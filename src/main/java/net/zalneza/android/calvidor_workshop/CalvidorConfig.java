@@ -65,9 +65,9 @@ public final class CalvidorConfig extends AppConfig {
     }
 
     @Override
-    public Intent createShareIntent(Context context, List<String> items) {
+    public Intent createProgressModeIntent(Context context, List<String> packKeys) {
         return screen(context, "net.zalneza.android.calvidor_workshop.ui.ProgressBoardActivity")
-                .putExtra("nlatu_PPS", items.toArray(new String[0]));
+                .putExtra("nlatu_PPS", packKeys.toArray(new String[0]));
     }
 
     @Override

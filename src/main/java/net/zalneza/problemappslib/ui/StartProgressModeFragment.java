@@ -155,7 +155,7 @@ public final class StartProgressModeFragment extends BusFragment {
       }
 
       AppHolder.getInstance().getRepository().replaceAll(keys);
-      this.startActivity(AppHolder.getInstance().createShareIntent(this.v1(), keys));
+      this.startActivity(AppHolder.getInstance().createProgressModeIntent(this.v1(), keys));
       AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "progress_mode_started", null, 2, null);
    }
 
