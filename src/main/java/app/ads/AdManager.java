@@ -385,7 +385,7 @@ public final class AdManager {
     if (adsDisabled || isAdFree()) {
       return false;
     } else {
-      CmpManager cmpManager = BaseApplication.Companion.getTrackingConsent();
+      CmpManager cmpManager = BaseApplication.Companion.getCmpManager();
       ConsentStatus consentStatus = cmpManager != null ? cmpManager.getStatus() : null;
       // Only NotAsked blocks; without a consent manager the status is null and banners are
       // allowed.
@@ -616,8 +616,8 @@ public final class AdManager {
       // front.
       boolean usesTestIds = (admobSettings != null) && admobSettings.usesTestAdUnits();
       if (usesTestIds) {
-          if (BaseApplication.Companion.getLifecycleHelper().getCurrentActivity() != null) {
-              AlertDialog.Builder builder = (new AlertDialog.Builder(BaseApplication.Companion.getLifecycleHelper().getCurrentActivity())).i("Warning: Using Admob test unit IDs");
+          if (BaseApplication.Companion.getSessionManager().getCurrentActivity() != null) {
+              AlertDialog.Builder builder = (new AlertDialog.Builder(BaseApplication.Companion.getSessionManager().getCurrentActivity())).i("Warning: Using Admob test unit IDs");
               builder.q("OK", null).w();
           }
       }
@@ -1029,8 +1029,8 @@ public final class AdManager {
       // consent manager), and the server privacy status explicitly allows it. A null status or
       // null flag counts as not allowed.
       if (currentStoreData.getAdUnitNoCCMP() != null
-          && (BaseApplication.Companion.getTrackingConsent() == null || !BaseApplication.Companion.getTrackingConsent().isRequired())) {
-        PrivacyStatus privacyStatus = BaseApplication.Companion.getServerConfig().getStatus();
+          && (BaseApplication.Companion.getCmpManager() == null || !BaseApplication.Companion.getCmpManager().isRequired())) {
+        PrivacyStatus privacyStatus = BaseApplication.Companion.getPrivacyManager().getStatus();
         useNoCCMPAdUnit = privacyStatus != null ? Comparisons.areEqual(privacyStatus.getAllowsNoCmpAdUnit(), Boolean.TRUE) : false;
       } else {
         useNoCCMPAdUnit = false;

@@ -286,7 +286,7 @@ public final class RateManager {
             if (sinceFirstLaunch < settings.getMinSecondsSinceFirstLaunch())
                 return logReason("not enough time elapsed since first launch (" + sinceFirstLaunch + " < " + settings.getMinSecondsSinceFirstLaunch() + ")");
 
-            var timeSinceSessionStart = BaseApplication.Companion.getLifecycleHelper().getTimeSinceSessionStart();
+            var timeSinceSessionStart = BaseApplication.Companion.getSessionManager().getTimeSinceSessionStart();
             // Milliseconds, scaled by the current multiplier. Example: 60 s with multiplier 18
             // requires 1080000 ms of session time.
             var requiredTime = settings.getMinSessionTime() * 1000L * multiplier;
@@ -457,7 +457,7 @@ public final class RateManager {
 
     public final void newSession() {
         Log2.INSTANCE.trace(RateLogTag.getTag(), "New session");
-        sessionId = BaseApplication.Companion.getLifecycleHelper().getSessionId();
+        sessionId = BaseApplication.Companion.getSessionManager().getSessionId();
         globalPlacement.resetSession();
         for (var p : placements.values()) {
             p.resetSession();
@@ -499,7 +499,7 @@ public final class RateManager {
     }
 
     public final void checkSession() {
-        if (!q7.k_2.a(sessionId, BaseApplication.Companion.getLifecycleHelper().getSessionId())) newSession();
+        if (!q7.k_2.a(sessionId, BaseApplication.Companion.getSessionManager().getSessionId())) newSession();
     }
 
     public final void updateSettings()  {

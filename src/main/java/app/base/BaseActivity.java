@@ -76,7 +76,7 @@ public abstract class BaseActivity extends b_2 {
     public final void checkWaitingForConsent(boolean force) {
         if (waitingForConsent && started) {
             if (!force) {
-                TrackingConsent consent = BaseApplication.Companion.getTrackingConsent();
+                TrackingConsent consent = BaseApplication.Companion.getCmpManager();
                 if ((consent != null ? consent.getStatus() : null) == ConsentStatus.NotAsked) {
                     return;
                 }
@@ -179,11 +179,11 @@ public abstract class BaseActivity extends b_2 {
     public final void tryShowConsentPrompt() {
         if (!consentPromptShown) {
             BaseApplication.Companion companion = BaseApplication.Companion;
-            TrackingConsent consent = companion.getTrackingConsent();
+            TrackingConsent consent = companion.getCmpManager();
             // consentPromptShown is set only when a prompt was actually shown, so a declined
             // attempt is retried on the next resume.
             if ((consent != null ? consent.getStatus() : null) == ConsentStatus.NotAsked) {
-                if (companion.getTrackingConsent().showPromptIfNeeded(this, false)) {
+                if (companion.getCmpManager().showPromptIfNeeded(this, false)) {
                     consentPromptShown = true;
                 }
             }
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends b_2 {
         BaseApplication.Companion.getEventBus().register(this);
 
         BaseApplication.Companion.getRemoteConfig().fetchAndActivate();
-        BaseApplication.Companion.getServerConfig().fetchStatus();
+        BaseApplication.Companion.getPrivacyManager().fetchStatus();
 
         checkWaitingForConsentDefaults(false);
     }
@@ -296,16 +296,16 @@ public abstract class BaseActivity extends b_2 {
         // shows nothing.
         if (isInAppEnabled() && !notificationPending && !waitingForConsent) {
             if (isConsentRequired()) {
-                TrackingConsent consent = BaseApplication.Companion.getTrackingConsent();
+                TrackingConsent consent = BaseApplication.Companion.getCmpManager();
                 if ((consent != null ? consent.getStatus() : null) == ConsentStatus.NotAsked) {
                     return;
                 }
             }
             String language = StoreHelper.INSTANCE.getLanguage(this);
-            List<InAppMessageManager.Message> messages = BaseApplication.Companion.getSessionManager().filterMessages(language);
+            List<InAppMessageManager.Message> messages = BaseApplication.Companion.getInAppMessageManager().filterMessages(language);
             Log2.INSTANCE.trace("LRActivity", "Found " + messages.size() + " active inapp messages to display");
             if (!messages.isEmpty()) {
-                BaseApplication.Companion.getSessionManager().recordView(messages.get(0), language, this, new MessageDialogs());
+                BaseApplication.Companion.getInAppMessageManager().recordView(messages.get(0), language, this, new MessageDialogs());
             }
         }
     }
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends b_2 {
         // not while required consent is NotAsked.
         if (notificationsEnabled() && !notificationPending && !waitingForConsent) {
             if (isConsentRequired()) {
-                TrackingConsent consent = BaseApplication.Companion.getTrackingConsent();
+                TrackingConsent consent = BaseApplication.Companion.getCmpManager();
                 if ((consent != null ? consent.getStatus() : null) == ConsentStatus.NotAsked) {
                     Log2.INSTANCE.trace("LRActivity", "tryShowNotificationPermissionRequest(): conditions not satisfied");
                     return;
@@ -442,14 +442,14 @@ public abstract class BaseActivity extends b_2 {
         }
 
         // Consent handling happens only when this screen requires it and a consent object exists.
-        if (isConsentRequired() && BaseApplication.Companion.getTrackingConsent() != null) {
-            BaseApplication.Companion.getTrackingConsent().attach(this);
+        if (isConsentRequired() && BaseApplication.Companion.getCmpManager() != null) {
+            BaseApplication.Companion.getCmpManager().attach(this);
             // Reset so the prompt may be shown again for the new content.
             consentPromptShown = false;
 
             // Waits only on the very first ask: status is NotAsked and no consent prompt has been
             // counted yet.
-            waitingForConsent = (BaseApplication.Companion.getTrackingConsent().getStatus() == ConsentStatus.NotAsked) && (BaseApplication.Companion.getInstallStore().getAskedConsentCount() == 0);
+            waitingForConsent = (BaseApplication.Companion.getCmpManager().getStatus() == ConsentStatus.NotAsked) && (BaseApplication.Companion.getInstallStore().getAskedConsentCount() == 0);
             Log2.INSTANCE.fatal("LRActivity", "onConsentPromptStatusChecked(), askedConsentCount=", BaseApplication.Companion.getInstallStore().getAskedConsentCount());
             onConsentStatusChecked(waitingForConsent);
 

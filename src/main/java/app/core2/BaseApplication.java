@@ -84,17 +84,17 @@ public abstract class BaseApplication extends Application {
      * Fixed to Firebase. A subclass picks another platform by overriding getRemoteConfigPlatform.
      */
     public final RemoteConfigPlatform remoteConfigPlatform = RemoteConfigPlatform.Firebase;
-    public PrivacyManager serverConfig;
+    public PrivacyManager privacyManager;
     public BillingHelper gdprManager;
     public AdManager adManager;
-    public InAppMessageManager sessionManager;
+    public InAppMessageManager inAppMessageManager;
     public InstallStore installStore;
     public final String privacyUrl = "https://www.app-maker.example/privacy";
     public EventBus eventBus;
     public SharedPreferences preferences;
-    public SessionManager lifecycleHelper;
+    public SessionManager sessionManager;
     public boolean darkThemeSupported;
-    public CmpManager trackingConsent;
+    public CmpManager cmpManager;
     public ServerClient serverClient;
     public boolean adsInitialized;
     public boolean appMetricsInitialized;
@@ -131,7 +131,7 @@ public abstract class BaseApplication extends Application {
 
     public abstract Catalog getGdprConfig();
 
-    public abstract RateManager getRemoteConfigHelper();
+    public abstract RateManager getRateManager();
 
     /**
      * Returning true lets the preference store the newly chosen value.
@@ -306,10 +306,10 @@ public abstract class BaseApplication extends Application {
         this.eventBus = EventBus.getDefault();
         this.eventBus.register(new BaseApplication.EventSubscriber());
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        this.lifecycleHelper = new SessionManager(this);
+        this.sessionManager = new SessionManager(this);
         // The default createConsentCollector returns null, which keeps every consent-gated SDK
         // uninitialised.
-        this.trackingConsent = this.createConsentCollector();
+        this.cmpManager = this.createConsentCollector();
 
         this.installStore = new InstallStore(this.getSharedPreferences("_lrlib", 0));
         // Recorded only when no positive install time is stored, so only the first launch sets it.
@@ -318,7 +318,7 @@ public abstract class BaseApplication extends Application {
         }
         this.serverClient = new ServerClient(this.getAppId(), "https://backend.example/api/");
         PrivacyManager privacyManager = new PrivacyManager(this.preferences, this.serverClient);
-        this.serverConfig = privacyManager;
+        this.privacyManager = privacyManager;
         adManager = new AdManager(this,
                                   this.getSharedPreferences("_adsmgr", 0),
                                   getDefaultAdSettings(),
@@ -362,9 +362,9 @@ public abstract class BaseApplication extends Application {
 
         try {
             // A subclass may return null to have no rate manager.
-            RateManager remoteConfigHelper = this.getRemoteConfigHelper();
-            if (remoteConfigHelper != null) {
-                remoteConfigHelper.start();
+            RateManager rateManager = this.getRateManager();
+            if (rateManager != null) {
+                rateManager.start();
             }
         } catch (Exception ex) {
             crashReporter.report(ex);
@@ -372,7 +372,7 @@ public abstract class BaseApplication extends Application {
 
         // Built after remote config so it receives it. remoteConfig stays null if initRemoteConfig
         // failed.
-        this.sessionManager = new InAppMessageManager(this, this.remoteConfig);
+        this.inAppMessageManager = new InAppMessageManager(this, this.remoteConfig);
 
         // Applies the saved theme; mask 1 makes the call ignore any passed theme.
         updateDarkModeDefault(this, null, 1, null);
@@ -387,9 +387,9 @@ public abstract class BaseApplication extends Application {
         // Default keys are gathered from the rate manager, the ad placements and the CMP defaults
         // before the config object is built.
         HashMap<String, Object> keys = new HashMap<>();
-        RateManager rateHelper = this.getRemoteConfigHelper();
-        if (null != rateHelper) {
-            rateHelper.putSettingsKeys(keys);
+        RateManager rateManager = this.getRateManager();
+        if (null != rateManager) {
+            rateManager.putSettingsKeys(keys);
         }
         BaseApplication.Companion companion = Companion;
         companion.getAdManager().putPlacementInfo(keys);
@@ -425,7 +425,7 @@ public abstract class BaseApplication extends Application {
     // Each SDK is set up once; all but the Unity metadata wait for granted consent.
     public final void initThirdPartySdks() {
         BaseApplication.Companion companion = Companion;
-        CmpManager cmpManager = companion.getTrackingConsent();
+        CmpManager cmpManager = companion.getCmpManager();
         ConsentState cmphelper = null;
         if (null != cmpManager) {
             cmphelper = cmpManager.getConsentState();
@@ -518,8 +518,8 @@ public abstract class BaseApplication extends Application {
         return baseInstance.adManager;
     }
 
-    public static final CmpManager getTrackingConsent(BaseApplication baseInstance) {
-        return baseInstance.trackingConsent;
+    public static final CmpManager getCmpManager(BaseApplication baseInstance) {
+        return baseInstance.cmpManager;
     }
 
     public static final SharedPreferences getPreferences(BaseApplication baseInstance) {
@@ -530,8 +530,8 @@ public abstract class BaseApplication extends Application {
         return baseInstance.eventBus;
     }
 
-    public static final InAppMessageManager getSessionManager(BaseApplication baseInstance) {
-        return baseInstance.sessionManager;
+    public static final InAppMessageManager getInAppMessageManager(BaseApplication baseInstance) {
+        return baseInstance.inAppMessageManager;
     }
 
     public static final InstallStore getInstallStore(BaseApplication baseInstance) {
@@ -542,8 +542,8 @@ public abstract class BaseApplication extends Application {
         return baseInstance.getSessionId();
     }
 
-    public static final PrivacyManager getServerConfig(BaseApplication baseInstance) {
-        return baseInstance.serverConfig;
+    public static final PrivacyManager getPrivacyManager(BaseApplication baseInstance) {
+        return baseInstance.privacyManager;
     }
 
     public static final BillingHelper getGdprManager(BaseApplication baseInstance) {
@@ -554,8 +554,8 @@ public abstract class BaseApplication extends Application {
         return baseInstance.remoteConfig;
     }
 
-    public static final SessionManager getLifecycleHelper(BaseApplication baseInstance) {
-        return baseInstance.lifecycleHelper;
+    public static final SessionManager getSessionManager(BaseApplication baseInstance) {
+        return baseInstance.sessionManager;
     }
 
     /**
@@ -572,45 +572,23 @@ public abstract class BaseApplication extends Application {
         }
 
         public final AdManager getAdManager() {
-            AdManager adManager = BaseApplication.getAdManager(getInstance());
-            AdManager result2;
-            if (adManager == null) {
-                result2 = null;
-            } else {
-                result2 = adManager;
-            }
-            return result2;
+            return BaseApplication.getAdManager(getInstance());
         }
 
         public final AdHelper getAdHelper() {
             return AdHelperFactory.create();
         }
 
-        public final CmpManager getTrackingConsent() {
-            return BaseApplication.getTrackingConsent(getInstance());
+        public final CmpManager getCmpManager() {
+            return BaseApplication.getCmpManager(getInstance());
         }
 
         public final EventBus getEventBus() {
-            EventBus eventBus = BaseApplication.getEventBus(getInstance());
-            EventBus result2;
-            if (eventBus == null) {
-                result2 = null;
-            } else {
-                result2 = eventBus;
-            }
-            return result2;
+            return BaseApplication.getEventBus(getInstance());
         }
 
-        public final InAppMessageManager getSessionManager() {
-            InAppMessageManager sessionManager =
-                    BaseApplication.getSessionManager(getInstance());
-            InAppMessageManager result2;
-            if (sessionManager == null) {
-                result2 = null;
-            } else {
-                result2 = sessionManager;
-            }
-            return result2;
+        public final InAppMessageManager getInAppMessageManager() {
+            return BaseApplication.getInAppMessageManager(getInstance());
         }
 
         public final BaseApplication getInstance() {
@@ -618,60 +596,31 @@ public abstract class BaseApplication extends Application {
         }
 
         public final InstallStore getInstallStore() {
-            InstallStore installStore = BaseApplication.getInstallStore(getInstance());
-            InstallStore result2;
-            if (installStore == null) {
-                result2 = null;
-            } else {
-                result2 = installStore;
-            }
-            return result2;
+            return BaseApplication.getInstallStore(getInstance());
         }
 
         public final float getSessionId() {
             return BaseApplication.readSessionId(this.getInstance());
         }
 
-        public final PrivacyManager getServerConfig() {
-            PrivacyManager serverConfig = BaseApplication.getServerConfig(getInstance());
-            PrivacyManager result2;
-            if (serverConfig == null) {
-                result2 = null;
-            } else {
-                result2 = serverConfig;
-            }
-            return result2;
+        public final PrivacyManager getPrivacyManager() {
+            return BaseApplication.getPrivacyManager(getInstance());
         }
 
         public final BillingHelper getGdprManager() {
             return BaseApplication.getGdprManager(getInstance());
         }
 
-        public final RateManager getRemoteConfigHelper() {
-            return getInstance().getRemoteConfigHelper();
+        public final RateManager getRateManager() {
+            return getInstance().getRateManager();
         }
 
         public final RemoteConfig getRemoteConfig() {
-            RemoteConfig remoteConfig = BaseApplication.getRemoteConfig(getInstance());
-            RemoteConfig result2;
-            if (remoteConfig == null) {
-                result2 = null;
-            } else {
-                result2 = remoteConfig;
-            }
-            return result2;
+            return BaseApplication.getRemoteConfig(getInstance());
         }
 
-        public final SessionManager getLifecycleHelper() {
-            SessionManager lifecycleHelper =
-                    BaseApplication.getLifecycleHelper(getInstance());
-            SessionManager result2;
-            if (lifecycleHelper == null) {
-                result2 = null;
-            } else {
-                result2 = lifecycleHelper;
-            }
-            return result2;
+        public final SessionManager getSessionManager() {
+            return BaseApplication.getSessionManager(getInstance());
         }
 
         public final boolean isProduction() {
@@ -694,14 +643,6 @@ public abstract class BaseApplication extends Application {
 
         public final BillingHelper getBillingManager() {
             return getGdprManager();
-        }
-
-        public final RateManager getRateManager() {
-            return getRemoteConfigHelper();
-        }
-
-        public final CmpManager getCmpManager() {
-            return getTrackingConsent();
         }
 
         public final boolean isGooglePlay() {

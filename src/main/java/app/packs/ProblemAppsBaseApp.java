@@ -39,7 +39,7 @@ public abstract class ProblemAppsBaseApp extends BaseApplication {
    }
 
    @Override
-   public RateManager getRemoteConfigHelper() {
+   public RateManager getRateManager() {
       return this.featureConfig;
    }
 

@@ -185,7 +185,7 @@ public class AdsConsentUploadTest {
         try {
             server.privacyStatus = "{\"timestamp\":1700000000,\"value\":\"gdpr\",\"allowsNoCmpAdUnit\":true}";
             start();
-            PrivacyManager privacy = BaseApplication.Companion.getServerConfig();
+            PrivacyManager privacy = BaseApplication.Companion.getPrivacyManager();
             waitFor(() -> privacy.getStatus() != null);
             assertEquals("gdpr", privacy.getStatus().getValue());
             assertEquals(Boolean.TRUE, privacy.getStatus().getAllowsNoCmpAdUnit());

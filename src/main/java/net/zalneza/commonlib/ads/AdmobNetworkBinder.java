@@ -509,7 +509,7 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
     public void initialize() {
         // While tracking consent is NotAsked, this only registers for ConsentEvent and returns;
         // onEvent calls initialize() again. A null consent object does not delay init.
-        if (BaseApplication.Companion.getTrackingConsent() != null && BaseApplication.Companion.getTrackingConsent().getStatus() == ConsentStatus.NotAsked) {
+        if (BaseApplication.Companion.getCmpManager() != null && BaseApplication.Companion.getCmpManager().getStatus() == ConsentStatus.NotAsked) {
             // Wait for CMP consent before starting initializing SDK
             Log2.INSTANCE.trace(TAG, "No CMP consent yet, delay SDK initialization");
             BaseApplication.Companion.getEventBus().register(this);
@@ -773,13 +773,13 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
             interstitialLoadTimer.start();
 
             String unitId = adConfig.isTestMode() ? "ca-app-pub-3940256099942544/1033173712" : adId;
-            if (BaseApplication.Companion.getLifecycleHelper().getCurrentActivity() == null) {
+            if (BaseApplication.Companion.getSessionManager().getCurrentActivity() == null) {
                 Log2.INSTANCE.warning(TAG, "No activity context available to preload interstitial, use app context instead");
             }
 
             // The current activity is the preferred load context, with the binder's context as
             // fallback.
-            Context context = BaseApplication.Companion.getLifecycleHelper().getCurrentActivity();
+            Context context = BaseApplication.Companion.getSessionManager().getCurrentActivity();
             if (context == null) context = this.context;
             InterstitialAd.load(context, unitId, buildAdRequest(), new InterstitialAdLoadCallback() {
                 @Override

@@ -99,13 +99,13 @@ public final class AboutActivity extends BaseActivity {
 			new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.Companion.getInstance().getPrivacyUrl()))
 		));
 		// The privacy options entry is only shown when consent was asked and is required
-		CmpManager trackingConsent = BaseApplication.Companion.getTrackingConsent();
-		// The second getTrackingConsent call runs only after the first returned non-null with
+		CmpManager trackingConsent = BaseApplication.Companion.getCmpManager();
+		// The second getCmpManager call runs only after the first returned non-null with
 		// status Asked.
-		if ((trackingConsent != null ? trackingConsent.getStatus() : null) == ConsentStatus.Asked && BaseApplication.Companion.getTrackingConsent().isRequired()) {
+		if ((trackingConsent != null ? trackingConsent.getStatus() : null) == ConsentStatus.Asked && BaseApplication.Companion.getCmpManager().isRequired()) {
 			consentButton.setOnClickListener(v -> {
 				// Consent is read again at click time and null-checked.
-				CmpManager consent = BaseApplication.Companion.getTrackingConsent();
+				CmpManager consent = BaseApplication.Companion.getCmpManager();
 				if (consent != null) {
 					consent.showPrivacyOptions(this, true);
 				}

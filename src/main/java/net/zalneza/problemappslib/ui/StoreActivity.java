@@ -78,7 +78,7 @@ public final class StoreActivity extends BaseActivity {
         // The reset-consent item reopens the privacy form. Every other item goes to the base
         // class.
         if (item.getItemId() == ViewIds.MENU_RESET_CONSENT) {
-            BaseApplication.Companion.getTrackingConsent().showPrivacyOptions(this, true);
+            BaseApplication.Companion.getCmpManager().showPrivacyOptions(this, true);
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);

@@ -22,9 +22,9 @@ public class AppStartTest {
         assertNotNull(services.getAdManager());
         assertNotNull(services.getInstallStore());
         assertTrue(services.getInstallStore().getInstallTime() > 0);
-        assertNotNull(services.getServerConfig());
+        assertNotNull(services.getPrivacyManager());
+        assertNotNull(services.getInAppMessageManager());
         assertNotNull(services.getSessionManager());
-        assertNotNull(services.getLifecycleHelper());
         assertNotNull(services.getGdprManager());
         assertFalse(services.isRemoveAllAds());
         assertNotNull(AppHolder.getInstance());

@@ -35,7 +35,7 @@ public class StartApp {
         try {
             launch();
             // The start's calls (the privacy status) are answered before the server stops.
-            for (int i = 0; i < 200 && BaseApplication.Companion.getServerConfig().getStatus() == null; i++) {
+            for (int i = 0; i < 200 && BaseApplication.Companion.getPrivacyManager().getStatus() == null; i++) {
                 Thread.sleep(25);
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }
