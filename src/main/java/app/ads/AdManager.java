@@ -31,7 +31,7 @@ import app.privacy.PrivacyStatus;
 import app.store.BillingHelper;
 import app.store2.StoreType;
 import app.base.BaseActivity;
-import app.internal.Comparisons;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -213,9 +213,9 @@ public final class AdManager {
     public final StoreType parseStore(String name) {
       StoreType storeType;
       // Unknown store names give null, which parsePlatform reports and skips.
-      if (Comparisons.areEqual(name, "googlePlay")) {
+      if (Intrinsics.areEqual(name, "googlePlay")) {
         storeType = StoreType.GooglePlay;
-      } else if (Comparisons.areEqual(name, "amazon")) {
+      } else if (Intrinsics.areEqual(name, "amazon")) {
         storeType = StoreType.Amazon;
       } else {
         storeType = null;
@@ -493,7 +493,7 @@ public final class AdManager {
         Placement singlePlacement = null;
 
         for(Placement placement : placements) {
-          if (Comparisons.areEqual(placement.getName(), placementId)) {
+          if (Intrinsics.areEqual(placement.getName(), placementId)) {
             singlePlacement = placement;
             break;
           }
@@ -528,7 +528,7 @@ public final class AdManager {
 
       while(managers.hasNext()) {
         BannerManager manager = managers.next();
-        if (Comparisons.areEqual(manager.getPlacement().getName(), placement.getName())) {
+        if (Intrinsics.areEqual(manager.getPlacement().getName(), placement.getName())) {
           bm = manager;
           break;
         }
@@ -565,7 +565,7 @@ public final class AdManager {
   public final Placement findPlacement(String placementId, boolean updateAdUnit) {
     Placement found = null;
     for(Placement placement : placements) {
-      if (Comparisons.areEqual(placement.getName(), placementId)) {
+      if (Intrinsics.areEqual(placement.getName(), placementId)) {
         found = placement;
         break;
       }
@@ -688,7 +688,7 @@ public final class AdManager {
 
       while(itr.hasNext()) {
         BannerManager bm = itr.next();
-        if (Comparisons.areEqual(bm.getActivityRef().get(), activity)) {
+        if (Intrinsics.areEqual(bm.getActivityRef().get(), activity)) {
           isActivityFound = true;
           break;
         }
@@ -1031,7 +1031,7 @@ public final class AdManager {
       if (currentStoreData.getAdUnitNoCCMP() != null
           && (BaseApplication.Companion.getTrackingConsent() == null || !BaseApplication.Companion.getTrackingConsent().isRequired())) {
         PrivacyStatus privacyStatus = BaseApplication.Companion.getServerConfig().getStatus();
-        useNoCCMPAdUnit = privacyStatus != null ? Comparisons.areEqual(privacyStatus.getAllowsNoCmpAdUnit(), Boolean.TRUE) : false;
+        useNoCCMPAdUnit = privacyStatus != null ? Intrinsics.areEqual(privacyStatus.getAllowsNoCmpAdUnit(), Boolean.TRUE) : false;
       } else {
         useNoCCMPAdUnit = false;
       }
@@ -1048,7 +1048,7 @@ public final class AdManager {
 
       // A change is either a different network or a different ID for the same network. With no
       // previous unit, the new one is simply assigned below.
-      if (prevAdUnit != null && (!(prevAdUnit.getNetwork() == newAdUnit.getNetwork()) || !Comparisons.areEqual(prevAdUnit.getId(), newAdUnit.getId()))) {
+      if (prevAdUnit != null && (!(prevAdUnit.getNetwork() == newAdUnit.getNetwork()) || !Intrinsics.areEqual(prevAdUnit.getId(), newAdUnit.getId()))) {
         Log2.INSTANCE.debug(TAG, new Object[]{"Ad unit has changed for placement ", placement.getName(), ": ", prevAdUnit, " -> ", newAdUnit, " (useNoCCMPAdUnit=", useNoCCMPAdUnit, ")"});
         switch (placement.getType()) {
           case Banner:

@@ -17,6 +17,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -279,7 +283,7 @@ public final class RateManager {
             // display.
             double lastDelay = settings.getMinSecondsInterval() * 1000L * lastMultiplier;
             double deltaLast = now - lastDisplay;
-            if (deltaLast < lastDelay) return logReason("min time interval not reached " + s7.b_2.a(deltaLast/1000.0) + " < " + s7.b_2.a(lastDelay/1000.0));
+            if (deltaLast < lastDelay) return logReason("min time interval not reached " + MathKt.roundToInt(deltaLast/1000.0) + " < " + MathKt.roundToInt(lastDelay/1000.0));
 
             // Whole seconds; integer division drops the remainder.
             var sinceFirstLaunch = (now - BaseApplication.Companion.getInstallStore().getFirstLaunchTime())/1000L;
@@ -406,12 +410,12 @@ public final class RateManager {
         this.gpInappPlacement = new Placement("gp_inapp", gpInappSettings);
         Collection pairs = new ArrayList<>(placements.length);
         for (Placement placement : placements) {
-            pairs.add(e7.k_2.a(placement.getId(), placement));
+            pairs.add(TuplesKt.to(placement.getId(), placement));
         }
         // Entries with the same id collapse into one, which makes the size check below detect
         // duplicates.
-        this.placements = f7.x_2.i(pairs);
-        Map allPlacements = f7.x_2.l(this.placements);
+        this.placements = MapsKt.toMap(pairs);
+        Map allPlacements = MapsKt.toMutableMap(this.placements);
         allPlacements.put("global", globalPlacement);
         allPlacements.put("gp_inapp", gpInappPlacement);
         this.allPlacements = allPlacements;
@@ -420,7 +424,7 @@ public final class RateManager {
         // Placement IDs must be unique and must not reuse the reserved "global" ID
         boolean usesGlobalId = false;
         for (Placement placement : placements) {
-            if (q7.k_2.a(placement.getId(), "global")) {
+            if (Intrinsics.areEqual(placement.getId(), "global")) {
                 usesGlobalId = true;
                 break;
             }
@@ -440,7 +444,7 @@ public final class RateManager {
         var now = System.currentTimeMillis();
         // The prompt needs both the global placement and the requested one to pass, checked with
         // the same timestamp.
-        return globalPlacement.canShow(now, q7.k_2.a(placement.getId(), "gp_inapp")) && placement.canShow(now, q7.k_2.a(placement.getId(), "gp_inapp"));
+        return globalPlacement.canShow(now, Intrinsics.areEqual(placement.getId(), "gp_inapp")) && placement.canShow(now, Intrinsics.areEqual(placement.getId(), "gp_inapp"));
     }
 
     /**
@@ -499,7 +503,7 @@ public final class RateManager {
     }
 
     public final void checkSession() {
-        if (!q7.k_2.a(sessionId, BaseApplication.Companion.getLifecycleHelper().getSessionId())) newSession();
+        if (!Intrinsics.areEqual(sessionId, BaseApplication.Companion.getLifecycleHelper().getSessionId())) newSession();
     }
 
     public final void updateSettings()  {

@@ -14,6 +14,7 @@ import app.core.m_2;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
 import p7.a_2;
 
 /**
@@ -85,7 +86,7 @@ public final class SessionManager {
                 }
                 // Clears the activity only if it is the tracked one, so stopping an older activity
                 // keeps the current reference.
-                if (q7.k_2.a(getCurrentActivity(), activity)) currentActivity = null;
+                if (Intrinsics.areEqual(getCurrentActivity(), activity)) currentActivity = null;
             }
 
             @Override

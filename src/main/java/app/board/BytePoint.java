@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import q7.g_2;
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import q7.z_2;
 
 public final class BytePoint implements Comparable<BytePoint> {
@@ -29,8 +29,8 @@ public final class BytePoint implements Comparable<BytePoint> {
 
     @Override
     public int compareTo(BytePoint other) {
-        int result = k_2.b(this.row, other.row);
-        return result == 0 ? k_2.b(this.column, other.column) : result;
+        int result = Intrinsics.compare(this.row, other.row);
+        return result == 0 ? Intrinsics.compare(this.column, other.column) : result;
     }
 
     @Override

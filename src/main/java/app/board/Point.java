@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import q7.g_2;
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import q7.z_2;
 
 public final class Point implements Comparable<Point> {
@@ -33,9 +33,9 @@ public final class Point implements Comparable<Point> {
 
     @Override
     public int compareTo(Point other) {
-        int result = k_2.b(this.row, other.row);
+        int result = Intrinsics.compare(this.row, other.row);
         // The row decides the order, and the column only breaks a tie: (1, 9) sorts before (2, 0).
-        return result == 0 ? k_2.b(this.column, other.column) : result;
+        return result == 0 ? Intrinsics.compare(this.column, other.column) : result;
     }
 
     public static final Point getInvalidPoint() {

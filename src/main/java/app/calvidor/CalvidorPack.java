@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -76,9 +76,9 @@ public abstract class CalvidorPack implements Closeable {
             CalvidorPack it;
             // A format matching neither branch throws IllegalArgumentException before any pack is
             // built.
-            if (k_2.a(format, "lrp")) {
+            if (Intrinsics.areEqual(format, "lrp")) {
                 it = new LrpPack(context);
-            } else if (k_2.a(format, "folder")) {
+            } else if (Intrinsics.areEqual(format, "folder")) {
                 it = new FolderPack(context);
             } else {
                 throw new IllegalArgumentException("Unknown CalvidorPack format: " + format);

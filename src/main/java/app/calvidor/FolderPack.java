@@ -16,6 +16,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * A [CalvidorPack] built from a folder with separate SGF files.
@@ -30,7 +34,7 @@ public final class FolderPack extends CalvidorPack {
 
         @Override
         public final int compare(Object p1, Object p2) {
-            return g7.a_2.a(((w0.a_2) p1).e(), ((w0.a_2) p2).e());
+            return ComparisonsKt.compareValues(((w0.a_2) p1).e(), ((w0.a_2) p2).e());
         }
     }
 
@@ -62,10 +66,10 @@ public final class FolderPack extends CalvidorPack {
             try {
                 throw e;
             } finally {
-                n7.b_2.a(sgfInputStream, e);
+                CloseableKt.closeFinally(sgfInputStream, e);
             }
         }
-        n7.b_2.a(sgfInputStream, null);
+        CloseableKt.closeFinally(sgfInputStream, null);
         return games;
     }
 
@@ -113,7 +117,7 @@ public final class FolderPack extends CalvidorPack {
         sgfFiles = new ArrayList<>();
         w0.a_2[] fileList = root.h();
         for (w0.a_2 file : fileList) {
-            if (z7.m_2.h(file.e(), ".sgf", false, 2, null)) {
+            if (StringsKt.endsWith(file.e(), ".sgf", false)) {
                 sgfFiles.add(file);
             }
         }
@@ -122,7 +126,7 @@ public final class FolderPack extends CalvidorPack {
         final List<w0.a_2> sortedSgfFiles = sgfFiles;
         // Lists of 0 or 1 files skip the sort.
         if (sortedSgfFiles.size() > 1) {
-            f7.l_2.k(sortedSgfFiles, new SgfNameComparator<>());
+            CollectionsKt.sortWith(sortedSgfFiles, new SgfNameComparator<>());
         }
 
         // Example: 10 sorted files with firstIndex 2 and lastIndex 5 keep files 2, 3 and 4.

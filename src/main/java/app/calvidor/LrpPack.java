@@ -17,6 +17,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.text.Charsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,7 +87,7 @@ public final class LrpPack extends CalvidorPack {
 
     @Override
     public void close() {
-        n7.b_2.a(stream, null);
+        CloseableKt.closeFinally(stream, null);
         data = null;
     }
 
@@ -104,24 +108,24 @@ public final class LrpPack extends CalvidorPack {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(8192);
             try {
-                n7.a_2.b(fis, baos, 0, 2, null);
+                ByteStreamsKt.copyTo(fis, baos, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 data = baos.toByteArray();
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    n7.b_2.a(baos, e);
+                    CloseableKt.closeFinally(baos, e);
                 }
             }
-            n7.b_2.a(baos, null);
+            CloseableKt.closeFinally(baos, null);
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                n7.b_2.a(fis, e);
+                CloseableKt.closeFinally(fis, e);
             }
         }
-        n7.b_2.a(fis, null);
+        CloseableKt.closeFinally(fis, null);
         stream = new DataInputStream(new ByteArrayInputStream(data));
 
         int headerLength = stream.readInt();
@@ -190,7 +194,7 @@ public final class LrpPack extends CalvidorPack {
     static {
         Factory it = new Factory();
         FACTORY3 = it;
-        Charset charset = z7.c_2.b;
+        Charset charset = Charsets.UTF_8;
         CHARSET = charset;
     }
 }

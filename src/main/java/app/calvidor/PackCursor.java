@@ -8,6 +8,7 @@ import app.puzzle.navigation.ProblemNavigator;
 
 import java.io.Closeable;
 import java.io.IOException;
+import kotlin.io.CloseableKt;
 
 /**
  * A calvidor navigator that allows traversing problems inside a problem pack (calvidor pack).
@@ -73,7 +74,7 @@ public class PackCursor implements ProblemNavigator<CalvidorGame> {
 
     @Override
     public void save() {
-        n7.b_2.a(pack, null);
+        CloseableKt.closeFinally(pack, null);
     }
 
     @Override

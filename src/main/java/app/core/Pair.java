@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.Serializable;
 
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair<A, B> implements Serializable {
     public final A first;
@@ -38,10 +38,10 @@ public final class Pair<A, B> implements Serializable {
             return false;
         }
         Pair<A, B> other2 = (Pair<A, B>) other;
-        if (!k_2.a(this.first, other2.first)) {
+        if (!Intrinsics.areEqual(this.first, other2.first)) {
             return false;
         }
-        if (!k_2.a(this.second, other2.second)) {
+        if (!Intrinsics.areEqual(this.second, other2.second)) {
             return false;
         }
         return true;

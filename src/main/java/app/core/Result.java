@@ -3,7 +3,7 @@ package app.core;
 import java.io.Serializable;
 
 import q7.g_2;
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
     public static final ResultCompanion companion = new ResultCompanion(null);
@@ -21,7 +21,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public boolean equals(Object other) {
-            return (other instanceof Failure) && k_2.a(this.exception, ((Failure) other).exception);
+            return (other instanceof Failure) && Intrinsics.areEqual(this.exception, ((Failure) other).exception);
         }
 
         @Override

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import net.zalneza.gogame.android.views.BoardView;
 
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core2.CrashReporter;
 import app.res.Attrs;
@@ -47,7 +47,7 @@ public abstract class GameActivity extends BaseActivity implements BoardView.Boa
             getBoardView().endSettingsUpdate();
 
             // A null old name means no theme was loaded before, so no recreate.
-            if (oldThemeName != null && !k_2.a(oldThemeName, themeName)) {
+            if (oldThemeName != null && !Intrinsics.areEqual(oldThemeName, themeName)) {
                 // When the theme has changed, the activity is recreated to apply it
                 recreate();
             }
@@ -84,7 +84,7 @@ public abstract class GameActivity extends BaseActivity implements BoardView.Boa
             String themeName = preferences.getString("themePref", "");
             // setTheme must run before super.onCreate to apply. Failures are reported and startup
             // continues with the default theme.
-            if (!StoreHelper.INSTANCE.isNightMode(this) && k_2.a(themeName, "blackwhite_night") && nightThemeRes > 0) {
+            if (!StoreHelper.INSTANCE.isNightMode(this) && Intrinsics.areEqual(themeName, "blackwhite_night") && nightThemeRes > 0) {
                 setTheme(nightThemeRes);
                 nightThemeApplied = true;
             }

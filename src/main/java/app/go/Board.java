@@ -4,7 +4,7 @@ import app.board.BoardMark;
 import app.board.PlayerUtils;
 import app.board.Point;
 import app.board.Rect2;
-import app.collections.ArrayFills;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public final class Board {
         if (this.visited == null) {
             this.visited = new boolean[(this.width * this.height)];
         } else {
-            ArrayFills.fill(this.visited, false, 0, 0, 6, null);
+            ArraysKt.fill(this.visited, false, 0, this.visited.length);
         }
         return hasLiberty(x, y);
     }

@@ -3,9 +3,9 @@ package app.go;
 import app.board.PgnHeaders;
 import app.board.PlayerUtils;
 import app.board.Point;
-import app.collections.ListSorter;
+import kotlin.collections.CollectionsKt;
 import app.contract.KClass;
-import app.internal.Comparisons;
+import kotlin.jvm.internal.Intrinsics;
 import app.internal.ConstructorMarker;
 import app.internal.Reflection;
 import app.ruleset.Rules;
@@ -206,7 +206,7 @@ public final class Game {
             }
         }
         if (actions.size() > 1) {
-            ListSorter.sortWith(actions, new PriorityComparator<>());
+            CollectionsKt.sortWith(actions, new PriorityComparator<>());
         }
         Iterator<Executor> it3 = actions.iterator();
         while (it3.hasNext()) {
@@ -221,7 +221,7 @@ public final class Game {
      * false.
      */
     public final boolean moveTo(TreeNode node) {
-        if (!Comparisons.areEqual(node.getParent(), this.currentNode)) {
+        if (!Intrinsics.areEqual(node.getParent(), this.currentNode)) {
             return false;
         }
         this.currentNode = node;
@@ -320,7 +320,7 @@ public final class Game {
                     break;
                 }
                 Attribute candidate = it.next();
-                if (Comparisons.areEqual(Reflection.getKotlinClass(candidate.getClass()), countClass)) {
+                if (Intrinsics.areEqual(Reflection.getKotlinClass(candidate.getClass()), countClass)) {
                     found = candidate;
                     break;
                 }

@@ -1,6 +1,6 @@
 package app.go;
 
-import app.comparisons.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 import rules.Executor;
 
 import java.util.Comparator;
@@ -10,6 +10,6 @@ public final class PriorityComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Orders executors by ascending priority. A non-Executor argument throws
         // ClassCastException.
-        return ComparisonUtils.compareValues(((Executor) obj).getPriority(), ((Executor) obj2).getPriority());
+        return ComparisonsKt.compareValues(((Executor) obj).getPriority(), ((Executor) obj2).getPriority());
     }
 }

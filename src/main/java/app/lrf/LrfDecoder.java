@@ -9,7 +9,7 @@ import app.go.Game;
 import app.io.BitReader;
 
 import q7.g_2;
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import q7.x_2;
 
 import rules.Attribute;
@@ -119,7 +119,7 @@ public final class LrfDecoder {
         Object item = null;
         b_2 modeClass = x_2.b(ModeAttribute.class);
         for (Attribute attribute : node.getAttributes()) {
-            if (k_2.a(x_2.b(attribute.getClass()), modeClass)) {
+            if (Intrinsics.areEqual(x_2.b(attribute.getClass()), modeClass)) {
                 item = attribute;
                 break;
             }

@@ -8,6 +8,7 @@ import app.core2.CrashReporter;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.math.MathKt;
 import net.zalneza.problemappslib.api.ProblemAppsApiManager;
 
 public abstract class ProblemAppsBaseApp extends BaseApplication {
@@ -17,7 +18,7 @@ public abstract class ProblemAppsBaseApp extends BaseApplication {
       public final Boolean invoke(RateManager.ConditionInput input) {
          int launches = AppHolder.getInstance().getPreferences().getLaunchCount();
          // A launch count of 0 never prompts, whatever the multiplier is.
-         return launches > 0 && launches % s7.b_2.a(6 * input.getMultiplier()) == 0;
+         return launches > 0 && launches % MathKt.roundToInt(6 * input.getMultiplier()) == 0;
       }
    })}), 225, null))}, 3, null);
    public static final ProblemAppsBaseApp.ProblemAppsCompanion COMPANION = new ProblemAppsBaseApp.ProblemAppsCompanion(null);

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -111,7 +112,7 @@ public final class ProductCatalog {
       while(iterator.hasNext()) {
          Object element = iterator.next();
          Product.ProductOption[] options = ((Product)element).getOptions();
-         CollectionsKt.addAll(destination, f7.e_2.g(options));
+         CollectionsKt.addAll(destination, ArraysKt.asList(options));
       }
 
       return (List)destination;

@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 
 public final class AssetFilesKt {
    /**
@@ -29,20 +32,20 @@ public final class AssetFilesKt {
          Throwable inputError = null;
 
          try {
-            n7.a_2.b(inputStream, outputStream, 0, 2, null);
+            ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
          } catch (Throwable e) {
             // The failure is recorded before rethrowing so the finally block gets it together with
             // the stream.
             inputError = e;
             throw e;
          } finally {
-            n7.b_2.a(inputStream, inputError);
+            CloseableKt.closeFinally(inputStream, inputError);
          }
       } catch (Throwable e) {
          outputError = e;
          throw e;
       } finally {
-         n7.b_2.a(outputStream, outputError);
+         CloseableKt.closeFinally(outputStream, outputError);
       }
    }
 }

@@ -2,18 +2,18 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import f7.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z7.n_2;
+import kotlin.text.StringsKt;
 
 public final class IntListPrefsKt {
    public static final SharedPreferences.Editor writeIntList(SharedPreferences.Editor $this$writeIntList, String key, List<Integer> value) {
       // Each item is turned into its decimal text and joined with ",", so [1, 20, 3] is stored as
       // "1,20,3".
-      return $this$writeIntList.putString(key, p_2.u(value, ",", null, null, 0, null, IntToStringMapper.INSTANCE, 30, null));
+      return $this$writeIntList.putString(key, CollectionsKt.joinToString(value, ",", "", "", -1, "...", IntToStringMapper.INSTANCE));
    }
 
    public static final List<Integer> readIntList(SharedPreferences $this$readIntList, String key) {
@@ -24,7 +24,7 @@ public final class IntListPrefsKt {
          return new ArrayList<>();
       }
 
-      Iterable parts = n_2.H(stored, new char[]{','}, false, 0, 6, null);
+      Iterable parts = StringsKt.split(stored, new char[]{','}, false, 0);
       ArrayList<Integer> values = new ArrayList<>();
       for(String part : (Iterable<String>) parts) {
          // A part that is not a plain integer, such as " 3", throws NumberFormatException.

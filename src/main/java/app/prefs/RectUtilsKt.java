@@ -3,7 +3,7 @@ package app.prefs;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import f7.e_2;
+import kotlin.collections.ArraysKt;
 
 public final class RectUtilsKt {
    /**
@@ -46,6 +46,6 @@ public final class RectUtilsKt {
    public static final float measureTextWidth(Paint $this$measureTextWidth, String string) {
       float[] widths = new float[string.length() * 2];
       $this$measureTextWidth.getTextWidths(string, widths);
-      return e_2.s(widths);
+      return ArraysKt.sum(widths);
    }
 }

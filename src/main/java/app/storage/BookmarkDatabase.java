@@ -12,6 +12,7 @@ import app.model.BookmarkList;
 import java.util.ArrayList;
 import java.util.Date;
 
+import kotlin.io.CloseableKt;
 import q7.g_2;
 
 /**
@@ -103,11 +104,11 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
       try {
         throw e;
       } finally {
-        n7.b_2.a(cursor, e);
+        CloseableKt.closeFinally(cursor, e);
       }
     }
 
-    n7.b_2.a(cursor, null);
+    CloseableKt.closeFinally(cursor, null);
     return bookmarks;
   }
 
@@ -132,11 +133,11 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
       try {
         throw e;
       } finally {
-        n7.b_2.a(cursor, e);
+        CloseableKt.closeFinally(cursor, e);
       }
     }
 
-    n7.b_2.a(cursor, null);
+    CloseableKt.closeFinally(cursor, null);
     return found;
   }
 

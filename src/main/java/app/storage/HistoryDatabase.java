@@ -12,6 +12,7 @@ import app.model.ScoreHistory;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.io.CloseableKt;
 import q7.g_2;
 
 public final class HistoryDatabase extends SQLiteOpenHelper {
@@ -44,11 +45,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return elo;
    }
 
@@ -104,11 +105,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return points;
    }
 
@@ -136,11 +137,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return summary;
    }
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.io.CloseableKt;
 import q7.g_2;
 
 /**
@@ -45,11 +46,11 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return maxId;
    }
 
@@ -66,11 +67,11 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return problem;
    }
 
@@ -87,11 +88,11 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return problem;
    }
 
@@ -122,11 +123,11 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return ids;
    }
 
@@ -162,11 +163,11 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return ratings;
    }
 

@@ -16,12 +16,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.text.StringsKt;
 import q7.n_2;
 import q7.x_2;
 
 import app.contract.h_2;
 
-import z7.m_2;
+import kotlin.collections.ArraysKt;
 
 public final class ProgressTracker {
   /**
@@ -63,7 +65,7 @@ public final class ProgressTracker {
         progress.setLevel(option.getAmount());
         progress.setTitle(option.getName());
       } else {
-        progress.setLevel(f7.e_2.p(product.getOptions()).getAmount());
+        progress.setLevel(ArraysKt.last(product.getOptions()).getAmount());
       }
 
       result = progress;
@@ -84,7 +86,7 @@ public final class ProgressTracker {
     } else if (this.isRestricted()) {
       return product.getOptions().length;
     } else {
-      Iterator iterator = q7.b_2.a(product.getOptions());
+      Iterator iterator = ArrayIteratorKt.iterator(product.getOptions());
 
       // counts the leading options that are completed
       while(iterator.hasNext()) {
@@ -263,7 +265,7 @@ public final class ProgressTracker {
     * check. It is bumped before the store write.
     */
    public final void recordResult( String key,  int index,  boolean solved) {
-    if (solved && m_2.n(key, "daily_", false, 2, (Object)null)) {
+    if (solved && StringsKt.startsWith(key, "daily_", false)) {
       this.setTotalDailyPuzzleSolves(this.getTotalDailyPuzzleSolves() + 1);
     }
 

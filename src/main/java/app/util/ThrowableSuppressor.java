@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
 
-import f7.e_2;
+import kotlin.collections.ArraysKt;
 
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor {
 
@@ -25,8 +25,8 @@ public class ThrowableSuppressor {
             Method addMethod = null;
             for (int i = 0; i < N; i++) {
                 final Method candidate = methods[i];
-                if (k_2.a(candidate.getName(), "addSuppressed")
-                        && k_2.a(e_2.r(candidate.getParameterTypes()), Throwable.class)) {
+                if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")
+                        && Intrinsics.areEqual(ArraysKt.singleOrNull(candidate.getParameterTypes()), Throwable.class)) {
                     addMethod = candidate;
                     break;
                 }
@@ -37,7 +37,7 @@ public class ThrowableSuppressor {
             for (int j = 0; j < N2; j++) {
                 final Method candidate = methods[j];
                 // Matches on the name alone; the first match in getMethods order wins.
-                if (k_2.a(candidate.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                     getMethod = candidate;
                     break;
                 }

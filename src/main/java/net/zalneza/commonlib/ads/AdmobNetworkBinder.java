@@ -43,8 +43,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import f7.h_2;
-
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,7 +72,7 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
      * Device ids passed to RequestConfiguration in initialize(). When the list is empty, no
      * request configuration is set.
      */
-    public static final List<String> testDeviceIds = h_2.d();
+    public static final List<String> testDeviceIds = CollectionsKt.emptyList();
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     // Members

@@ -4,7 +4,7 @@ import app.storage.ProgressTracker;
 
 import p7.p_2;
 
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import q7.l_2;
 
 /**
@@ -17,7 +17,7 @@ public final class ExtensionsFragment$ItemComparator extends l_2<Integer> implem
 
   @Override
   public final Integer f(ProgressTracker.ProblemProgress a, ProgressTracker.ProblemProgress b) {
-    return k_2.b(a.getPuzzle().getValue(), b.getPuzzle().getValue());
+    return Intrinsics.compare(a.getPuzzle().getValue(), b.getPuzzle().getValue());
   }
 
   public ExtensionsFragment$ItemComparator() {

@@ -27,7 +27,7 @@ import app.util.ViewUtils;
 
 import d0.h_2;
 
-import f7.l_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -86,7 +86,7 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
     // every call, so it picks up the new list.
     items = AppHolder.getInstance().getRepository().getProgressList();
     // Orders the entries by each puzzle's value, using the comparator class below.
-    l_2.k(items, (first, second) -> ExtensionsFragment$ItemComparator.INSTANCE.f(first, second));
+    CollectionsKt.sortWith(items, (first, second) -> ExtensionsFragment$ItemComparator.INSTANCE.f(first, second));
     adapter.notifyDataSetChanged();
   }
 

@@ -38,7 +38,7 @@ import p7.a_2;
 
 import q7.l_2;
 
-import y7.i_2;
+import kotlin.sequences.SequencesKt;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public final class MainActivity extends BaseActivity {
       BottomNavigationView navigation = findViewById(ViewIds.bottom_navigation);
       // Menu item ids in menu order. An id's index is taken as the page index, so the menu order
       // must match TabsAdapter positions 0 to 2.
-      List<Integer> menuItemIds = i_2.h(i_2.f(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
+      List<Integer> menuItemIds = SequencesKt.toList(SequencesKt.map(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
       // With three pages, a limit of two on each side keeps every page alive.
       pager.setOffscreenPageLimit(2);
       pager.setAdapter(new TabsAdapter(B()));

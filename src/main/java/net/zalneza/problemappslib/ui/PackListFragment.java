@@ -28,7 +28,7 @@ import app.packs.Product;
 import app.packs.StringIds;
 import app.packs.ViewIds;
 
-import f7.l_2;
+import kotlin.collections.CollectionsKt;
 
 import net.zalneza.problemappslib.views.SimpleProgressBar;
 
@@ -36,11 +36,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import q7.g_2;
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import s7.b_2;
+import kotlin.math.MathKt;
 
-import z7.m_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
 
       // Ordered with comparePacks before the adapter is notified, so the positions that clicks and
       // the context menu read match the drawn rows.
-      l_2.k(this.items, (first, second) -> comparePacks(this, first, second));
+      CollectionsKt.sortWith(this.items, (first, second) -> comparePacks(this, first, second));
       this.adapter.notifyDataSetChanged();
    }
 
@@ -199,12 +199,12 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
 
    // Orders packs by rank, then by title ignoring case
    public static final int comparePacks(PackListFragment fragment, PackItem item1, PackItem item2) {
-      int result = k_2.b(item1.getPack().getRank(), item2.getPack().getRank());
+      int result = Intrinsics.compare(item1.getPack().getRank(), item2.getPack().getRank());
       if (result != 0) {
          return result;
       } else {
          // The fragment is needed only for the context that titles are resolved with.
-         return m_2.f(item1.getPack().getTitle(fragment.v1()), item2.getPack().getTitle(fragment.v1()), true);
+         return StringsKt.compareTo(item1.getPack().getTitle(fragment.v1()), item2.getPack().getTitle(fragment.v1()), true);
       }
    }
 
@@ -306,7 +306,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
          holder.getTitleView().setText(item.getPack().getTitle(PackListFragment.this.v()));
          holder.getSizeView().setText(PackListFragment.this.getString(StringIds.problemCount, Integer.valueOf(problemCount)));
          // Scales the fraction to a percentage, so 0.25 becomes 25 before the "%" is appended.
-         holder.getStatusView().setText(b_2.b(100.0F * progress) + "%");
+         holder.getStatusView().setText(MathKt.roundToInt(100.0F * progress) + "%");
          holder.getPercentView().setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), item.getPack().getRank(), null, 2, null));
          holder.getProgressBar().setProgress(progress);
          return convertView;

@@ -2,7 +2,7 @@ package net.zalneza.problemappslib.ui;
 
 import p7.p_2;
 
-import q7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import q7.l_2;
 
 /**
@@ -19,6 +19,6 @@ public final class ProgressComparator extends l_2<Integer>
 
    @Override
    public final Integer f(StartProgressModeFragment.SelectablePack first, StartProgressModeFragment.SelectablePack last) {
-      return k_2.b(first.getPack().getRank(), last.getPack().getRank());
+      return Intrinsics.compare(first.getPack().getRank(), last.getPack().getRank());
    }
 }

@@ -29,13 +29,13 @@ import app.packs.StringIds;
 import app.packs.ViewIds;
 import app.model.ProgressSummary;
 
-import f7.l_2;
+import kotlin.collections.CollectionsKt;
 
 import p7.p_2;
 
 import q7.g_2;
 
-import s7.b_2;
+import kotlin.math.MathKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public final class StartProgressModeFragment extends BusFragment {
 
       p_2 comparator = ProgressComparator.INSTANCE;
       // Sorted by rank through ProgressComparator, with no title tie-break.
-      l_2.k(this.packItems, (first, second) -> invokeComparator(comparator, first, second));
+      CollectionsKt.sortWith(this.packItems, (first, second) -> invokeComparator(comparator, first, second));
       LayoutInflater inflater = LayoutInflater.from(this.o());
       int packCount = this.packItems.size();
 
@@ -238,7 +238,7 @@ public final class StartProgressModeFragment extends BusFragment {
       ProgressSummary summary = AppHolder.getInstance().getStore().getStatistics();
       // The level title comes from the rating built from score and played count.
       EloRating ratingHandler = new EloRating(summary.getRating(), summary.getTotal());
-      String levelTitle = AppHolder.getInstance().getLevelTitle(this.v1(), b_2.a(ratingHandler.getRating()));
+      String levelTitle = AppHolder.getInstance().getLevelTitle(this.v1(), MathKt.roundToInt(ratingHandler.getRating()));
       String countText = summary.getSolved() + " / " + summary.getTotal();
       this.summaryView.setText(levelTitle);
       this.countView.setText(countText);

@@ -31,6 +31,7 @@ import app.calvidor.Problem;
 
 import app.core.m_2;
 
+import kotlin.io.CloseableKt;
 import net.zalneza.problemappslib.go.views.CalvidorThumbnailView;
 
 import java.io.IOException;
@@ -218,7 +219,7 @@ public final class CalvidorListFragment extends Fragment {
 		CalvidorPack collection = this.collection;
 		if (collection != null) {
 			// Closes the pack
-			n7.b_2.a(collection, null);
+			CloseableKt.closeFinally(collection, null);
 
 			this.collection = null;
 			BaseAdapter adapter = this.adapter;
