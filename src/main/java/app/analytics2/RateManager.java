@@ -28,8 +28,8 @@ import org.json.JSONObject;
 import p7.a_2;
 import p7.l_2;
 
-import q7.g_2;
-import q7.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Decides when the in-app rate prompt may be shown, per placement and across all placements, using
@@ -104,7 +104,7 @@ public final class RateManager {
             double globalMultiplierPerLifetimeDisplay,
             ArrayList conditions,
             int defaultsMask,
-            g_2 constructorMarker) {
+            DefaultConstructorMarker constructorMarker) {
             // With mask 511 (0x1FF), all nine bits are set, so every passed argument is ignored:
             // enabled, 180 s interval, 99999 display caps, zero waits, multipliers of 1.0 and an
             // empty condition list.
@@ -364,7 +364,7 @@ public final class RateManager {
         if (!canShowPlacement(placement)) return false;
         // The flag keeps rate_app_click from being logged twice if the launcher reports OK more
         // than once.
-        final t_2[] logged = {new t_2()};
+        final Ref.BooleanRef[] logged = {new Ref.BooleanRef()};
         launcher.show(currentActivity, new l_2<PromptResult, m_2>() {
             @Override
             public m_2 invoke(PromptResult promptResult) {
@@ -373,7 +373,7 @@ public final class RateManager {
                         case OK:
                             BaseApplication.Companion.getInstallStore().setCanShowRateDialog(false);
                             StoreHelper.INSTANCE.openOwnStorePage(currentActivity);
-                            if (!logged[0].l) {
+                            if (!logged[0].element) {
                                 AnalyticsLogger.instance.logEventWithParams("rate_app_click", new l_2<Bundle, m_2>() {
                                     @Override
                                     public m_2 invoke(Bundle bundle) {
@@ -381,7 +381,7 @@ public final class RateManager {
                                         return m_2.a;
                                     }
                                 });
-                                logged[0].l = true;
+                                logged[0].element = true;
                             }
                             break;
                         case NoMorePrompts:
@@ -551,7 +551,7 @@ public final class RateManager {
      * Bit 1 replaces globalSettings with all-default settings (mask 511). Bit 2 makes gp_inapp
      * settings null, so canShow never blocks that placement.
      */
-    public RateManager(PromptSettings globalSettings, PromptSettings gpInappSettings, Placement[] placements, int defaultConstructorMarker, g_2 constructorMarker) {
+    public RateManager(PromptSettings globalSettings, PromptSettings gpInappSettings, Placement[] placements, int defaultConstructorMarker, DefaultConstructorMarker constructorMarker) {
         this((defaultConstructorMarker & 1) != 0 ? new PromptSettings(false, 0L, 0, 0, 0L, 0L, 0.0d, 0.0d, null, 511, null) : globalSettings,
                 (defaultConstructorMarker & 2) != 0 ? null : gpInappSettings, placements);
     }
@@ -580,7 +580,7 @@ public final class RateManager {
         public Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

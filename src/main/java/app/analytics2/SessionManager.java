@@ -15,6 +15,7 @@ import app.core.m_2;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 import p7.a_2;
 
 /**
@@ -98,11 +99,11 @@ public final class SessionManager {
     }
 
     public final void startNewSession() {
-        u7.c_2.a_2 random = u7.c_2.l;
+        Random.Default random = Random.Default;
         // 16 characters from a 62-symbol alphabet. RateManager detects a new session when this id
         // changes.
         this.sessionId = RandomStrings.generate(random, 16, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
-        this.randomValue = random.c();
+        this.randomValue = random.nextDouble();
         this.sessionStartTime = System.currentTimeMillis();
 
         // Listeners and the event run after the id and start time are set, so they see the new

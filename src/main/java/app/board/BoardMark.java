@@ -1,6 +1,6 @@
 package app.board;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class BoardMark {
     public BoardMark(byte kind, String label) {
@@ -9,7 +9,7 @@ public class BoardMark {
     }
 
     // Default-argument form: bit 2 of mask leaves the label null.
-    public BoardMark(byte kind, String label, int mask, g_2 marker) {
+    public BoardMark(byte kind, String label, int mask, DefaultConstructorMarker marker) {
         // When mask has bit value 2 set, the label is dropped: mask 2 gives a null label whatever
         // was passed.
         this(kind, (mask & 2) != 0 ? (String) null : label);
@@ -48,7 +48,7 @@ public class BoardMark {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

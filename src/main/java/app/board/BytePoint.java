@@ -3,9 +3,9 @@ package app.board;
 import java.util.Arrays;
 import java.util.Locale;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import q7.z_2;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class BytePoint implements Comparable<BytePoint> {
     public static final Companion Companion = new Companion(null);
@@ -57,7 +57,7 @@ public final class BytePoint implements Comparable<BytePoint> {
 
     @Override
     public String toString() {
-        z_2 format = z_2.a;
+        StringCompanionObject format = StringCompanionObject.INSTANCE;
         // Locale.US keeps the digits ASCII whatever the default locale is; (3, 4) prints as "(3,
         // 4)".
         String format2 = String.format(Locale.US, "(%d, %d)", Arrays.copyOf(new Object[]{this.row, this.column}, 2));
@@ -68,7 +68,7 @@ public final class BytePoint implements Comparable<BytePoint> {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

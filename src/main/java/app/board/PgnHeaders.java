@@ -2,17 +2,17 @@ package app.board;
 
 import java.util.HashMap;
 
-import q7.n_2;
-import q7.x_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import app.contract.h_2;
+import kotlin.reflect.KProperty;
 
 public final class PgnHeaders {
     /**
      * Entries follow the order in which the delegates are declared, and getters read them by
      * index.
      */
-    public static final h_2<Object>[] PROPERTIES;
+    public static final KProperty<Object>[] PROPERTIES;
 
     /**
      * Keys are the tag strings used by the delegates below. A later setHeader replaces an earlier
@@ -62,7 +62,7 @@ public final class PgnHeaders {
             this.tagName = tagName;
         }
 
-        public final String getValue(PgnHeaders thisRef, h_2<?> property) {
+        public final String getValue(PgnHeaders thisRef, KProperty<?> property) {
             String result = thisRef.getHeader(this.tagName);
             return result != null ? result : "";
         }
@@ -71,22 +71,22 @@ public final class PgnHeaders {
     static {
         // This must hold one entry per delegate, 15 in all. A new header needs a delegate, a slot
         // here and a larger array.
-        h_2<Object>[] props = new h_2[15];
-        props[0] = x_2.d(new n_2(PgnHeaders.class, "applicationName", "getApplicationName()Ljava/lang/String;", 0));
-        props[1] = x_2.d(new n_2(PgnHeaders.class, "blackName", "getBlackName()Ljava/lang/String;", 0));
-        props[2] = x_2.d(new n_2(PgnHeaders.class, "whiteName", "getWhiteName()Ljava/lang/String;", 0));
-        props[3] = x_2.d(new n_2(PgnHeaders.class, "blackRank", "getBlackRank()Ljava/lang/String;", 0));
-        props[4] = x_2.d(new n_2(PgnHeaders.class, "whiteRank", "getWhiteRank()Ljava/lang/String;", 0));
-        props[5] = x_2.d(new n_2(PgnHeaders.class, "blackTeam", "getBlackTeam()Ljava/lang/String;", 0));
-        props[6] = x_2.d(new n_2(PgnHeaders.class, "whiteTeam", "getWhiteTeam()Ljava/lang/String;", 0));
-        props[7] = x_2.d(new n_2(PgnHeaders.class, "annotationsBy", "getAnnotationsBy()Ljava/lang/String;", 0));
-        props[8] = x_2.d(new n_2(PgnHeaders.class, "copyrightInfo", "getCopyrightInfo()Ljava/lang/String;", 0));
-        props[9] = x_2.d(new n_2(PgnHeaders.class, "eventName", "getEventName()Ljava/lang/String;", 0));
-        props[10] = x_2.d(new n_2(PgnHeaders.class, "gameName", "getGameName()Ljava/lang/String;", 0));
-        props[11] = x_2.d(new n_2(PgnHeaders.class, "gameComment", "getGameComment()Ljava/lang/String;", 0));
-        props[12] = x_2.d(new n_2(PgnHeaders.class, "place", "getPlace()Ljava/lang/String;", 0));
-        props[13] = x_2.d(new n_2(PgnHeaders.class, "source", "getSource()Ljava/lang/String;", 0));
-        props[14] = x_2.d(new n_2(PgnHeaders.class, "datePlayed", "getDatePlayed()Ljava/lang/String;", 0));
+        KProperty<Object>[] props = new KProperty[15];
+        props[0] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "applicationName", "getApplicationName()Ljava/lang/String;", 0));
+        props[1] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "blackName", "getBlackName()Ljava/lang/String;", 0));
+        props[2] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "whiteName", "getWhiteName()Ljava/lang/String;", 0));
+        props[3] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "blackRank", "getBlackRank()Ljava/lang/String;", 0));
+        props[4] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "whiteRank", "getWhiteRank()Ljava/lang/String;", 0));
+        props[5] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "blackTeam", "getBlackTeam()Ljava/lang/String;", 0));
+        props[6] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "whiteTeam", "getWhiteTeam()Ljava/lang/String;", 0));
+        props[7] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "annotationsBy", "getAnnotationsBy()Ljava/lang/String;", 0));
+        props[8] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "copyrightInfo", "getCopyrightInfo()Ljava/lang/String;", 0));
+        props[9] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "eventName", "getEventName()Ljava/lang/String;", 0));
+        props[10] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "gameName", "getGameName()Ljava/lang/String;", 0));
+        props[11] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "gameComment", "getGameComment()Ljava/lang/String;", 0));
+        props[12] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "place", "getPlace()Ljava/lang/String;", 0));
+        props[13] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "source", "getSource()Ljava/lang/String;", 0));
+        props[14] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "datePlayed", "getDatePlayed()Ljava/lang/String;", 0));
         PROPERTIES = props;
     }
 }

@@ -3,9 +3,9 @@ package app.board;
 import java.util.Arrays;
 import java.util.Locale;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import q7.z_2;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class Point implements Comparable<Point> {
 
@@ -67,7 +67,7 @@ public final class Point implements Comparable<Point> {
 
     @Override
     public String toString() {
-        z_2 format = z_2.a;
+        StringCompanionObject format = StringCompanionObject.INSTANCE;
         // Locale.US keeps the digits ASCII whatever the default locale is.
         String format2 = String.format(Locale.US, "(%d, %d)", Arrays.copyOf(new Object[]{this.row, this.column}, 2));
         return format2;
@@ -77,7 +77,7 @@ public final class Point implements Comparable<Point> {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

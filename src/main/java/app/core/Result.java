@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.Serializable;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
@@ -55,7 +55,7 @@ public final class Result<T> implements Serializable {
         public ResultCompanion() {
         }
 
-        public ResultCompanion(g_2 constructorMarker) {
+        public ResultCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -1,12 +1,12 @@
 package app.core;
 
 import app.core.e_2;
-import app.core.l_2;
+import kotlin.UNINITIALIZED_VALUE;
 
 import java.io.Serializable;
 
 import p7.a_2;
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
     public volatile Object _value;
@@ -15,11 +15,11 @@ public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
 
     public SynchronizedLazy(a_2<? extends T> initializer, Object lock) {
         this.initializer = initializer;
-        this._value = l_2.a;
+        this._value = UNINITIALIZED_VALUE.INSTANCE;
         this.lock = lock == null ? this : lock;
     }
 
-    public SynchronizedLazy(a_2 initializer, Object lock, int mask, g_2 marker) {
+    public SynchronizedLazy(a_2 initializer, Object lock, int mask, DefaultConstructorMarker marker) {
         this(initializer, (mask & 2) != 0 ? null : lock);
     }
 
@@ -27,7 +27,7 @@ public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
     @Override
     public T getValue() {
         Object value = this._value;
-        l_2 uninitializedValue = l_2.a;
+        UNINITIALIZED_VALUE uninitializedValue = UNINITIALIZED_VALUE.INSTANCE;
         if (value != uninitializedValue) {
             return (T) value;
         }
@@ -43,7 +43,7 @@ public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
     }
 
     public boolean isInitialized() {
-        return this._value != l_2.a;
+        return this._value != UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override

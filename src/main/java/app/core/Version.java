@@ -1,6 +1,6 @@
 package app.core;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import w7.c_2;
 
@@ -59,7 +59,7 @@ public final class Version implements Comparable<Version> {
         public VersionCompanion() {
         }
 
-        public VersionCompanion(g_2 constructorMarker) {
+        public VersionCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -5,7 +5,7 @@ import app.coroutines.AbstractContextKey;
 import app.coroutines.Continuation;
 import app.coroutines.ContinuationInterceptor;
 import app.coroutines.CoroutineContext;
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.coroutines.internal.DispatchedContinuation;
 import kotlinx.coroutines.internal.LimitedDispatcher;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
@@ -71,7 +71,7 @@ public abstract class Dispatcher extends AbstractContextElement implements Conti
             super(ContinuationInterceptor.Key, KeyFilter.INSTANCE);
         }
 
-        public Key(ConstructorMarker constructorMarker) {
+        public Key(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -3,13 +3,13 @@ package app.go;
 import app.board.PgnHeaders;
 import app.board.PlayerUtils;
 import app.board.Point;
-import kotlin.collections.CollectionsKt;
-import app.contract.KClass;
-import kotlin.jvm.internal.Intrinsics;
-import app.internal.ConstructorMarker;
-import app.internal.Reflection;
 import app.ruleset.Rules;
 import app.ruleset.Ruleset;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import rules.Attribute;
 import rules.CountAttribute;
 import rules.Executor;
@@ -313,14 +313,14 @@ public final class Game {
             }
             TreeNode node = this.currentNode;
             Object found = null;
-            KClass<CountAttribute> countClass = Reflection.getKotlinClass(CountAttribute.class);
+            KClass<CountAttribute> countClass = Reflection.getOrCreateKotlinClass(CountAttribute.class);
             Iterator<Attribute> it = node.getAttributes().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 Attribute candidate = it.next();
-                if (Intrinsics.areEqual(Reflection.getKotlinClass(candidate.getClass()), countClass)) {
+                if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(candidate.getClass()), countClass)) {
                     found = candidate;
                     break;
                 }
@@ -455,7 +455,7 @@ public final class Game {
         refreshActions();
     }
 
-    public Game(int i, float f, int i2, Ruleset ruleset, TreeNode treeNode, int i3, ConstructorMarker constructorMarker) {
+    public Game(int i, float f, int i2, Ruleset ruleset, TreeNode treeNode, int i3, DefaultConstructorMarker constructorMarker) {
         // Mask bits 2, 4, 8 and 16 select defaults: komi 6.5, handicap 0, new Rules, and a new
         // root node.
         this(i, (i3 & 2) != 0 ? 6.5f : f, (i3 & 4) != 0 ? 0 : i2, (i3 & 8) != 0 ? new Rules(false, 1, null) : ruleset, (i3 & 16) != 0 ? new TreeNode() : treeNode);

@@ -1,6 +1,6 @@
 package app.go;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds each colour's territory, prisoners and extra points. The totals are computed on demand and
@@ -97,7 +97,7 @@ public final class Score {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

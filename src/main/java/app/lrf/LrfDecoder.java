@@ -8,15 +8,15 @@ import app.go.Board;
 import app.go.Game;
 import app.io.BitReader;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import q7.x_2;
+import kotlin.jvm.internal.Reflection;
 
 import rules.Attribute;
 import rules.ModeAttribute;
 import rules.TreeNode;
 
-import app.contract.b_2;
+import kotlin.reflect.KClass;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -117,9 +117,9 @@ public final class LrfDecoder {
     public final void validateNode(TreeNode node) throws IOException {
         int childCount = node.getChildren().size();
         Object item = null;
-        b_2 modeClass = x_2.b(ModeAttribute.class);
+        KClass modeClass = Reflection.getOrCreateKotlinClass(ModeAttribute.class);
         for (Attribute attribute : node.getAttributes()) {
-            if (Intrinsics.areEqual(x_2.b(attribute.getClass()), modeClass)) {
+            if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(attribute.getClass()), modeClass)) {
                 item = attribute;
                 break;
             }
@@ -156,7 +156,7 @@ public final class LrfDecoder {
         public DecoderCompanion() {
         }
 
-        public DecoderCompanion(g_2 constructorMarker) {
+        public DecoderCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package app.model;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A bookmarked problem: its pack (sku), its number in the pack, a title and the user's note.
@@ -23,7 +23,7 @@ public final class Bookmark {
     }
 
     // Default-argument form: mask bit 8 leaves the title empty, 16 the memo and 32 sets the tag to 0.
-    public Bookmark(long date, int sku, int problemNumber, String title, String memo, int tag, int mask, g_2 marker) {
+    public Bookmark(long date, int sku, int problemNumber, String title, String memo, int tag, int mask, DefaultConstructorMarker marker) {
         this(date, sku, problemNumber, (mask & 8) != 0 ? "" : title, (mask & 16) != 0 ? "" : memo, (mask & 32) != 0 ? 0 : tag);
     }
 

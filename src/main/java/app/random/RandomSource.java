@@ -1,6 +1,6 @@
 package app.random;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.RandomSourceProvider;
 import java.io.Serializable;
 
@@ -40,7 +40,7 @@ public abstract class RandomSource {
         /**
          * The marker is ignored; this only chains to the no-argument constructor.
          */
-        public DelegatingRandom(ConstructorMarker constructorMarker) {
+        public DelegatingRandom(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

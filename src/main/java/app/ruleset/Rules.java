@@ -1,6 +1,6 @@
 package app.ruleset;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The default ruleset: the game places the handicap stones unless they are said to be placed.
@@ -13,7 +13,7 @@ public final class Rules extends Ruleset {
     }
 
     // Mask bit 1 defaults handicapPlaced to false.
-    public Rules(boolean handicapPlaced, int mask, ConstructorMarker marker) {
+    public Rules(boolean handicapPlaced, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : handicapPlaced);
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import kotlin.io.CloseableKt;
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Bookmarks are keyed by (sku, problem_number), so each pair has at most one row.
@@ -172,7 +172,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
     public Companion() {
     }
 
-    public Companion( g_2 marker) {
+    public Companion( DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.io.CloseableKt;
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HistoryDatabase extends SQLiteOpenHelper {
    public static final Companion companion = new Companion(null);
@@ -164,7 +164,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       public Companion() {
       }
 
-      public Companion( g_2 marker) {
+      public Companion( DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.io.CloseableKt;
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Read-only access to a problem file. open() must run first, because database stays null until
@@ -202,7 +202,7 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
       public Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -18,10 +18,10 @@ import java.util.List;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
 import kotlin.text.StringsKt;
-import q7.n_2;
-import q7.x_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import app.contract.h_2;
+import kotlin.reflect.KProperty;
 
 import kotlin.collections.ArraysKt;
 
@@ -29,7 +29,7 @@ public final class ProgressTracker {
   /**
    * Both the getter and the setter of totalDailyPuzzleSolves read entry 0 of this array.
    */
-  public static final h_2<Object>[] $$delegatedProperties = new h_2[]{x_2.d(new n_2(ProgressTracker.class, "totalDailyPuzzleSolves", "getTotalDailyPuzzleSolves()I", 0))};
+  public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(ProgressTracker.class, "totalDailyPuzzleSolves", "getTotalDailyPuzzleSolves()I", 0))};
   public final ProgressStore store;
    public final PrefProperty totalDailyPuzzleSolvesPref$delegate;
   public final SharedPreferences prefs;

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 public class ThrowableSuppressor {
 
@@ -64,7 +65,7 @@ public class ThrowableSuppressor {
     }
 
     @NonNull
-    public u7.c_2 newStrategy() {
+    public Random newStrategy() {
         return new u7.b_2();
     }
 

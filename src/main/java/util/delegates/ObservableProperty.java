@@ -1,6 +1,6 @@
 package util.delegates;
 
-import app.contract.h_2;
+import kotlin.reflect.KProperty;
 
 public abstract class ObservableProperty<V> implements ReadWriteProperty<Object, V> {
     public V value;
@@ -12,14 +12,14 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
     /**
      * Default accepts every change. Returning false keeps the old value and skips afterChange.
      */
-    public boolean beforeChange(h_2<?> property, V oldValue, V newValue) {
+    public boolean beforeChange(KProperty<?> property, V oldValue, V newValue) {
         return true;
     }
 
-    public abstract void afterChange(h_2<?> property, V oldValue, V newValue);
+    public abstract void afterChange(KProperty<?> property, V oldValue, V newValue);
 
     @Override
-    public void setValue(Object thisRef, h_2<?> property, V value) {
+    public void setValue(Object thisRef, KProperty<?> property, V value) {
         // Old value is captured first so afterChange receives both the previous and the stored
         // value.
         V oldValue = this.value;
@@ -30,7 +30,7 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
     }
 
     @Override
-    public V getValue(Object thisRef, h_2<?> property) {
+    public V getValue(Object thisRef, KProperty<?> property) {
         return value;
     }
 }

@@ -35,7 +35,7 @@ import net.zalneza.problemappslib.views.SimpleProgressBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.math.MathKt;
@@ -229,7 +229,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
       public Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -11,7 +11,7 @@ import app.packs.AppHolder;
 import app.packs.LayoutIds;
 import app.packs.ViewIds;
 
-import app.random.c_2;
+import kotlin.random.Random;
 
 public final class ScoreHistoryActivity extends BaseActivity {
    public static final boolean onRandomProgressClicked(ScoreHistoryActivity activity, MenuItem item) {
@@ -50,7 +50,7 @@ public final class ScoreHistoryActivity extends BaseActivity {
 
       for (int i = 0; i < 42; i++) {
          // A step goes up when the drawn value is at most 0.79, and down otherwise.
-         int sign = c_2.l.c() <= 0.79 ? 1 : -1;
+         int sign = Random.Default.nextDouble() <= 0.79 ? 1 : -1;
          float deltaValue = sign * factor;
          // Each entry records the rating before its delta is applied.
          AppHolder.getInstance().getRepository().addHistory(new HistoryDatabase.HistoryRecord(rating, deltaValue, 1, 1, 1L));

@@ -33,7 +33,7 @@ import kotlin.collections.CollectionsKt;
 
 import p7.p_2;
 
-import q7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.math.MathKt;
 
@@ -279,7 +279,7 @@ public final class StartProgressModeFragment extends BusFragment {
       public Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

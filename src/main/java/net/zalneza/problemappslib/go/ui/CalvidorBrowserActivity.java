@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.game.BaseActivity;
 import app.calvidor.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CalvidorBrowserActivity extends BaseActivity {
 	public static final Companion companion = new Companion(null);
@@ -57,7 +58,7 @@ public final class CalvidorBrowserActivity extends BaseActivity {
 		public Companion() {
 		}
 
-		public Companion(q7.g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

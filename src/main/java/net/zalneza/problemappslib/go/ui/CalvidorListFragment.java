@@ -32,6 +32,7 @@ import app.calvidor.Problem;
 import app.core.m_2;
 
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import net.zalneza.problemappslib.go.views.CalvidorThumbnailView;
 
 import java.io.IOException;
@@ -351,7 +352,7 @@ public final class CalvidorListFragment extends Fragment {
 		public Factory() {
 		}
 
-		public Factory(q7.g_2 marker) {
+		public Factory(DefaultConstructorMarker marker) {
 			this();
 		}
 
