@@ -7,9 +7,9 @@ import androidx.appcompat.app.AlertDialog;
 import app.core2.BaseApplication;
 import app.core2.RateStrings;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import p7.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Alert-dialog launcher. Each button reports exactly one PromptResult to onFinish.
@@ -24,7 +24,7 @@ public final class DialogPrompter implements RateManager.PromptLauncher {
     }
 
     @Override
-    public void show(Context context, final l_2<? super RateManager.PromptResult, m_2> onFinish) {
+    public void show(Context context, final Function1<? super RateManager.PromptResult, Unit> onFinish) {
         // Under mock remote config, a separate message resource is used. The app name fills the
         // message's format argument.
         int msgResId = BaseApplication.Companion.isMockRemoteConfig() ? RateStrings.rateMessageMock : RateStrings.rateMessage;

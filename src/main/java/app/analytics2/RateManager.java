@@ -9,7 +9,7 @@ import app.core2.Log2;
 import app.events.RemoteConfigUpdatedEvent;
 import app.store2.StoreHelper;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import p7.a_2;
-import p7.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Ref;
@@ -64,7 +64,7 @@ public final class RateManager {
         /**
          * Checked in list order by canShow; the first one returning false blocks the prompt.
          */
-        public final ArrayList<l_2<ConditionInput, Boolean>> conditions;
+        public final ArrayList<Function1<ConditionInput, Boolean>> conditions;
         /**
          * Filled from the remote "customValues" object and handed to every condition.
          * updateSettings only adds or overwrites keys and never removes them.
@@ -80,7 +80,7 @@ public final class RateManager {
             long minSessionTime,
             double globalMultiplierPerSessionDisplay,
             double globalMultiplierPerLifetimeDisplay,
-            ArrayList<l_2<ConditionInput, Boolean>> conditions) {
+            ArrayList<Function1<ConditionInput, Boolean>> conditions) {
             this.enabled = enabled;
             this.minSecondsInterval = minSecondsInterval;
             this.maxSessionDisplays = maxSessionDisplays;
@@ -185,7 +185,7 @@ public final class RateManager {
             return enabled;
         }
 
-        public final ArrayList<l_2<ConditionInput, Boolean>> getConditions() {
+        public final ArrayList<Function1<ConditionInput, Boolean>> getConditions() {
             return conditions;
         }
 
@@ -335,7 +335,7 @@ public final class RateManager {
      * and calls onShowFinished inside that callback.
      */
     public interface PromptLauncher {
-        void show(Context context, l_2<? super PromptResult, m_2> onFinish);
+        void show(Context context, Function1<? super PromptResult, Unit> onFinish);
     }
 
     public static final Companion Companion;
@@ -357,7 +357,7 @@ public final class RateManager {
     public String sessionId;
 
     // Returns whether the prompt was displayed
-    public final boolean showPrompt(String placementId, Context currentActivity, PromptLauncher launcher, a_2<m_2> onShowFinished) {
+    public final boolean showPrompt(String placementId, Context currentActivity, PromptLauncher launcher, Function0<Unit> onShowFinished) {
         // When no prompt is shown, onShowFinished is not called here; showOrFail covers that case.
         var placement = findPlacement(placementId);
         if (placement == null) return false;
@@ -365,20 +365,20 @@ public final class RateManager {
         // The flag keeps rate_app_click from being logged twice if the launcher reports OK more
         // than once.
         final Ref.BooleanRef[] logged = {new Ref.BooleanRef()};
-        launcher.show(currentActivity, new l_2<PromptResult, m_2>() {
+        launcher.show(currentActivity, new Function1<PromptResult, Unit>() {
             @Override
-            public m_2 invoke(PromptResult promptResult) {
+            public Unit invoke(PromptResult promptResult) {
                 try {
                     switch (promptResult) {
                         case OK:
                             BaseApplication.Companion.getInstallStore().setCanShowRateDialog(false);
                             StoreHelper.INSTANCE.openOwnStorePage(currentActivity);
                             if (!logged[0].element) {
-                                AnalyticsLogger.instance.logEventWithParams("rate_app_click", new l_2<Bundle, m_2>() {
+                                AnalyticsLogger.instance.logEventWithParams("rate_app_click", new Function1<Bundle, Unit>() {
                                     @Override
-                                    public m_2 invoke(Bundle bundle) {
+                                    public Unit invoke(Bundle bundle) {
                                         bundle.putString("placement_id", placementId);
-                                        return m_2.a;
+                                        return Unit.INSTANCE;
                                     }
                                 });
                                 logged[0].element = true;
@@ -392,9 +392,9 @@ public final class RateManager {
                     }
                 } finally {
                     // Runs even if opening the store page or logging throws.
-                    if (onShowFinished != null) onShowFinished.a();
+                    if (onShowFinished != null) onShowFinished.invoke();
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
         });
         // The display is recorded as soon as the launcher is asked to show, before and regardless
@@ -556,7 +556,7 @@ public final class RateManager {
                 (defaultConstructorMarker & 2) != 0 ? null : gpInappSettings, placements);
     }
 
-    public static boolean show$default(RateManager obj, String placementId, Context activity, int title, boolean noMoreButton, a_2 function0, int i, Object obj2) {
+    public static boolean show$default(RateManager obj, String placementId, Context activity, int title, boolean noMoreButton, Function0 function0, int i, Object obj2) {
         // Bit 16 marks the fifth argument, the finish callback, as omitted, which makes it null.
         return obj.show(placementId, activity, title, noMoreButton, (i & 16) != 0 ? null : function0);
     }
@@ -565,13 +565,13 @@ public final class RateManager {
      * Calls onFinish itself when nothing is shown, so callers get the callback whether or not the
      * prompt appears.
      */
-    public final boolean showOrFail(String placementId, Context context, PromptLauncher launcher, a_2<m_2> onFinish) {
+    public final boolean showOrFail(String placementId, Context context, PromptLauncher launcher, Function0<Unit> onFinish) {
         var result = showPrompt(placementId, context, launcher, onFinish);
-        if (!result && onFinish != null) onFinish.a();
+        if (!result && onFinish != null) onFinish.invoke();
         return result;
     }
 
-    public final boolean show(String placementId, Context currentActivity, int title, boolean showNoMoreButton, a_2<m_2> onShowFinished) {
+    public final boolean show(String placementId, Context currentActivity, int title, boolean showNoMoreButton, Function0<Unit> onShowFinished) {
         var prompter = new DialogPrompter(title, showNoMoreButton);
         return showOrFail(placementId, currentActivity, prompter, onShowFinished);
     }

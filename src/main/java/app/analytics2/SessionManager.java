@@ -10,13 +10,13 @@ import app.core2.Log2;
 import app.events.SessionStartEvent;
 import app.util.RandomStrings;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
-import p7.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Owns the session id and start time. A new session starts at construction and whenever the app
@@ -25,7 +25,7 @@ import p7.a_2;
 public final class SessionManager {
     public String sessionId = "";
     public long sessionStartTime;
-    public final ArrayList<a_2<m_2>> sessionListeners = new ArrayList<>();
+    public final ArrayList<Function0<Unit>> sessionListeners = new ArrayList<>();
     public BaseActivity currentActivity;
     public double randomValue;
     public Long backgroundTime;
@@ -108,8 +108,8 @@ public final class SessionManager {
 
         // Listeners and the event run after the id and start time are set, so they see the new
         // session.
-        for (a_2<m_2> listener : this.sessionListeners) {
-            listener.a();
+        for (Function0<Unit> listener : this.sessionListeners) {
+            listener.invoke();
         }
         BaseApplication.Companion.getEventBus().post(new SessionStartEvent());
     }

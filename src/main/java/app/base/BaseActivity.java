@@ -13,7 +13,7 @@ import androidx.lifecycle.q_2;
 
 import d.b_2;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
@@ -33,13 +33,14 @@ import app.analytics2.MessageDialogs;
 import app.store2.StoreHelper;
 import app.tracking.ActivityTracker;
 
+import kotlin.jvm.internal.Lambda;
 import net.zalneza.commonlib.notifications.NotificationHelper;
 import net.zalneza.commonlib.views.DrawShadowFrameLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public abstract class BaseActivity extends b_2 {
     public final boolean usesShadowLayout = true;
     public String screenTag;
     public androidx.activity.result.c_2<String> permissionLauncher;
-    public l_2<? super Boolean, m_2> permissionCallback;
+    public Function1<? super Boolean, Unit> permissionCallback;
 
     public boolean notificationPending = false;
     public boolean waitingForConsent = false;
@@ -257,7 +258,7 @@ public abstract class BaseActivity extends b_2 {
                         }
                         // One-shot: the callback is cleared after use so a later result cannot
                         // reach a stale callback.
-                        l_2<? super Boolean, m_2> callback = permissionCallback;
+                        Function1<? super Boolean, Unit> callback = permissionCallback;
                         if (callback != null) {
                             callback.invoke(granted);
                         }
@@ -273,7 +274,7 @@ public abstract class BaseActivity extends b_2 {
         checkWaitingForConsent(b);
     }
 
-    public final void requestNotificationPermission(l_2<? super Boolean, m_2> callback) {
+    public final void requestNotificationPermission(Function1<? super Boolean, Unit> callback) {
         // A result of 0 answers true at once without launching a request.
         if (b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             callback.invoke(true);
@@ -343,7 +344,7 @@ public abstract class BaseActivity extends b_2 {
      * Handles the permission result: it clears the pending flag, updates counters and analytics,
      * then retries the in-app message that was held back.
      */
-    private final class NotificationPermissionCallback extends q7.l_2 implements l_2 {
+    private final class NotificationPermissionCallback extends Lambda implements Function1 {
 
         NotificationPermissionCallback() {
             super(1);
@@ -385,7 +386,7 @@ public abstract class BaseActivity extends b_2 {
         public Object invoke(Object value) {
             // The cast unboxes the result, so a null value would throw.
             this.onPermissionResult((Boolean) value);
-            return m_2.a;
+            return Unit.INSTANCE;
         }
     }
 

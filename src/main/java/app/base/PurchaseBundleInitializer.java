@@ -4,12 +4,14 @@ import android.os.Bundle;
 
 import app.events.PurchaseRequestEvent;
 
-import app.core.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passed to logEventWithParams as the bundle filler. It puts the event's sku under the key "sku".
  */
-public final class PurchaseBundleInitializer extends q7.l_2 implements p7.l_2 {
+public final class PurchaseBundleInitializer extends Lambda implements Function1 {
     public final PurchaseRequestEvent event;
 
     public PurchaseBundleInitializer(PurchaseRequestEvent event) {
@@ -23,8 +25,8 @@ public final class PurchaseBundleInitializer extends q7.l_2 implements p7.l_2 {
 
     @Override
     public Object invoke(Object value) {
-        // The argument must be a Bundle. Returns m_2.a regardless of input.
+        // The argument must be a Bundle. Returns Unit.INSTANCE regardless of input.
         this.putSku((Bundle) value);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.contract;
 
-import p7.l_2;
+import kotlin.jvm.functions.Function1;
 
-public interface KeyedSupplier<T, V> extends Holder<V>, l_2<T, V> {
+public interface KeyedSupplier<T, V> extends Holder<V>, Function1<T, V> {
 
     /**
      * Exposes an Accessor typed to the same key and value.
@@ -11,7 +11,7 @@ public interface KeyedSupplier<T, V> extends Holder<V>, l_2<T, V> {
 
     V get(T value);
 
-    interface Accessor<T, V> extends Resolvable<V>, l_2<T, V> {
+    interface Accessor<T, V> extends Resolvable<V>, Function1<T, V> {
 
     }
 }

@@ -1,6 +1,8 @@
 package app.contract;
 
-public interface ValueSupplier<V> extends Holder<V>, p7.a_2<V> {
+import kotlin.jvm.functions.Function0;
+
+public interface ValueSupplier<V> extends Holder<V>, Function0<V> {
     /**
      * get() is redeclared here with return type V.
      */

@@ -1,11 +1,11 @@
 package app.core;
 
-import app.core.e_2;
+import kotlin.Lazy;
 
-import p7.a_2;
+import kotlin.jvm.functions.Function0;
 
 public class LazyKt {
-    public static final <T> e_2<T> createLazy(a_2<? extends T> initializer) {
+    public static final <T> Lazy<T> createLazy(Function0<? extends T> initializer) {
         return new SynchronizedLazy(initializer, null, 2, null);
     }
 }

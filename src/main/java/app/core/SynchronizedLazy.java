@@ -1,25 +1,25 @@
 package app.core;
 
-import app.core.e_2;
+import kotlin.Lazy;
 import kotlin.UNINITIALIZED_VALUE;
 
 import java.io.Serializable;
 
-import p7.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
+public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     public volatile Object _value;
-    public a_2<? extends T> initializer;
+    public Function0<? extends T> initializer;
     public final Object lock;
 
-    public SynchronizedLazy(a_2<? extends T> initializer, Object lock) {
+    public SynchronizedLazy(Function0<? extends T> initializer, Object lock) {
         this.initializer = initializer;
         this._value = UNINITIALIZED_VALUE.INSTANCE;
         this.lock = lock == null ? this : lock;
     }
 
-    public SynchronizedLazy(a_2 initializer, Object lock, int mask, DefaultConstructorMarker marker) {
+    public SynchronizedLazy(Function0 initializer, Object lock, int mask, DefaultConstructorMarker marker) {
         this(initializer, (mask & 2) != 0 ? null : lock);
     }
 
@@ -34,7 +34,7 @@ public final class SynchronizedLazy<T> implements e_2<T>, Serializable {
         synchronized (this.lock) {
             value = this._value;
             if (value == uninitializedValue) {
-                value = this.initializer.a();
+                value = this.initializer.invoke();
                 this._value = value;
                 this.initializer = null;
             }

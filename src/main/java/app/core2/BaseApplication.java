@@ -16,7 +16,7 @@ import app.consent.CmpManager;
 import app.consent.ConsentEvent;
 import app.consent.ConsentState;
 import app.core.LazyKt;
-import app.core.e_2;
+import kotlin.Lazy;
 import app.dispatch.AdHelper;
 import app.dispatch.AdHelperFactory;
 import app.init.SdkBootstrap;
@@ -110,7 +110,7 @@ public abstract class BaseApplication extends Application {
     /**
      * Evaluated through SessionIdProvider, which reads or creates the stored id.
      */
-    public final e_2<Float> sessionIdLazy = LazyKt.createLazy(new SessionIdProvider());
+    public final Lazy<Float> sessionIdLazy = LazyKt.createLazy(new SessionIdProvider());
 
     /**
      * Registered on the default EventBus in onCreate. Each ConsentEvent retries the SDK setup,
@@ -722,9 +722,9 @@ public abstract class BaseApplication extends Application {
     }
 
     // Reads the stored session id, creating and storing a random one on first use.
-    private final class SessionIdProvider extends Lambda<Float> implements p7.a_2<Float> {
+    private final class SessionIdProvider extends Lambda<Float> implements Function0<Float> {
         @Override
-        public final Float a() {
+        public final Float invoke() {
             SharedPreferences pref = BaseApplication.getPreferences(BaseApplication.this);
             CrashReporter reporter = CrashReporter.INSTANCE;
 

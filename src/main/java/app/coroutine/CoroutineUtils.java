@@ -2,14 +2,14 @@ package app.coroutine;
 
 import app.core.h_2;
 import app.core.i_2;
-import app.core.m_2;
+import kotlin.Unit;
 
 import app.coroutines.d_2;
 
 import kotlinx.coroutines.internal.f_2;
 
-import p7.l_2;
-import p7.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import i7.b_2;
 
@@ -31,12 +31,12 @@ public final class CoroutineUtils {
      * Resumes the intercepted receiver [Continuation] with [Unit] through the cancellable path.
      * A failure resumes [completion] with it and is rethrown.
      */
-    public static final void resumeUnitCancellable(d_2<? super m_2> $this$resumeUnitCancellable, d_2<?> completion) {
+    public static final void resumeUnitCancellable(d_2<? super Unit> $this$resumeUnitCancellable, d_2<?> completion) {
         try {
             d_2 intercepted = b_2.b($this$resumeUnitCancellable);
             h_2.a_2 companion = h_2.l;
             
-            f_2.c(intercepted, h_2.a(m_2.a), null, 2, null);            
+            f_2.c(intercepted, h_2.a(Unit.INSTANCE), null, 2, null);            
         } catch (Throwable e) {
             // resumeWithException rethrows, so after completion is resumed the failure still
             // reaches this method's caller.
@@ -49,12 +49,12 @@ public final class CoroutineUtils {
      * cancellable path, passing [onCancellation] along.
      * A failure resumes [completion] with it and is rethrown.
      */
-    public static final <R, T> void startCoroutineCancellable(p_2<? super R, ? super d_2<? super T>, ? extends Object> $this$startCoroutineCancellable, R receiver, d_2<? super T> completion, l_2<? super Throwable, m_2> onCancellation) {
+    public static final <R, T> void startCoroutineCancellable(Function2<? super R, ? super d_2<? super T>, ? extends Object> $this$startCoroutineCancellable, R receiver, d_2<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
             d_2 coroutine = b_2.b(b_2.a($this$startCoroutineCancellable, receiver, completion));
             h_2.a_2 companion = h_2.l;
 
-            f_2.b(coroutine, h_2.a(m_2.a), onCancellation);            
+            f_2.b(coroutine, h_2.a(Unit.INSTANCE), onCancellation);            
         } catch (Throwable e) {
             resumeWithException(completion, e);            
         }
@@ -64,9 +64,9 @@ public final class CoroutineUtils {
      * Default-argument bridge: when bit value 4 is set in i, onCancellation is replaced with null;
      * for example i = 4 always passes null.
      */
-    public static void startCoroutineCancellable$default(p_2 function2, Object obj, d_2 continuation, l_2 function1, int i, Object obj2) {
+    public static void startCoroutineCancellable$default(Function2 function2, Object obj, d_2 continuation, Function1 function1, int i, Object obj2) {
         if ((i & 4) != 0) {
-            function1 = (l_2) null;
+            function1 = (Function1) null;
         }
         startCoroutineCancellable(function2, obj, continuation, function1);
     }

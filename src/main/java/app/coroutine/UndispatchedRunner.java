@@ -14,7 +14,7 @@ import j7.h_2;
 
 import kotlinx.coroutines.internal.v_2;
 
-import p7.p_2;
+import kotlin.jvm.functions.Function2;
 
 import q7.a0_2;
 
@@ -23,7 +23,7 @@ public final class UndispatchedRunner {
      * Starts an undispatched coroutine based on a [receiver], running it at once in the
      * context of [completion].
      */
-    public static final <R, T> void startCoroutineUndispatched(p_2<? super R, ? super d_2<? super T>, ? extends Object> $this$startCoroutineUndispatched, R receiver, d_2<? super T> completion) {
+    public static final <R, T> void startCoroutineUndispatched(Function2<? super R, ? super d_2<? super T>, ? extends Object> $this$startCoroutineUndispatched, R receiver, d_2<? super T> completion) {
         d_2 probeCompletion = h_2.a(completion);
 
         Object result;
@@ -33,7 +33,7 @@ public final class UndispatchedRunner {
             // when the block throws.
             Object oldValue = kotlinx.coroutines.internal.a0_2.c(context, null);
             try {
-                result = ((p_2) a0_2.b($this$startCoroutineUndispatched,2)).f(receiver, probeCompletion);
+                result = ((Function2) a0_2.b($this$startCoroutineUndispatched,2)).invoke(receiver, probeCompletion);
             } finally {
                 kotlinx.coroutines.internal.a0_2.a(context, oldValue);
             }
@@ -59,10 +59,10 @@ public final class UndispatchedRunner {
      * block or the completion is pending, rethrows a completed failure and otherwise
      * returns the unboxed state.
      */
-    public static final <T, R> Object runCollectingBlock(v_2<? super T> _this, R receiver, p_2<? super R, ? super d_2<? super T>, ? extends Object> block) {
+    public static final <T, R> Object runCollectingBlock(v_2<? super T> _this, R receiver, Function2<? super R, ? super d_2<? super T>, ? extends Object> block) {
         Object result;
         try {
-            result = ((p_2) a0_2.b(block,2)).f(receiver, _this);
+            result = ((Function2) a0_2.b(block,2)).invoke(receiver, _this);
         } catch (Throwable e) {
             // A thrown failure is wrapped so it goes through Q just like a normal result.
             result = new t_2(e, false, 2, null);

@@ -2,13 +2,13 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class BooleanWriter extends l_2 implements q_2 {
+public final class BooleanWriter extends Lambda implements Function3 {
    public static final BooleanWriter INSTANCE = new BooleanWriter();
 
    public BooleanWriter() {
@@ -23,9 +23,9 @@ public final class BooleanWriter extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object editor, Object key, Object value) {
+   public Object invoke(Object editor, Object key, Object value) {
       // Unboxing the Boolean means a null value throws NullPointerException.
       writeValue((SharedPreferences.Editor) editor, (String) key, (Boolean) value);
-      return m_2.a;
+      return Unit.INSTANCE;
    }
 }

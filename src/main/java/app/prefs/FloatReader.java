@@ -2,11 +2,11 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FloatReader extends l_2 implements q_2 {
+public final class FloatReader extends Lambda implements Function3 {
    public static final FloatReader INSTANCE = new FloatReader();
 
    public FloatReader() {
@@ -22,7 +22,7 @@ public final class FloatReader extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object preferences, Object key, Object defaultValue) {
+   public Object invoke(Object preferences, Object key, Object defaultValue) {
       // Any Number box is accepted as the default and narrowed to float.
       return readValue((SharedPreferences) preferences, (String) key, ((Number) defaultValue).floatValue());
    }

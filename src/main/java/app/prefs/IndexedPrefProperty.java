@@ -50,11 +50,11 @@ public final class IndexedPrefProperty<T> {
     */
    public final void setValue(List<? extends Object> indices, T value) {
       SharedPreferences.Editor editor = this.preferences.edit();
-      this.accessors.getWriter().e(editor, this.buildKey(indices), value);
+      this.accessors.getWriter().invoke(editor, this.buildKey(indices), value);
       editor.apply();
    }
 
    public final T getValue(List<? extends Object> indices) {
-      return this.accessors.getReader().e(this.preferences, this.buildKey(indices), this.value);
+      return this.accessors.getReader().invoke(this.preferences, this.buildKey(indices), this.value);
    }
 }

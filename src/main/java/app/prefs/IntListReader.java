@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class IntListReader extends l_2 implements q_2 {
+public final class IntListReader extends Lambda implements Function3 {
    public static final IntListReader INSTANCE = new IntListReader();
 
    public IntListReader() {
@@ -24,7 +24,7 @@ public final class IntListReader extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object preferences, Object key, Object defaultValue) {
+   public Object invoke(Object preferences, Object key, Object defaultValue) {
       return readIntList((SharedPreferences) preferences, (String) key, (List) defaultValue);
    }
 }

@@ -2,15 +2,15 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class IntListWriter extends l_2 implements q_2 {
+public final class IntListWriter extends Lambda implements Function3 {
    public static final IntListWriter INSTANCE = new IntListWriter();
 
    public IntListWriter() {
@@ -25,8 +25,8 @@ public final class IntListWriter extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object editor, Object key, Object value) {
+   public Object invoke(Object editor, Object key, Object value) {
       writeIntList((SharedPreferences.Editor) editor, (String) key, (List) value);
-      return m_2.a;
+      return Unit.INSTANCE;
    }
 }

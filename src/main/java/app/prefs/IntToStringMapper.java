@@ -1,8 +1,9 @@
 package app.prefs;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class IntToStringMapper extends l_2 implements p7.l_2 {
+public final class IntToStringMapper extends Lambda implements Function1 {
    public static final IntToStringMapper INSTANCE = new IntToStringMapper();
 
    public IntToStringMapper() {

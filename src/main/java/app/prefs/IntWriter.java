@@ -2,13 +2,13 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class IntWriter extends l_2 implements q_2 {
+public final class IntWriter extends Lambda implements Function3 {
    public static final IntWriter INSTANCE = new IntWriter();
 
    public IntWriter() {
@@ -20,9 +20,9 @@ public final class IntWriter extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object editor, Object key, Object value) {
+   public Object invoke(Object editor, Object key, Object value) {
       // Any Number is narrowed to int, so a Long 2^32 + 5 is stored as 5.
       writeValue((SharedPreferences.Editor) editor, (String) key, ((Number) value).intValue());
-      return m_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -2,11 +2,11 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class LongReader extends l_2 implements q_2 {
+public final class LongReader extends Lambda implements Function3 {
    public static final LongReader INSTANCE = new LongReader();
 
    public LongReader() {
@@ -22,7 +22,7 @@ public final class LongReader extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object preferences, Object key, Object defaultValue) {
+   public Object invoke(Object preferences, Object key, Object defaultValue) {
       // Any Number is accepted as the default and widened or narrowed to long.
       return readValue((SharedPreferences) preferences, (String) key, ((Number) defaultValue).longValue());
    }

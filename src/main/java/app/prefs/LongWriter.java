@@ -2,13 +2,13 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class LongWriter extends l_2 implements q_2 {
+public final class LongWriter extends Lambda implements Function3 {
    public static final LongWriter INSTANCE = new LongWriter();
 
    public LongWriter() {
@@ -23,9 +23,9 @@ public final class LongWriter extends l_2 implements q_2 {
    }
 
    @Override
-   public Object e(Object editor, Object key, Object value) {
+   public Object invoke(Object editor, Object key, Object value) {
       // Any Number is converted to long, so a Double 2.9 is stored as 2.
       writeValue((SharedPreferences.Editor) editor, (String) key, ((Number) value).longValue());
-      return m_2.a;
+      return Unit.INSTANCE;
    }
 }

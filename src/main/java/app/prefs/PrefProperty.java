@@ -26,11 +26,11 @@ public final class PrefProperty<T> {
     */
    public final void setValue(Object thisRef, KProperty<?> prop, T newValue) {
       SharedPreferences.Editor editor = this.preferences.edit();
-      this.accessors.getWriter().e(editor, this.key, newValue);
+      this.accessors.getWriter().invoke(editor, this.key, newValue);
       editor.apply();
    }
 
    public final T getValue(Object thisRef, KProperty<?> prop) {
-      return this.accessors.getReader().e(this.preferences, this.key, this.value);
+      return this.accessors.getReader().invoke(this.preferences, this.key, this.value);
    }
 }

@@ -2,11 +2,11 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import p7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class StringReader extends l_2<String> implements q_2<SharedPreferences, String, String, String> {
+public final class StringReader extends Lambda<String> implements Function3<SharedPreferences, String, String, String> {
    public static final StringReader INSTANCE = new StringReader();
 
    public StringReader() {
@@ -14,7 +14,7 @@ public final class StringReader extends l_2<String> implements q_2<SharedPrefere
    }
 
    @Override
-   public final String e(SharedPreferences reader, String key, String defaultValue) {
+   public final String invoke(SharedPreferences reader, String key, String defaultValue) {
       return reader.getString(key, defaultValue);
    }
 }

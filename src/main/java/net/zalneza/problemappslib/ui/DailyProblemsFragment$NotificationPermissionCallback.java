@@ -3,14 +3,14 @@ package net.zalneza.problemappslib.ui;
 import app.analytics2.AnalyticsLogger;
 
 import kotlin.Unit;
-import p7.l_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the permission result. The banner is hidden either way, and a refusal logs the same
  * event as the in-app deny button.
  */
-public final class DailyProblemsFragment$NotificationPermissionCallback extends Lambda implements l_2 {
+public final class DailyProblemsFragment$NotificationPermissionCallback extends Lambda implements Function1 {
     public final DailyProblemsFragment fragment;
 
     public final void invoke(boolean isGranted) {

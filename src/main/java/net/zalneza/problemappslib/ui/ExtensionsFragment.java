@@ -86,7 +86,7 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
     // every call, so it picks up the new list.
     items = AppHolder.getInstance().getRepository().getProgressList();
     // Orders the entries by each puzzle's value, using the comparator class below.
-    CollectionsKt.sortWith(items, (first, second) -> ExtensionsFragment$ItemComparator.INSTANCE.f(first, second));
+    CollectionsKt.sortWith(items, (first, second) -> ExtensionsFragment$ItemComparator.INSTANCE.invoke(first, second));
     adapter.notifyDataSetChanged();
   }
 

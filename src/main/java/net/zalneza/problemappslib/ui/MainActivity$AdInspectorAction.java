@@ -2,17 +2,17 @@ package net.zalneza.problemappslib.ui;
 
 import app.core2.BaseApplication;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import p7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs when the "Ad Inspector" menu entry is chosen. It holds no state, so a single shared
  * instance is reused.
  */
-public final class MainActivity$AdInspectorAction extends l_2 implements a_2 {
+public final class MainActivity$AdInspectorAction extends Lambda implements Function0 {
     
     public static final MainActivity$AdInspectorAction INSTANCE = new MainActivity$AdInspectorAction();
     
@@ -21,9 +21,9 @@ public final class MainActivity$AdInspectorAction extends l_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
       this.openAdInspector();
-      return m_2.a;
+      return Unit.INSTANCE;
     }
 
     public MainActivity$AdInspectorAction() {

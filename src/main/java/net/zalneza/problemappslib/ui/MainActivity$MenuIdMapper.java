@@ -2,13 +2,14 @@ package net.zalneza.problemappslib.ui;
 
 import android.view.MenuItem;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns each bottom navigation menu item into its id, producing MainActivity's list of ids in page
  * order.
  */
-public final class MainActivity$MenuIdMapper extends l_2<Integer> implements p7.l_2<MenuItem, Integer> {
+public final class MainActivity$MenuIdMapper extends Lambda<Integer> implements Function1<MenuItem, Integer> {
     
     public static final MainActivity$MenuIdMapper INSTANCE = new MainActivity$MenuIdMapper();
     

@@ -3,17 +3,17 @@ package net.zalneza.problemappslib.ui;
 import app.consent.CmpManager;
 import app.core2.BaseApplication;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import p7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import q7.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs when the "Reset CMP" menu entry is chosen. It holds no state, so one shared instance serves
  * every menu.
  */
-public final class MainActivity$ResetCmpAction extends l_2 implements a_2 {
+public final class MainActivity$ResetCmpAction extends Lambda implements Function0 {
     
     public static final MainActivity$ResetCmpAction INSTANCE = new MainActivity$ResetCmpAction();
     
@@ -26,9 +26,9 @@ public final class MainActivity$ResetCmpAction extends l_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
       this.resetCmp();
-      return m_2.a;
+      return Unit.INSTANCE;
     }
 
     public MainActivity$ResetCmpAction() {

@@ -32,11 +32,12 @@ import app.store.BillingManager;
 
 import app.views.k0_2;
 
+import kotlin.jvm.internal.Lambda;
 import net.zalneza.commonlib.helpers.AppPromoPanel;
 
-import p7.a_2;
+import kotlin.Unit;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.sequences.SequencesKt;
 
@@ -135,7 +136,7 @@ public final class MainActivity extends BaseActivity {
     // Extra entries are added in code after the main menu is inflated.
     MenuItemsKt.addMenuItem$default(menu, "Ad Inspector", 0, MainActivity$AdInspectorAction.INSTANCE, 2, null);
 
-    final class ConsumePurchasesAction extends l_2 implements a_2 {
+    final class ConsumePurchasesAction extends Lambda implements Function0 {
       public ConsumePurchasesAction() {
         super(0);
       }
@@ -143,9 +144,9 @@ public final class MainActivity extends BaseActivity {
         ((BillingManager) BaseApplication.Companion.getBillingManager()).consumePurchases(MainActivity.this);
       }
       @Override
-      public Object a() {
+      public Object invoke() {
         this.consumePurchases();
-        return e7.m_2.a;
+        return Unit.INSTANCE;
       }
     }
 

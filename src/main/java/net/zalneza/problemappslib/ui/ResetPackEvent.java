@@ -2,14 +2,15 @@ package net.zalneza.problemappslib.ui;
 
 import android.os.Bundle;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the analytics Bundle for a pack reset with the pack key under "pack".
  */
-public final class ResetPackEvent extends l_2 implements p7.l_2 {
+public final class ResetPackEvent extends Lambda implements Function1 {
    public final String pack;
 
    public ResetPackEvent(String pack) {
@@ -24,6 +25,6 @@ public final class ResetPackEvent extends l_2 implements p7.l_2 {
    @Override
    public Object invoke(Object params) {
       this.putParams((Bundle) params);
-      return m_2.a;
+      return Unit.INSTANCE;
    }
 }

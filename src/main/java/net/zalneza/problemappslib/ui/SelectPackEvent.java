@@ -2,15 +2,16 @@ package net.zalneza.problemappslib.ui;
 
 import android.os.Bundle;
 
-import app.core.m_2;
+import kotlin.Unit;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the analytics Bundle for a pack selection with content_type "pack" and the pack key.
  * invoke casts its argument to Bundle.
  */
-public final class SelectPackEvent extends l_2 implements p7.l_2 {
+public final class SelectPackEvent extends Lambda implements Function1 {
    public final PackListFragment.PackItem item;
 
    public SelectPackEvent(PackListFragment.PackItem item) {
@@ -26,6 +27,6 @@ public final class SelectPackEvent extends l_2 implements p7.l_2 {
    @Override
    public Object invoke(Object params) {
       this.putParams((Bundle) params);
-      return m_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -31,7 +31,7 @@ import app.model.ProgressSummary;
 
 import kotlin.collections.CollectionsKt;
 
-import p7.p_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -181,7 +181,7 @@ public final class StartProgressModeFragment extends BusFragment {
          this.packItems.add(item);
       }
 
-      p_2 comparator = ProgressComparator.INSTANCE;
+      Function2 comparator = ProgressComparator.INSTANCE;
       // Sorted by rank through ProgressComparator, with no title tie-break.
       CollectionsKt.sortWith(this.packItems, (first, second) -> invokeComparator(comparator, first, second));
       LayoutInflater inflater = LayoutInflater.from(this.o());
@@ -265,9 +265,9 @@ public final class StartProgressModeFragment extends BusFragment {
       fragment.startProgress();
    }
 
-   public static final int invokeComparator(p_2 comparator, Object first, Object second) {
+   public static final int invokeComparator(Function2 comparator, Object first, Object second) {
       // Unboxes the comparator's Integer result for the sort call.
-      return ((Number) comparator.f(first, second)).intValue();
+      return ((Number) comparator.invoke(first, second)).intValue();
    }
 
    @Override

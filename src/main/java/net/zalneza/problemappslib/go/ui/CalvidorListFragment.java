@@ -29,7 +29,7 @@ import app.calvidor.R;
 import app.calvidor.CalvidorPack;
 import app.calvidor.Problem;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -366,7 +366,7 @@ public final class CalvidorListFragment extends Fragment {
 						args.putParcelable(CalvidorListFragment.ARG_BASE_FOLDER, baseFolder);
 						args.putString(CalvidorListFragment.ARG_SUBFOLDER_NAME, subfolderName);
 						args.putInt(CalvidorListFragment.ARG_FIRST_LOCKED_INDEX, firstLockedIndex);
-						return m_2.a;
+						return Unit.INSTANCE;
 					});
 		}
 
@@ -378,7 +378,7 @@ public final class CalvidorListFragment extends Fragment {
 						args.putInt(CalvidorListFragment.ARG_FIRST_LOCKED_INDEX, firstLockedIndex);
 						args.putBoolean(CalvidorListFragment.ARG_LIMITED, limited);
 						args.putInt(CalvidorListFragment.ARG_SCROLL_TO, scrollTo);
-						return m_2.a;
+						return Unit.INSTANCE;
 					});
 		}
 	}
