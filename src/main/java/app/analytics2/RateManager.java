@@ -9,7 +9,7 @@ import app.core2.Log2;
 import app.events.RemoteConfigUpdatedEvent;
 import app.store2.StoreHelper;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,15 +17,19 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import p7.a_2;
-import p7.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import q7.g_2;
-import q7.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Decides when the in-app rate prompt may be shown, per placement and across all placements, using
@@ -60,7 +64,7 @@ public final class RateManager {
         /**
          * Checked in list order by canShow; the first one returning false blocks the prompt.
          */
-        public final ArrayList<l_2<ConditionInput, Boolean>> conditions;
+        public final ArrayList<Function1<ConditionInput, Boolean>> conditions;
         /**
          * Filled from the remote "customValues" object and handed to every condition.
          * updateSettings only adds or overwrites keys and never removes them.
@@ -76,7 +80,7 @@ public final class RateManager {
             long minSessionTime,
             double globalMultiplierPerSessionDisplay,
             double globalMultiplierPerLifetimeDisplay,
-            ArrayList<l_2<ConditionInput, Boolean>> conditions) {
+            ArrayList<Function1<ConditionInput, Boolean>> conditions) {
             this.enabled = enabled;
             this.minSecondsInterval = minSecondsInterval;
             this.maxSessionDisplays = maxSessionDisplays;
@@ -100,7 +104,7 @@ public final class RateManager {
             double globalMultiplierPerLifetimeDisplay,
             ArrayList conditions,
             int defaultsMask,
-            g_2 constructorMarker) {
+            DefaultConstructorMarker constructorMarker) {
             // With mask 511 (0x1FF), all nine bits are set, so every passed argument is ignored:
             // enabled, 180 s interval, 99999 display caps, zero waits, multipliers of 1.0 and an
             // empty condition list.
@@ -181,7 +185,7 @@ public final class RateManager {
             return enabled;
         }
 
-        public final ArrayList<l_2<ConditionInput, Boolean>> getConditions() {
+        public final ArrayList<Function1<ConditionInput, Boolean>> getConditions() {
             return conditions;
         }
 
@@ -279,7 +283,7 @@ public final class RateManager {
             // display.
             double lastDelay = settings.getMinSecondsInterval() * 1000L * lastMultiplier;
             double deltaLast = now - lastDisplay;
-            if (deltaLast < lastDelay) return logReason("min time interval not reached " + s7.b_2.a(deltaLast/1000.0) + " < " + s7.b_2.a(lastDelay/1000.0));
+            if (deltaLast < lastDelay) return logReason("min time interval not reached " + MathKt.roundToInt(deltaLast/1000.0) + " < " + MathKt.roundToInt(lastDelay/1000.0));
 
             // Whole seconds; integer division drops the remainder.
             var sinceFirstLaunch = (now - BaseApplication.Companion.getInstallStore().getFirstLaunchTime())/1000L;
@@ -331,7 +335,7 @@ public final class RateManager {
      * and calls onShowFinished inside that callback.
      */
     public interface PromptLauncher {
-        void show(Context context, l_2<? super PromptResult, m_2> onFinish);
+        void show(Context context, Function1<? super PromptResult, Unit> onFinish);
     }
 
     public static final Companion Companion;
@@ -353,31 +357,31 @@ public final class RateManager {
     public String sessionId;
 
     // Returns whether the prompt was displayed
-    public final boolean showPrompt(String placementId, Context currentActivity, PromptLauncher launcher, a_2<m_2> onShowFinished) {
+    public final boolean showPrompt(String placementId, Context currentActivity, PromptLauncher launcher, Function0<Unit> onShowFinished) {
         // When no prompt is shown, onShowFinished is not called here; showOrFail covers that case.
         var placement = findPlacement(placementId);
         if (placement == null) return false;
         if (!canShowPlacement(placement)) return false;
         // The flag keeps rate_app_click from being logged twice if the launcher reports OK more
         // than once.
-        final t_2[] logged = {new t_2()};
-        launcher.show(currentActivity, new l_2<PromptResult, m_2>() {
+        final Ref.BooleanRef[] logged = {new Ref.BooleanRef()};
+        launcher.show(currentActivity, new Function1<PromptResult, Unit>() {
             @Override
-            public m_2 invoke(PromptResult promptResult) {
+            public Unit invoke(PromptResult promptResult) {
                 try {
                     switch (promptResult) {
                         case OK:
                             BaseApplication.Companion.getInstallStore().setCanShowRateDialog(false);
                             StoreHelper.INSTANCE.openOwnStorePage(currentActivity);
-                            if (!logged[0].l) {
-                                AnalyticsLogger.instance.logEventWithParams("rate_app_click", new l_2<Bundle, m_2>() {
+                            if (!logged[0].element) {
+                                AnalyticsLogger.instance.logEventWithParams("rate_app_click", new Function1<Bundle, Unit>() {
                                     @Override
-                                    public m_2 invoke(Bundle bundle) {
+                                    public Unit invoke(Bundle bundle) {
                                         bundle.putString("placement_id", placementId);
-                                        return m_2.a;
+                                        return Unit.INSTANCE;
                                     }
                                 });
-                                logged[0].l = true;
+                                logged[0].element = true;
                             }
                             break;
                         case NoMorePrompts:
@@ -388,9 +392,9 @@ public final class RateManager {
                     }
                 } finally {
                     // Runs even if opening the store page or logging throws.
-                    if (onShowFinished != null) onShowFinished.a();
+                    if (onShowFinished != null) onShowFinished.invoke();
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
         });
         // The display is recorded as soon as the launcher is asked to show, before and regardless
@@ -406,12 +410,12 @@ public final class RateManager {
         this.gpInappPlacement = new Placement("gp_inapp", gpInappSettings);
         Collection pairs = new ArrayList<>(placements.length);
         for (Placement placement : placements) {
-            pairs.add(e7.k_2.a(placement.getId(), placement));
+            pairs.add(TuplesKt.to(placement.getId(), placement));
         }
         // Entries with the same id collapse into one, which makes the size check below detect
         // duplicates.
-        this.placements = f7.x_2.i(pairs);
-        Map allPlacements = f7.x_2.l(this.placements);
+        this.placements = MapsKt.toMap(pairs);
+        Map allPlacements = MapsKt.toMutableMap(this.placements);
         allPlacements.put("global", globalPlacement);
         allPlacements.put("gp_inapp", gpInappPlacement);
         this.allPlacements = allPlacements;
@@ -420,7 +424,7 @@ public final class RateManager {
         // Placement IDs must be unique and must not reuse the reserved "global" ID
         boolean usesGlobalId = false;
         for (Placement placement : placements) {
-            if (q7.k_2.a(placement.getId(), "global")) {
+            if (Intrinsics.areEqual(placement.getId(), "global")) {
                 usesGlobalId = true;
                 break;
             }
@@ -440,7 +444,7 @@ public final class RateManager {
         var now = System.currentTimeMillis();
         // The prompt needs both the global placement and the requested one to pass, checked with
         // the same timestamp.
-        return globalPlacement.canShow(now, q7.k_2.a(placement.getId(), "gp_inapp")) && placement.canShow(now, q7.k_2.a(placement.getId(), "gp_inapp"));
+        return globalPlacement.canShow(now, Intrinsics.areEqual(placement.getId(), "gp_inapp")) && placement.canShow(now, Intrinsics.areEqual(placement.getId(), "gp_inapp"));
     }
 
     /**
@@ -499,7 +503,7 @@ public final class RateManager {
     }
 
     public final void checkSession() {
-        if (!q7.k_2.a(sessionId, BaseApplication.Companion.getSessionManager().getSessionId())) newSession();
+        if (!Intrinsics.areEqual(sessionId, BaseApplication.Companion.getSessionManager().getSessionId())) newSession();
     }
 
     public final void updateSettings()  {
@@ -547,12 +551,12 @@ public final class RateManager {
      * Bit 1 replaces globalSettings with all-default settings (mask 511). Bit 2 makes gp_inapp
      * settings null, so canShow never blocks that placement.
      */
-    public RateManager(PromptSettings globalSettings, PromptSettings gpInappSettings, Placement[] placements, int defaultConstructorMarker, g_2 constructorMarker) {
+    public RateManager(PromptSettings globalSettings, PromptSettings gpInappSettings, Placement[] placements, int defaultConstructorMarker, DefaultConstructorMarker constructorMarker) {
         this((defaultConstructorMarker & 1) != 0 ? new PromptSettings(false, 0L, 0, 0, 0L, 0L, 0.0d, 0.0d, null, 511, null) : globalSettings,
                 (defaultConstructorMarker & 2) != 0 ? null : gpInappSettings, placements);
     }
 
-    public static boolean show$default(RateManager obj, String placementId, Context activity, int title, boolean noMoreButton, a_2 function0, int i, Object obj2) {
+    public static boolean show$default(RateManager obj, String placementId, Context activity, int title, boolean noMoreButton, Function0 function0, int i, Object obj2) {
         // Bit 16 marks the fifth argument, the finish callback, as omitted, which makes it null.
         return obj.show(placementId, activity, title, noMoreButton, (i & 16) != 0 ? null : function0);
     }
@@ -561,13 +565,13 @@ public final class RateManager {
      * Calls onFinish itself when nothing is shown, so callers get the callback whether or not the
      * prompt appears.
      */
-    public final boolean showOrFail(String placementId, Context context, PromptLauncher launcher, a_2<m_2> onFinish) {
+    public final boolean showOrFail(String placementId, Context context, PromptLauncher launcher, Function0<Unit> onFinish) {
         var result = showPrompt(placementId, context, launcher, onFinish);
-        if (!result && onFinish != null) onFinish.a();
+        if (!result && onFinish != null) onFinish.invoke();
         return result;
     }
 
-    public final boolean show(String placementId, Context currentActivity, int title, boolean showNoMoreButton, a_2<m_2> onShowFinished) {
+    public final boolean show(String placementId, Context currentActivity, int title, boolean showNoMoreButton, Function0<Unit> onShowFinished) {
         var prompter = new DialogPrompter(title, showNoMoreButton);
         return showOrFail(placementId, currentActivity, prompter, onShowFinished);
     }
@@ -576,7 +580,7 @@ public final class RateManager {
         public Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

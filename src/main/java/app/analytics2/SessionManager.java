@@ -10,11 +10,13 @@ import app.core2.Log2;
 import app.events.SessionStartEvent;
 import app.util.RandomStrings;
 
-import app.core.m_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import p7.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Owns the session id and start time. A new session starts at construction and whenever the app
@@ -23,7 +25,7 @@ import p7.a_2;
 public final class SessionManager {
     public String sessionId = "";
     public long sessionStartTime;
-    public final ArrayList<a_2<m_2>> sessionListeners = new ArrayList<>();
+    public final ArrayList<Function0<Unit>> sessionListeners = new ArrayList<>();
     public BaseActivity currentActivity;
     public double randomValue;
     public Long backgroundTime;
@@ -85,7 +87,7 @@ public final class SessionManager {
                 }
                 // Clears the activity only if it is the tracked one, so stopping an older activity
                 // keeps the current reference.
-                if (q7.k_2.a(getCurrentActivity(), activity)) currentActivity = null;
+                if (Intrinsics.areEqual(getCurrentActivity(), activity)) currentActivity = null;
             }
 
             @Override
@@ -97,17 +99,17 @@ public final class SessionManager {
     }
 
     public final void startNewSession() {
-        u7.c_2.a_2 random = u7.c_2.l;
+        Random.Default random = Random.Default;
         // 16 characters from a 62-symbol alphabet. RateManager detects a new session when this id
         // changes.
         this.sessionId = RandomStrings.generate(random, 16, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
-        this.randomValue = random.c();
+        this.randomValue = random.nextDouble();
         this.sessionStartTime = System.currentTimeMillis();
 
         // Listeners and the event run after the id and start time are set, so they see the new
         // session.
-        for (a_2<m_2> listener : this.sessionListeners) {
-            listener.a();
+        for (Function0<Unit> listener : this.sessionListeners) {
+            listener.invoke();
         }
         BaseApplication.Companion.getEventBus().post(new SessionStartEvent());
     }

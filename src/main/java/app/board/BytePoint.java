@@ -3,9 +3,9 @@ package app.board;
 import java.util.Arrays;
 import java.util.Locale;
 
-import q7.g_2;
-import q7.k_2;
-import q7.z_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class BytePoint implements Comparable<BytePoint> {
     public static final Companion Companion = new Companion(null);
@@ -29,8 +29,8 @@ public final class BytePoint implements Comparable<BytePoint> {
 
     @Override
     public int compareTo(BytePoint other) {
-        int result = k_2.b(this.row, other.row);
-        return result == 0 ? k_2.b(this.column, other.column) : result;
+        int result = Intrinsics.compare(this.row, other.row);
+        return result == 0 ? Intrinsics.compare(this.column, other.column) : result;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class BytePoint implements Comparable<BytePoint> {
 
     @Override
     public String toString() {
-        z_2 format = z_2.a;
+        StringCompanionObject format = StringCompanionObject.INSTANCE;
         // Locale.US keeps the digits ASCII whatever the default locale is; (3, 4) prints as "(3,
         // 4)".
         String format2 = String.format(Locale.US, "(%d, %d)", Arrays.copyOf(new Object[]{this.row, this.column}, 2));
@@ -68,7 +68,7 @@ public final class BytePoint implements Comparable<BytePoint> {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,13 +3,13 @@ package app.go;
 import app.board.PgnHeaders;
 import app.board.PlayerUtils;
 import app.board.Point;
-import app.collections.ListSorter;
-import app.contract.KClass;
-import app.internal.Comparisons;
-import app.internal.ConstructorMarker;
-import app.internal.Reflection;
 import app.ruleset.Rules;
 import app.ruleset.Ruleset;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import rules.Attribute;
 import rules.CountAttribute;
 import rules.Executor;
@@ -206,7 +206,7 @@ public final class Game {
             }
         }
         if (actions.size() > 1) {
-            ListSorter.sortWith(actions, new PriorityComparator<>());
+            CollectionsKt.sortWith(actions, new PriorityComparator<>());
         }
         Iterator<Executor> it3 = actions.iterator();
         while (it3.hasNext()) {
@@ -221,7 +221,7 @@ public final class Game {
      * false.
      */
     public final boolean moveTo(TreeNode node) {
-        if (!Comparisons.areEqual(node.getParent(), this.currentNode)) {
+        if (!Intrinsics.areEqual(node.getParent(), this.currentNode)) {
             return false;
         }
         this.currentNode = node;
@@ -313,14 +313,14 @@ public final class Game {
             }
             TreeNode node = this.currentNode;
             Object found = null;
-            KClass<CountAttribute> countClass = Reflection.getKotlinClass(CountAttribute.class);
+            KClass<CountAttribute> countClass = Reflection.getOrCreateKotlinClass(CountAttribute.class);
             Iterator<Attribute> it = node.getAttributes().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 Attribute candidate = it.next();
-                if (Comparisons.areEqual(Reflection.getKotlinClass(candidate.getClass()), countClass)) {
+                if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(candidate.getClass()), countClass)) {
                     found = candidate;
                     break;
                 }
@@ -455,7 +455,7 @@ public final class Game {
         refreshActions();
     }
 
-    public Game(int size, float komi, int handicap, Ruleset rules, TreeNode root, int mask, ConstructorMarker marker) {
+    public Game(int size, float komi, int handicap, Ruleset rules, TreeNode root, int mask, DefaultConstructorMarker marker) {
         // Mask bits 2, 4, 8 and 16 select defaults: komi 6.5, handicap 0, new Rules, and a new
         // root node.
         this(size, (mask & 2) != 0 ? 6.5f : komi, (mask & 4) != 0 ? 0 : handicap, (mask & 8) != 0 ? new Rules(false, 1, null) : rules, (mask & 16) != 0 ? new TreeNode() : root);

@@ -12,7 +12,8 @@ import app.model.BookmarkList;
 import java.util.ArrayList;
 import java.util.Date;
 
-import q7.g_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Bookmarks are keyed by (sku, problem_number), so each pair has at most one row.
@@ -103,11 +104,11 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
       try {
         throw e;
       } finally {
-        n7.b_2.a(cursor, e);
+        CloseableKt.closeFinally(cursor, e);
       }
     }
 
-    n7.b_2.a(cursor, null);
+    CloseableKt.closeFinally(cursor, null);
     return bookmarks;
   }
 
@@ -132,11 +133,11 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
       try {
         throw e;
       } finally {
-        n7.b_2.a(cursor, e);
+        CloseableKt.closeFinally(cursor, e);
       }
     }
 
-    n7.b_2.a(cursor, null);
+    CloseableKt.closeFinally(cursor, null);
     return found;
   }
 
@@ -171,7 +172,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
     public Companion() {
     }
 
-    public Companion( g_2 marker) {
+    public Companion( DefaultConstructorMarker marker) {
       this();
     }
   }

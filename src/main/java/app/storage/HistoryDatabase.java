@@ -12,7 +12,8 @@ import app.model.ScoreHistory;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.g_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HistoryDatabase extends SQLiteOpenHelper {
    public static final Companion companion = new Companion(null);
@@ -44,11 +45,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return elo;
    }
 
@@ -104,11 +105,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return points;
    }
 
@@ -136,11 +137,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
          try {
             throw e;
          } finally {
-            n7.b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
          }
       }
 
-      n7.b_2.a(cursor, null);
+      CloseableKt.closeFinally(cursor, null);
       return summary;
    }
 
@@ -163,7 +164,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       public Companion() {
       }
 
-      public Companion( g_2 marker) {
+      public Companion( DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -32,13 +32,14 @@ import app.store.BillingManager;
 
 import app.views.k0_2;
 
+import kotlin.jvm.internal.Lambda;
 import net.zalneza.commonlib.helpers.AppPromoPanel;
 
-import p7.a_2;
+import kotlin.Unit;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function0;
 
-import y7.i_2;
+import kotlin.sequences.SequencesKt;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public final class MainActivity extends BaseActivity {
       BottomNavigationView navigation = findViewById(ViewIds.bottom_navigation);
       // Menu item ids in menu order. An id's index is taken as the page index, so the menu order
       // must match TabsAdapter positions 0 to 2.
-      List<Integer> menuItemIds = i_2.h(i_2.f(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
+      List<Integer> menuItemIds = SequencesKt.toList(SequencesKt.map(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
       // With three pages, a limit of two on each side keeps every page alive.
       pager.setOffscreenPageLimit(2);
       pager.setAdapter(new TabsAdapter(B()));
@@ -135,7 +136,7 @@ public final class MainActivity extends BaseActivity {
     // Extra entries are added in code after the main menu is inflated.
     MenuItemsKt.addMenuItem$default(menu, "Ad Inspector", 0, MainActivity$AdInspectorAction.INSTANCE, 2, null);
 
-    final class ConsumePurchasesAction extends l_2 implements a_2 {
+    final class ConsumePurchasesAction extends Lambda implements Function0 {
       public ConsumePurchasesAction() {
         super(0);
       }
@@ -143,9 +144,9 @@ public final class MainActivity extends BaseActivity {
         ((BillingManager) BaseApplication.Companion.getBillingManager()).consumePurchases(MainActivity.this);
       }
       @Override
-      public Object a() {
+      public Object invoke() {
         this.consumePurchases();
-        return e7.m_2.a;
+        return Unit.INSTANCE;
       }
     }
 

@@ -29,8 +29,10 @@ import app.calvidor.R;
 import app.calvidor.CalvidorPack;
 import app.calvidor.Problem;
 
-import app.core.m_2;
+import kotlin.Unit;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import net.zalneza.problemappslib.go.views.CalvidorThumbnailView;
 
 import java.io.IOException;
@@ -218,7 +220,7 @@ public final class CalvidorListFragment extends Fragment {
 		CalvidorPack collection = this.collection;
 		if (collection != null) {
 			// Closes the pack
-			n7.b_2.a(collection, null);
+			CloseableKt.closeFinally(collection, null);
 
 			this.collection = null;
 			BaseAdapter adapter = this.adapter;
@@ -350,7 +352,7 @@ public final class CalvidorListFragment extends Fragment {
 		public Factory() {
 		}
 
-		public Factory(q7.g_2 marker) {
+		public Factory(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -364,7 +366,7 @@ public final class CalvidorListFragment extends Fragment {
 						args.putParcelable(CalvidorListFragment.ARG_BASE_FOLDER, baseFolder);
 						args.putString(CalvidorListFragment.ARG_SUBFOLDER_NAME, subfolderName);
 						args.putInt(CalvidorListFragment.ARG_FIRST_LOCKED_INDEX, firstLockedIndex);
-						return m_2.a;
+						return Unit.INSTANCE;
 					});
 		}
 
@@ -376,7 +378,7 @@ public final class CalvidorListFragment extends Fragment {
 						args.putInt(CalvidorListFragment.ARG_FIRST_LOCKED_INDEX, firstLockedIndex);
 						args.putBoolean(CalvidorListFragment.ARG_LIMITED, limited);
 						args.putInt(CalvidorListFragment.ARG_SCROLL_TO, scrollTo);
-						return m_2.a;
+						return Unit.INSTANCE;
 					});
 		}
 	}
