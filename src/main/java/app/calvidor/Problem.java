@@ -15,7 +15,7 @@ public class Problem extends CalvidorGame {
 
     // The level set for the problem, else the one its record carries, else null.
     public final Level getLevel() {
-        String header = game.getTracker().getHeader("lrf_level");
+        String header = game.getHeaders().getHeader("lrf_level");
         if (difficulty == null && header != null) {
             difficulty = new Level(Integer.parseInt(header));
         }

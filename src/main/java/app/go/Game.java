@@ -1,6 +1,6 @@
 package app.go;
 
-import app.board.PgnHeaders;
+import app.board.SgfHeaders;
 import app.board.PlayerUtils;
 import app.board.Point;
 import app.ruleset.Rules;
@@ -41,7 +41,7 @@ public final class Game {
     public Score score;
     public final Board board;
     public final Stack<ActionList> actionStack;
-    public final PgnHeaders tracker;
+    public final SgfHeaders headers;
     public final Ruleset rules;
 
     // Keeps executors ordered by ascending priority.
@@ -437,7 +437,7 @@ public final class Game {
         this.komi = komi;
         this.rules = rules;
         this.rootNode = root;
-        tracker = new PgnHeaders();
+        headers = new SgfHeaders();
         score = new Score();
         this.toPlay = (byte) 1;
         this.handicap = handicap;
@@ -531,8 +531,8 @@ public final class Game {
         return this.komi;
     }
 
-    public final PgnHeaders getTracker() {
-        return this.tracker;
+    public final SgfHeaders getHeaders() {
+        return this.headers;
     }
 
     public final Score getScore() {

@@ -106,7 +106,7 @@ public final class LrfDecoder {
         // The trailing level field may be missing.
         try {
             if ((int) reader.readBits(4) == 3) {
-                game.getTracker().setHeader("lrf_level", String.valueOf(reader.readBits(8)));
+                game.getHeaders().setHeader("lrf_level", String.valueOf(reader.readBits(8)));
             }
         } catch (EOFException ignored) {
         }

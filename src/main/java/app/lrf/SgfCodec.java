@@ -1,7 +1,7 @@
 package app.lrf;
 
 import app.board.BytePoint;
-import app.board.PgnHeaders;
+import app.board.SgfHeaders;
 import app.go.Game;
 import app.go.Score;
 import app.ruleset.Rules;
@@ -434,7 +434,7 @@ public final class SgfCodec {
 				game.setScore(info.getResult());
 			}
 			for (Map.Entry<String, String> e : info.getProperties().entrySet()) {
-				game.getTracker().setHeader(e.getKey(), e.getValue());
+				game.getHeaders().setHeader(e.getKey(), e.getValue());
 			}
 			result[i] = game;
 		}
@@ -775,10 +775,10 @@ public final class SgfCodec {
 		public final void writeNode(TreeNode node) throws IOException {
 			out.write(";");
 			if (node.getParent() == null) {
-				PgnHeaders pgn = game.getTracker();
+				SgfHeaders headers = game.getHeaders();
 				if (options.getWriteHeader()) {
 					out.write("GM[1]FF[4]CA[UTF-8]");
-					writeProperty("AP", pgn.getApplicationName());
+					writeProperty("AP", headers.getApplicationName());
 				}
 				writeValue("SZ", game.getBoardSize());
 				writeValue("KM", formatKomi(game.getKomi()));
@@ -789,7 +789,7 @@ public final class SgfCodec {
 				}
 				ArrayList<String> keys = gameInfoKeys;
 				for (String key : keys) {
-					writeProperty(key, pgn.getHeader(key));
+					writeProperty(key, headers.getHeader(key));
 				}
 			}
 

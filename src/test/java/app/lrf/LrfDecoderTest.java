@@ -58,7 +58,7 @@ public class LrfDecoderTest {
         assertEquals(1, game.getBoard().getColor(0, 0));
         assertEquals(2, game.getBoard().getColor(2, 2));
         assertEquals(0, game.getBoard().getColor(1, 1));
-        assertEquals("5", game.getTracker().getHeader("lrf_level"));
+        assertEquals("5", game.getHeaders().getHeader("lrf_level"));
         TreeNode first = game.getRootNode().getChildren().get(0);
         assertEquals(2, first.getChildren().size());
         TreeNode valued = first.getChildren().get(1);

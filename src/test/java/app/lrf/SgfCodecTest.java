@@ -32,7 +32,7 @@ public class SgfCodecTest {
         assertEquals(9, game.getBoardSize());
         assertEquals(-0.5f, game.getKomi(), 0.001f);
         assertEquals(Score.Color2.Unknown, game.getScore().getWinner());
-        assertEquals("Kei", game.getTracker().getHeader("PB"));
+        assertEquals("Kei", game.getHeaders().getHeader("PB"));
         assertEquals(1, game.getBoard().getColor(2, 2));
         assertEquals(1, game.getBoard().getColor(3, 2));
         assertEquals(2, game.getBoard().getColor(2, 3));
@@ -76,7 +76,7 @@ public class SgfCodecTest {
         assertTrue(sgf, sgf.startsWith("(;GM[1]FF[4]CA[UTF-8]"));
         Game again = read(sgf);
         assertEquals(-0.5f, again.getKomi(), 0.001f);
-        assertEquals("Kei", again.getTracker().getHeader("PB"));
+        assertEquals("Kei", again.getHeaders().getHeader("PB"));
         assertEquals(2, again.getBoard().getColor(2, 3));
         assertEquals("White to live", comment(again.getRootNode()));
         TreeNode first = again.getRootNode().getChildren().get(0);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Reflection;
 
 import kotlin.reflect.KProperty;
 
-public final class PgnHeaders {
+public final class SgfHeaders {
     /**
      * Entries follow the order in which the delegates are declared, and getters read them by
      * index.
@@ -62,7 +62,7 @@ public final class PgnHeaders {
             this.tagName = tagName;
         }
 
-        public final String getValue(PgnHeaders thisRef, KProperty<?> property) {
+        public final String getValue(SgfHeaders thisRef, KProperty<?> property) {
             String result = thisRef.getHeader(this.tagName);
             return result != null ? result : "";
         }
@@ -72,21 +72,21 @@ public final class PgnHeaders {
         // This must hold one entry per delegate, 15 in all. A new header needs a delegate, a slot
         // here and a larger array.
         KProperty<Object>[] props = new KProperty[15];
-        props[0] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "applicationName", "getApplicationName()Ljava/lang/String;", 0));
-        props[1] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "blackName", "getBlackName()Ljava/lang/String;", 0));
-        props[2] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "whiteName", "getWhiteName()Ljava/lang/String;", 0));
-        props[3] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "blackRank", "getBlackRank()Ljava/lang/String;", 0));
-        props[4] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "whiteRank", "getWhiteRank()Ljava/lang/String;", 0));
-        props[5] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "blackTeam", "getBlackTeam()Ljava/lang/String;", 0));
-        props[6] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "whiteTeam", "getWhiteTeam()Ljava/lang/String;", 0));
-        props[7] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "annotationsBy", "getAnnotationsBy()Ljava/lang/String;", 0));
-        props[8] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "copyrightInfo", "getCopyrightInfo()Ljava/lang/String;", 0));
-        props[9] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "eventName", "getEventName()Ljava/lang/String;", 0));
-        props[10] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "gameName", "getGameName()Ljava/lang/String;", 0));
-        props[11] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "gameComment", "getGameComment()Ljava/lang/String;", 0));
-        props[12] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "place", "getPlace()Ljava/lang/String;", 0));
-        props[13] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "source", "getSource()Ljava/lang/String;", 0));
-        props[14] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PgnHeaders.class, "datePlayed", "getDatePlayed()Ljava/lang/String;", 0));
+        props[0] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "applicationName", "getApplicationName()Ljava/lang/String;", 0));
+        props[1] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "blackName", "getBlackName()Ljava/lang/String;", 0));
+        props[2] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "whiteName", "getWhiteName()Ljava/lang/String;", 0));
+        props[3] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "blackRank", "getBlackRank()Ljava/lang/String;", 0));
+        props[4] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "whiteRank", "getWhiteRank()Ljava/lang/String;", 0));
+        props[5] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "blackTeam", "getBlackTeam()Ljava/lang/String;", 0));
+        props[6] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "whiteTeam", "getWhiteTeam()Ljava/lang/String;", 0));
+        props[7] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "annotationsBy", "getAnnotationsBy()Ljava/lang/String;", 0));
+        props[8] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "copyrightInfo", "getCopyrightInfo()Ljava/lang/String;", 0));
+        props[9] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "eventName", "getEventName()Ljava/lang/String;", 0));
+        props[10] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "gameName", "getGameName()Ljava/lang/String;", 0));
+        props[11] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "gameComment", "getGameComment()Ljava/lang/String;", 0));
+        props[12] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "place", "getPlace()Ljava/lang/String;", 0));
+        props[13] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "source", "getSource()Ljava/lang/String;", 0));
+        props[14] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(SgfHeaders.class, "datePlayed", "getDatePlayed()Ljava/lang/String;", 0));
         PROPERTIES = props;
     }
 }
