@@ -551,14 +551,14 @@ public final class RateManager {
      * Bit 1 replaces globalSettings with all-default settings (mask 511). Bit 2 makes gp_inapp
      * settings null, so canShow never blocks that placement.
      */
-    public RateManager(PromptSettings globalSettings, PromptSettings gpInappSettings, Placement[] placements, int defaultConstructorMarker, DefaultConstructorMarker constructorMarker) {
-        this((defaultConstructorMarker & 1) != 0 ? new PromptSettings(false, 0L, 0, 0, 0L, 0L, 0.0d, 0.0d, null, 511, null) : globalSettings,
-                (defaultConstructorMarker & 2) != 0 ? null : gpInappSettings, placements);
+    public RateManager(PromptSettings globalSettings, PromptSettings gpInappSettings, Placement[] placements, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new PromptSettings(false, 0L, 0, 0, 0L, 0L, 0.0d, 0.0d, null, 511, null) : globalSettings,
+                (mask & 2) != 0 ? null : gpInappSettings, placements);
     }
 
-    public static boolean show$default(RateManager obj, String placementId, Context activity, int title, boolean noMoreButton, Function0 function0, int i, Object obj2) {
+    public static boolean show$default(RateManager manager, String placementId, Context activity, int title, boolean noMoreButton, Function0 onFinish, int mask, Object marker) {
         // Bit 16 marks the fifth argument, the finish callback, as omitted, which makes it null.
-        return obj.show(placementId, activity, title, noMoreButton, (i & 16) != 0 ? null : function0);
+        return manager.show(placementId, activity, title, noMoreButton, (mask & 16) != 0 ? null : onFinish);
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.Comparator;
 
 public final class PriorityComparator<T> implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Orders executors by ascending priority. A non-Executor argument throws
         // ClassCastException.
-        return ComparisonsKt.compareValues(((Executor) obj).getPriority(), ((Executor) obj2).getPriority());
+        return ComparisonsKt.compareValues(((Executor) first).getPriority(), ((Executor) second).getPriority());
     }
 }

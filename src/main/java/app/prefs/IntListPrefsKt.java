@@ -10,14 +10,14 @@ import java.util.List;
 import kotlin.text.StringsKt;
 
 public final class IntListPrefsKt {
-   public static final SharedPreferences.Editor writeIntList(SharedPreferences.Editor $this$writeIntList, String key, List<Integer> value) {
+   public static final SharedPreferences.Editor writeIntList(SharedPreferences.Editor editor, String key, List<Integer> value) {
       // Each item is turned into its decimal text and joined with ",", so [1, 20, 3] is stored as
       // "1,20,3".
-      return $this$writeIntList.putString(key, CollectionsKt.joinToString(value, ",", "", "", -1, "...", IntToStringMapper.INSTANCE));
+      return editor.putString(key, CollectionsKt.joinToString(value, ",", "", "", -1, "...", IntToStringMapper.INSTANCE));
    }
 
-   public static final List<Integer> readIntList(SharedPreferences $this$readIntList, String key) {
-      CharSequence stored = $this$readIntList.getString(key, null);
+   public static final List<Integer> readIntList(SharedPreferences preferences, String key) {
+      CharSequence stored = preferences.getString(key, null);
       // Absent and empty strings both give an empty list, because an empty part would make
       // parseInt throw.
       if(stored == null || stored.length() == 0) {
