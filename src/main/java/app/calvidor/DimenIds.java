@@ -5,14 +5,13 @@ package app.calvidor;
  */
 public final class DimenIds {
 
-    public static final int ITEM_PADDING;
-    public static final int ITEM_SPACING;
+    public static final int THUMBNAIL_STONE_MARGIN;
+    public static final int THUMBNAIL_GRID_LINE_WIDTH;
 
     static {
         // Set in a static block, so callers read it at runtime, not inlined.
-        int j = 2131165983;
-        ITEM_PADDING = j;
-        ITEM_SPACING = 2131165984;
+        THUMBNAIL_STONE_MARGIN = R.dimen.thumbnail_stone_margin;
+        THUMBNAIL_GRID_LINE_WIDTH = R.dimen.thumbnail_grid_line_width;
     }
 
 }

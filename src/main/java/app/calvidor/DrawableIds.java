@@ -5,14 +5,13 @@ package app.calvidor;
  */
 public final class DrawableIds {
 
-    public static final int ICON_BACK;
-    public static final int ICON_FORWARD;
+    public static final int STATUS_RIGHT;
+    public static final int STATUS_WRONG;
 
     static {
         // Set in a static block, so callers read it at runtime, not inlined.
-        int j = 2131230908;
-        ICON_BACK = j;
-        ICON_FORWARD = 2131230918;
+        STATUS_RIGHT = R.drawable.board_status_right;
+        STATUS_WRONG = R.drawable.board_status_wrong;
     }
 
 }

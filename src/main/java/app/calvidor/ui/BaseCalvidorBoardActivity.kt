@@ -166,11 +166,11 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
             onBoardReady(alreadyResolved)
 
             if (status <= 0) {
-                setSubtitleRes(DrawableIds.ICON_FORWARD)
-                act?.x(getString(StringIds.STRING_SOLVED))
+                setSubtitleRes(DrawableIds.STATUS_WRONG)
+                act?.x(getString(StringIds.STRING_WRONG))
             } else {
-                setSubtitleRes(DrawableIds.ICON_BACK)
-                act?.x(getString(StringIds.STRING_PROBLEM))
+                setSubtitleRes(DrawableIds.STATUS_RIGHT)
+                act?.x(getString(StringIds.STRING_CORRECT))
 
                 // The progress flag is written at most once per loaded board; loadBoard clears
                 // progressSaved.
@@ -363,7 +363,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
             reverseColors = Random.nextBoolean()
         }
 
-        val colorRes = if (reverseColors) StringIds.STRING_TEXT_PRIMARY_R else StringIds.STRING_TEXT_PRIMARY
+        val colorRes = if (reverseColors) StringIds.STRING_WHITE else StringIds.STRING_BLACK
         val colorText = getString(colorRes)
 
         getBoardView().setReverseColors(reverseColors)

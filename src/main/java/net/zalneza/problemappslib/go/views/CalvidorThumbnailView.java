@@ -228,12 +228,12 @@ public final class CalvidorThumbnailView extends View {
         Resources resources = getResources();
         // Needed so onDraw is called for this view.
         setWillNotDraw(false);
-        borderWidth = resources.getDimensionPixelSize(DimenIds.ITEM_PADDING);
+        borderWidth = resources.getDimensionPixelSize(DimenIds.THUMBNAIL_STONE_MARGIN);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(resources.getColor(ColorIds.thumbnailBackground));
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(resources.getDimensionPixelSize(DimenIds.ITEM_SPACING));
+        gridPaint.setStrokeWidth(resources.getDimensionPixelSize(DimenIds.THUMBNAIL_GRID_LINE_WIDTH));
         gridPaint.setColor(resources.getColor(ColorIds.thumbnailGridLine));
         bitmapPaint = new Paint();
         whiteStonePaint = new Paint();
