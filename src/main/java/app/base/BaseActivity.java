@@ -95,11 +95,10 @@ public abstract class BaseActivity extends b_2 {
             } catch (Exception t) {
                 reporter.report(t);
             }
-            CrashReporter reporter2 = CrashReporter.INSTANCE;
             try {
                 tryShowInAppMessage();
             } catch (Exception t) {
-                reporter2.report(t);
+                reporter.report(t);
             }
         }
     }

@@ -1,11 +1,9 @@
 package app.board;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class BytePoint implements Comparable<BytePoint> {
     public static final Companion Companion = new Companion(null);
@@ -57,11 +55,9 @@ public final class BytePoint implements Comparable<BytePoint> {
 
     @Override
     public String toString() {
-        StringCompanionObject format = StringCompanionObject.INSTANCE;
         // Locale.US keeps the digits ASCII whatever the default locale is; (3, 4) prints as "(3,
         // 4)".
-        String format2 = String.format(Locale.US, "(%d, %d)", Arrays.copyOf(new Object[]{this.row, this.column}, 2));
-        return format2;
+        return String.format(Locale.US, "(%d, %d)", this.row, this.column);
     }
     
     public static final class Companion {

@@ -1,11 +1,9 @@
 package app.board;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class Point implements Comparable<Point> {
 
@@ -67,10 +65,8 @@ public final class Point implements Comparable<Point> {
 
     @Override
     public String toString() {
-        StringCompanionObject format = StringCompanionObject.INSTANCE;
         // Locale.US keeps the digits ASCII whatever the default locale is.
-        String format2 = String.format(Locale.US, "(%d, %d)", Arrays.copyOf(new Object[]{this.row, this.column}, 2));
-        return format2;
+        return String.format(Locale.US, "(%d, %d)", this.row, this.column);
     }
     
     public static final class Companion {

@@ -93,19 +93,15 @@ public abstract class CalvidorPack implements Closeable {
          * replaces both, while mask 0 keeps the given values.
          */
         public static CalvidorPack createDefaults(PackFactory factory, String format, Context context, w0.a_2 source, int firstIndex, int lastIndex, int mask, Object obj) throws IOException {
-            int firstIndex2;
             boolean zero = (mask & 8) != 0;
             if (zero) {
-                firstIndex2 = 0;
-            }
-            else {
-                firstIndex2 = firstIndex;
+                firstIndex = 0;
             }
             boolean negOne = (mask & 16) != 0;
             if (negOne) {
                 lastIndex = -1;
             }
-            return factory.create(format, context, source, firstIndex2, lastIndex);
+            return factory.create(format, context, source, firstIndex, lastIndex);
         }
     }
 

@@ -11,8 +11,7 @@ public final class LayoutIds {
 
     static {
         // Set in a static block, so callers read it at runtime, not inlined.
-        int j = 2130968640;
-        LAYOUT_ID = j;
+        LAYOUT_ID = 2130968640;
         LAYOUT_BOARD = R.layout.board_activity;
         LAYOUT_NOTE_DIALOG = R.layout.note_dialog;
     }

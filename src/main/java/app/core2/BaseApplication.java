@@ -177,12 +177,12 @@ public abstract class BaseApplication extends Application {
         try {
             // A null theme reads the saved preference. A missing saved value falls through to the
             // last two branches.
-            String theme2 = theme != null ? theme : ((SharedPreferences) this.preferences).
+            String chosen = theme != null ? theme : this.preferences.
                     getString(getString(StringResources.themeKeyId), null);
             // Modes used here are 2 for dark, 1 for light and -1 for the system option.
-            if (Intrinsics.areEqual(theme2, "dark")) {
+            if (Intrinsics.areEqual(chosen, "dark")) {
                 ThemeSettings.setMode(2);
-            } else if (Intrinsics.areEqual(theme2, "light")) {
+            } else if (Intrinsics.areEqual(chosen, "light")) {
                 ThemeSettings.setMode(1);
             } else if (isDarkThemeSupported() && Build.VERSION.SDK_INT >= 29) {
                 // Follows the system only when dark theme is supported and the API level is 29 or

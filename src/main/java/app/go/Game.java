@@ -156,10 +156,10 @@ public final class Game {
         // Relies on the parent's list lying beneath the popped one, as pushed by refreshActions
         // when the child was entered.
         ActionList previous = this.actionStack.peek();
-        Iterator<Executor> it2 = previous.iterator();
-        while (it2.hasNext()) {
-            Executor executor2 = it2.next();
-            executor2.activate();
+        Iterator<Executor> it = previous.iterator();
+        while (it.hasNext()) {
+            Executor executor = it.next();
+            executor.activate();
         }
         TreeNode current = this.currentNode;
         TreeNode parent = current.getParent();
@@ -197,21 +197,21 @@ public final class Game {
             }
         }
         ActionList actions = new ActionList();
-        Iterator<Attribute> it2 = this.currentNode.getAttributes().iterator();
-        while (it2.hasNext()) {
-            Attribute attribute = it2.next();
-            Executor executor2 = attribute.createExecutor(this);
-            if (executor2 != null) {
-                actions.add(executor2);
+        Iterator<Attribute> attributes = this.currentNode.getAttributes().iterator();
+        while (attributes.hasNext()) {
+            Attribute attribute = attributes.next();
+            Executor executor = attribute.createExecutor(this);
+            if (executor != null) {
+                actions.add(executor);
             }
         }
         if (actions.size() > 1) {
             CollectionsKt.sortWith(actions, new PriorityComparator<>());
         }
-        Iterator<Executor> it3 = actions.iterator();
-        while (it3.hasNext()) {
-            Executor executor3 = it3.next();
-            executor3.onActivate();
+        Iterator<Executor> added = actions.iterator();
+        while (added.hasNext()) {
+            Executor executor = added.next();
+            executor.onActivate();
         }
         this.actionStack.push(actions);
     }
@@ -539,8 +539,8 @@ public final class Game {
         return this.score;
     }
 
-    public final void setScore(Score score2) {
-        this.score = score2;
+    public final void setScore(Score score) {
+        this.score = score;
     }
 
     public final Ruleset getRules() {

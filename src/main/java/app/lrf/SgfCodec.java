@@ -402,8 +402,8 @@ public final class SgfCodec {
 					break;
 				case Points: {
 					float total = score.blackScore() - score.whiteScore();
-					float score2 = Math.abs(total);
-					suffix = ((int)score2) + "." + Math.round(score2 * 10) % 10;
+					float points = Math.abs(total);
+					suffix = ((int)points) + "." + Math.round(points * 10) % 10;
 					break;
 				}
 				default:
@@ -819,8 +819,8 @@ public final class SgfCodec {
 							nonEmpty.put(g.getKey(), g.getValue());
 						}
 					}
-					Set<Map.Entry<Byte, List<ChoiceAttribute.ChoiceEntry>>> groups2 = nonEmpty.entrySet();
-					for (Map.Entry<Byte, List<ChoiceAttribute.ChoiceEntry>> g : groups2) {
+					Set<Map.Entry<Byte, List<ChoiceAttribute.ChoiceEntry>>> kept = nonEmpty.entrySet();
+					for (Map.Entry<Byte, List<ChoiceAttribute.ChoiceEntry>> g : kept) {
 						List<ChoiceAttribute.ChoiceEntry> list = g.getValue();
 						String type = markupNames.get(g.getKey());
 						if (g.getKey().byteValue() == 9) {
@@ -859,14 +859,14 @@ public final class SgfCodec {
 						list.add(entry);
 					}
 					Map<Byte, List<SwitchAttribute.SwitchEntry>> nonEmpty = new LinkedHashMap<Byte, List<SwitchAttribute.SwitchEntry>>();
-					Set<Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>>> switchGroups2 = switchGroups.entrySet();
-					for (Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>> g : switchGroups2) {
+					Set<Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>>> gs = switchGroups.entrySet();
+					for (Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>> g : gs) {
 						if (!g.getValue().isEmpty()) {
 							nonEmpty.put(g.getKey(), g.getValue());
 						}
 					}
-					Set<Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>>> groups2 = nonEmpty.entrySet();
-					for (Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>> g : groups2) {
+					Set<Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>>> kept = nonEmpty.entrySet();
+					for (Map.Entry<Byte, List<SwitchAttribute.SwitchEntry>> g : kept) {
 						List<SwitchAttribute.SwitchEntry> list = g.getValue();
 						String type;
 						byte val = g.getKey();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import app.core2.BaseApplication;
 import app.core2.CrashReporter;
@@ -60,8 +61,7 @@ public final class StoreHelper {
     }
 
     public final boolean isNightMode(Context context) {
-        // 48 (0x30) masks the night bits of uiMode, and 32 (0x20) means night mode is on.
-        return (context.getResources().getConfiguration().uiMode & 48) == 32;
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public final Uri buildPlayStoreUri(String packageName, String referrer) {
