@@ -30,7 +30,7 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 	public final boolean skipEnabled = true;
 	public boolean undoEnabled = false;
 	public boolean hintEnabled = false;
-	public final String subtitle2 = "";
+	public final String boardNumber = "";
 	// -2 while the current problem has no result yet
 	public int currentResult = -2;
 
@@ -286,7 +286,7 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 
 	@Override
 	public String getCurrentBoardNumber() {
-		return subtitle2;
+		return boardNumber;
 	}
 
 	public static final class Companion {
