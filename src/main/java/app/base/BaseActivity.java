@@ -275,7 +275,7 @@ public abstract class BaseActivity extends b_2 {
 
     public final void requestNotificationPermission(l_2<? super Boolean, m_2> callback) {
         // A result of 0 answers true at once without launching a request.
-        if (b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             callback.invoke(true);
             return;
         }
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends b_2 {
             }
             // Also skipped if the user rejected the rationale or if either POST_NOTIFICATIONS
             // check holds.
-            if (NotificationHelper.INSTANCE.isPermissionRationaleRejected(this) || b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0 || a0.b_2.o(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (NotificationHelper.INSTANCE.isPermissionRationaleRejected(this) || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 || androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                 Log2.INSTANCE.trace("LRActivity", "tryShowNotificationPermissionRequest(): conditions not satisfied");
                 return;
             }
@@ -364,8 +364,8 @@ public abstract class BaseActivity extends b_2 {
                     AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_ok_step1", null, 2, null);
                 }
             } else {
-                // A denial counts as a skip only when a0.b_2.o returns false.
-                if (!a0.b_2.o(BaseActivity.this, "android.permission.POST_NOTIFICATIONS")) {
+                // A denial counts as a skip only when shouldShowRequestPermissionRationale returns false.
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, "android.permission.POST_NOTIFICATIONS")) {
                     AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_skip", null, 2, null);
                     InstallStore skipStore = companion.getInstallStore();
                     skipStore.setNotificationPermissionSkipCount((skipStore.getNotificationPermissionSkipCount() + 1));

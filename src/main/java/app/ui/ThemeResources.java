@@ -14,7 +14,7 @@ import androidx.appcompat.widget.r2_2;
 public final class ThemeResources {
     
     public static ColorStateList getColorStateList(Context $this$getColorStateListCompat, int resId) {
-        return b0.a_2.d($this$getColorStateListCompat, resId);
+        return androidx.core.content.ContextCompat.getColorStateList($this$getColorStateListCompat, resId);
     }
     
 	public static Drawable getDrawable(Context $this$getDrawableCompat, int resId) {

@@ -194,7 +194,7 @@ public final class MainActivity extends BaseActivity {
     // The cache is cleared on every call, but a refresh happens only when POST_NOTIFICATIONS is
     // granted.
     AppHolder.getInstance().clearCache();
-    if (b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") ==
+    if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") ==
          PackageManager.PERMISSION_GRANTED) {
       AppHolder.getInstance().refresh();
     }

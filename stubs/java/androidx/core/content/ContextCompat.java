@@ -1,15 +1,14 @@
-/* Stand-in for the shrunk androidx.core.content.ContextCompat (core AAR, not served). */
-package b0;
+/* Stand-in for androidx.core.content.ContextCompat (core AAR, not served). */
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class a_2 {
-    private a_2() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
-    /** checkSelfPermission. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         if (permission == null) {
             throw new NullPointerException("permission must be non-null");
         }
