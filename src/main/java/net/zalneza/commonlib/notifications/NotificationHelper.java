@@ -1,7 +1,5 @@
 package net.zalneza.commonlib.notifications;
 
-import a0.s_2;
-
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -13,6 +11,8 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.SystemClock;
+
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
 
@@ -144,30 +144,30 @@ public final class NotificationHelper
                                        String text, int smallIconId, int bigIconId, String bigText,
                                        boolean bigTextFlag, PendingIntent intent)
     {
-        s_2 builder = new s_2(context, channelId)
-                .m(smallIconId)
-                .h(title)
-                .g(text)
-                .f(intent)
-                .e(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(smallIconId)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(intent)
+                .setAutoCancel(true);
 
         // 0 means no large icon.
         if (bigIconId != 0)
-            builder.l(BitmapFactory.decodeResource(context.getResources(), bigIconId));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), bigIconId));
 
         // An empty big text is treated the same as null, and bigTextFlag is then ignored.
         if (bigText != null && bigText.length() != 0)
         {
-            builder.j(bigText);
+            builder.setGroup(bigText);
             if (bigTextFlag)
-                builder.k(true);
+                builder.setGroupSummary(true);
         }
 
         // Only the latest notification is kept when configured so
         if (getPreferences(context).getBoolean(PREFS_KEY_SHOW_LATEST, false))
             cancelAllNotifications(context);
 
-        getNotificationManager(context).notify(notificationId, builder.a());
+        getNotificationManager(context).notify(notificationId, builder.build());
 
         // If the scheduled notification just got notified, remove it from scheduled ids
         removeScheduledNotificationId(context, notificationId);
