@@ -2,6 +2,7 @@
 package androidx.core.content.res;
 
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 
 public final class ResourcesCompat {
     private ResourcesCompat() {
@@ -9,5 +10,9 @@ public final class ResourcesCompat {
 
     public static int getColor(Resources res, int id, Resources.Theme theme) {
         return res.getColor(id, theme);
+    }
+
+    public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
+        return res.getDrawable(id, theme);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.base.BusFragment;
 import app.core2.BaseApplication;
 import app.events.PurchaseRequestEvent;
@@ -24,8 +26,6 @@ import app.packs.StringIds;
 import app.packs.ViewIds;
 import app.storage.ProgressTracker;
 import app.util.ViewUtils;
-
-import d0.h_2;
 
 import f7.l_2;
 
@@ -167,7 +167,7 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
           : ExtensionsFragment.this.V(StringIds.extension_completed));
       remainingView.setTextColor(ViewUtils.getColorCompat(ExtensionsFragment.this.P(),
           isEnabled ? ColorIds.text_enabled : ColorIds.text_disabled, null, 2, null));
-      ViewUtils.setBackgroundCompat(separator, h_2.f(ExtensionsFragment.this.P(),
+      ViewUtils.setBackgroundCompat(separator, ResourcesCompat.getDrawable(ExtensionsFragment.this.P(),
           isEnabled ? DrawableIds.separator_enabled : DrawableIds.separator_disabled, null));
       return convertView;
     }
