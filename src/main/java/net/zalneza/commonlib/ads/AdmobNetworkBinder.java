@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewGroupKt;
 
 import app.ads.AdmobSettings;
 import app.ads.AdNetworkBinder;
@@ -56,8 +57,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-
-import app.views.a3_2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -714,7 +713,7 @@ public final class AdmobNetworkBinder implements AdNetworkBinder {
         // Find the NativeAdView in the container
         NativeAdView nav = null;
         // Only the first NativeAdView found is destroyed.
-        Iterator<View> iter = a3_2.a(nativeContainer).iterator();
+        Iterator<View> iter = ViewGroupKt.getChildren(nativeContainer).iterator();
         while(iter.hasNext()) {
             View view = iter.next();
             if (view instanceof NativeAdView) {

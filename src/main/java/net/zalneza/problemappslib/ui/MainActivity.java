@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.view.MenuKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.r_2;
 import androidx.viewpager.widget.ViewPager;
@@ -29,8 +30,6 @@ import app.packs.StringIds;
 import app.packs.ViewIds;
 import app.prefs.MenuItemsKt;
 import app.store.BillingManager;
-
-import app.views.k0_2;
 
 import net.zalneza.commonlib.helpers.AppPromoPanel;
 
@@ -102,7 +101,7 @@ public final class MainActivity extends BaseActivity {
       BottomNavigationView navigation = findViewById(ViewIds.bottom_navigation);
       // Menu item ids in menu order. An id's index is taken as the page index, so the menu order
       // must match TabsAdapter positions 0 to 2.
-      List<Integer> menuItemIds = i_2.h(i_2.f(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
+      List<Integer> menuItemIds = i_2.h(i_2.f(MenuKt.getChildren(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
       // With three pages, a limit of two on each side keeps every page alive.
       pager.setOffscreenPageLimit(2);
       pager.setAdapter(new TabsAdapter(B()));

@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk androidx.core.view.ViewGroupKt (core-ktx AAR, not served): a = ViewGroup.children, a kotlin Sequence of the child views. */
-package app.views;
+/* Stand-in for androidx.core.view.ViewGroupKt (core-ktx AAR, not served): getChildren = ViewGroup.children, a kotlin Sequence of the child views. */
+package androidx.core.view;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +8,11 @@ import java.util.Iterator;
 
 import kotlin.sequences.Sequence;
 
-public final class a3_2 {
-    private a3_2() {
+public final class ViewGroupKt {
+    private ViewGroupKt() {
     }
 
-    public static Sequence<View> a(ViewGroup group) {
+    public static Sequence<View> getChildren(ViewGroup group) {
         return () -> new Iterator<View>() {
             private int index;
 

@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk androidx.core.view.MenuKt (core-ktx AAR, not served): a = Menu.children, a kotlin Sequence of the menu's items. */
-package app.views;
+/* Stand-in for androidx.core.view.MenuKt (core-ktx AAR, not served): getChildren = Menu.children, a kotlin Sequence of the menu's items. */
+package androidx.core.view;
 
 import android.view.Menu;
 import android.view.MenuItem;
@@ -8,11 +8,11 @@ import java.util.Iterator;
 
 import kotlin.sequences.Sequence;
 
-public final class k0_2 {
-    private k0_2() {
+public final class MenuKt {
+    private MenuKt() {
     }
 
-    public static Sequence<MenuItem> a(Menu menu) {
+    public static Sequence<MenuItem> getChildren(Menu menu) {
         return () -> new Iterator<MenuItem>() {
             private int index;
 
