@@ -43,7 +43,7 @@ public abstract class CalvidorPack implements Closeable {
      */
     public abstract void load(
             Context context,
-            @NonNull w0.a_2 source,
+            @NonNull androidx.documentfile.provider.DocumentFile source,
             int firstIndex,
             int lastIndex
     ) throws IOException;
@@ -57,7 +57,7 @@ public abstract class CalvidorPack implements Closeable {
         public final CalvidorPack create(
                 @NonNull String format,
                 @NonNull Context context,
-                @NonNull w0.a_2 source,
+                @NonNull androidx.documentfile.provider.DocumentFile source,
                 int firstIndex,
                 int lastIndex
         ) throws IOException {
@@ -92,7 +92,7 @@ public abstract class CalvidorPack implements Closeable {
          * Bit 8 of mask resets firstIndex to 0 and bit 16 resets lastIndex to -1. Example: mask 24
          * replaces both, while mask 0 keeps the given values.
          */
-        public static CalvidorPack createDefaults(PackFactory factory, String format, Context context, w0.a_2 source, int firstIndex, int lastIndex, int mask, Object obj) throws IOException {
+        public static CalvidorPack createDefaults(PackFactory factory, String format, Context context, androidx.documentfile.provider.DocumentFile source, int firstIndex, int lastIndex, int mask, Object obj) throws IOException {
             int firstIndex2;
             boolean zero = (mask & 8) != 0;
             if (zero) {

@@ -23,23 +23,23 @@ import java.util.List;
  */
 public final class FolderPack extends CalvidorPack {
     /**
-     * Raw Comparator: both arguments are cast to w0.a_2, so any other element type throws
+     * Raw Comparator: both arguments are cast to DocumentFile, so any other element type throws
      * ClassCastException.
      */
     private static final class SgfNameComparator<T> implements Comparator {
 
         @Override
         public final int compare(Object p1, Object p2) {
-            return g7.a_2.a(((w0.a_2) p1).e(), ((w0.a_2) p2).e());
+            return g7.a_2.a(((androidx.documentfile.provider.DocumentFile) p1).getName(), ((androidx.documentfile.provider.DocumentFile) p2).getName());
         }
     }
 
     @NonNull
     public String name;
-    public w0.a_2 root;
+    public androidx.documentfile.provider.DocumentFile root;
     public int firstIndex;
     public int lastIndex;
-    public List<w0.a_2> sgfFiles;
+    public List<androidx.documentfile.provider.DocumentFile> sgfFiles;
 
     public FolderPack(final @NonNull Context context) {
         super(context);
@@ -48,11 +48,11 @@ public final class FolderPack extends CalvidorPack {
 
     @NonNull
     public final Game[] parseFile(
-            @NonNull w0.a_2 file,
+            @NonNull androidx.documentfile.provider.DocumentFile file,
             @NonNull SgfCodec.ParseOptions options
     ) throws FileNotFoundException {
         final ParcelFileDescriptor fileDescription =
-                getContext().getContentResolver().openFileDescriptor(file.f(), "r");
+                getContext().getContentResolver().openFileDescriptor(file.getUri(), "r");
 
         FileInputStream sgfInputStream = new FileInputStream(fileDescription.getFileDescriptor());
         final Game[] games;
@@ -77,10 +77,10 @@ public final class FolderPack extends CalvidorPack {
         if (index < 0 || index >= sgfFiles.size()) {
             throw new IllegalArgumentException("This problem number doesn't exist.");
         }
-        final w0.a_2 file = sgfFiles.get(index);
+        final androidx.documentfile.provider.DocumentFile file = sgfFiles.get(index);
         // A file for which a() is false gives IOException before any parse.
-        if (!file.a()) {
-            throw new IOException("The specified SGF file doesn't exist anymore: " + file.f());
+        if (!file.exists()) {
+            throw new IOException("The specified SGF file doesn't exist anymore: " + file.getUri());
         }
         // Only the first game in the file is used, and element 0 of the PixelFiller result
         // replaces it. Problems get level 0 and id -1.
@@ -96,30 +96,30 @@ public final class FolderPack extends CalvidorPack {
     @Override
     public void load(
             Context context,
-            @NonNull w0.a_2 source,
+            @NonNull androidx.documentfile.provider.DocumentFile source,
             int firstIndex,
             int lastIndex
     ) throws IOException {
-        if (!source.g()) {
-            throw new IOException("The specified folder isn't a directory: " + source.f());
+        if (!source.isDirectory()) {
+            throw new IOException("The specified folder isn't a directory: " + source.getUri());
         }
 
         root = source;
-        name = source.e();
+        name = source.getName();
         // A negative firstIndex is clamped to 0.
         this.firstIndex = firstIndex < 0 ? 0 : firstIndex;
         this.lastIndex = lastIndex;
 
         sgfFiles = new ArrayList<>();
-        w0.a_2[] fileList = root.h();
-        for (w0.a_2 file : fileList) {
-            if (z7.m_2.h(file.e(), ".sgf", false, 2, null)) {
+        androidx.documentfile.provider.DocumentFile[] fileList = root.listFiles();
+        for (androidx.documentfile.provider.DocumentFile file : fileList) {
+            if (z7.m_2.h(file.getName(), ".sgf", false, 2, null)) {
                 sgfFiles.add(file);
             }
         }
 
         // Sort the list with SGF files based on their names.
-        final List<w0.a_2> sortedSgfFiles = sgfFiles;
+        final List<androidx.documentfile.provider.DocumentFile> sortedSgfFiles = sgfFiles;
         // Lists of 0 or 1 files skip the sort.
         if (sortedSgfFiles.size() > 1) {
             f7.l_2.k(sortedSgfFiles, new SgfNameComparator<>());

@@ -90,7 +90,7 @@ public final class LrpPack extends CalvidorPack {
     @Override
     public void load(
             Context context,
-            @NonNull w0.a_2 source,
+            @NonNull androidx.documentfile.provider.DocumentFile source,
             int firstIndex,
             int lastIndex
     ) throws IOException {
@@ -98,7 +98,7 @@ public final class LrpPack extends CalvidorPack {
         offset = firstIndex < 0 ? 0 : firstIndex;
 
         ParcelFileDescriptor fileDescription =
-                context.getContentResolver().openFileDescriptor(source.f(), "r");
+                context.getContentResolver().openFileDescriptor(source.getUri(), "r");
 
         FileInputStream fis = new FileInputStream(fileDescription.getFileDescriptor());
         try {

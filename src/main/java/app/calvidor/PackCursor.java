@@ -25,7 +25,7 @@ import java.io.IOException;
 public class PackCursor implements ProblemNavigator<CalvidorGame> {
     
     public final @NonNull String name;
-    public final @NonNull w0.a_2 source;
+    public final @NonNull androidx.documentfile.provider.DocumentFile source;
     public final boolean folder;
     public final int packId;
     public CalvidorPack pack;
@@ -38,7 +38,7 @@ public class PackCursor implements ProblemNavigator<CalvidorGame> {
     public PackCursor(
             @NonNull Context context,
             @NonNull String name,
-            @NonNull w0.a_2 source,
+            @NonNull androidx.documentfile.provider.DocumentFile source,
             boolean offline,
             int packId
     ) {

@@ -1,4 +1,4 @@
-/* Stand-in for androidx.documentfile.provider.DocumentFile (documentfile AAR, not served): a document reached through ContentResolver and DocumentsContract, or a java.io.File for file: URIs. Its shrunk name w0.a_2 is its base class. */
+/* Stand-in for androidx.documentfile.provider.DocumentFile (documentfile AAR, not served): a document reached through ContentResolver and DocumentsContract, or a java.io.File for file: URIs. */
 package androidx.documentfile.provider;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.provider.DocumentsContract;
 
 import java.io.File;
 
-public class DocumentFile extends w0.a_2 {
+public class DocumentFile {
     private final Context context;
     private final Uri uri;
     /** Set for file: URIs, which are read straight from the file system. */
@@ -99,35 +99,5 @@ public class DocumentFile extends w0.a_2 {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    @Override
-    public boolean a() {
-        return exists();
-    }
-
-    @Override
-    public DocumentFile b(String displayName) {
-        return findFile(displayName);
-    }
-
-    @Override
-    public String e() {
-        return getName();
-    }
-
-    @Override
-    public Uri f() {
-        return getUri();
-    }
-
-    @Override
-    public boolean g() {
-        return isDirectory();
-    }
-
-    @Override
-    public DocumentFile[] h() {
-        return listFiles();
     }
 }

@@ -50,9 +50,9 @@ public final class CalvidorListFragment extends Fragment {
 	public String packageId;
 	public String itemLabelFormat;
 	public Uri packageUri;
-	public w0.a_2 rootFolder;
+	public androidx.documentfile.provider.DocumentFile rootFolder;
 	public String subfolderName;
-	public w0.a_2 folder;
+	public androidx.documentfile.provider.DocumentFile folder;
 	public int firstLockedIndex;
 	public boolean limited;
 	public FlagStore appCache;
@@ -77,7 +77,7 @@ public final class CalvidorListFragment extends Fragment {
 			// Folder mode passes the root folder URI, the pack id and the subfolder name; package
 			// mode passes the package URI, id and lock index. Both pass the position.
 			if (fragment.hasFolder()) {
-				boardActivity.setData(fragment.rootFolder.f());
+				boardActivity.setData(fragment.rootFolder.getUri());
 				boardActivity.putExtra("net.zalneza.android.go.BTBA_H", Long.toString(fragment.collection.getId()));
 				boardActivity.putExtra("net.zalneza.android.go.BTBA_G", fragment.subfolderName);
 				boardActivity.putExtra("net.lrstudio.android.go.BTBA_F", position);
@@ -112,11 +112,11 @@ public final class CalvidorListFragment extends Fragment {
 		AdapterView gridView = this.gridView;
 		outState.putInt(KEY_LAST_SELECTION, (gridView == null ? null : gridView).getFirstVisiblePosition());
 
-		w0.a_2 folder = this.folder;
+		androidx.documentfile.provider.DocumentFile folder = this.folder;
 		if (folder != null) {
 			// Stored as a URI string so t0 restores this folder instead of recomputing it from the
 			// arguments.
-			outState.putString(KEY_FOLDER, folder.f().toString());
+			outState.putString(KEY_FOLDER, folder.getUri().toString());
 		}
 	}
 
@@ -193,9 +193,9 @@ public final class CalvidorListFragment extends Fragment {
 		// A base folder argument selects folder mode; otherwise a null package URI means a
 		// built-in package.
 		if (baseFolder != null) {
-			this.rootFolder = w0.a_2.d(this.v1(), baseFolder);
+			this.rootFolder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.v1(), baseFolder);
 			// May be replaced below by the folder saved in state.
-			this.folder = this.rootFolder.b(this.subfolderName);
+			this.folder = this.rootFolder.findFile(this.subfolderName);
 		} else {
 			this.packageId = this.u1().getString(ARG_PACKAGE_ID);
 			this.packageUri = this.u1().getParcelable(ARG_PACKAGE_URI);
@@ -207,7 +207,7 @@ public final class CalvidorListFragment extends Fragment {
 			String savedFolder = savedInstanceState.getString(KEY_FOLDER);
 			if (savedFolder != null) {
 				Uri folderUri = Uri.parse(savedFolder);
-				this.folder = w0.a_2.d(this.v1(), folderUri);
+				this.folder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.v1(), folderUri);
 			}
 		} else {
 			this.scrollPosition = this.u1().getInt(ARG_SCROLL_TO, -1);
@@ -237,8 +237,8 @@ public final class CalvidorListFragment extends Fragment {
 					this.collection = CalvidorPack.PackFactory.createDefaults(
 							CalvidorPack.FACTORY, "folder", this.v1(), folder, 0, 0, 24, null);
 				} else {
-					collection = CalvidorPack.FACTORY.create("lrp", v1(), w0.a_2
-							.c(this.v1(), this.packageUri), 0, firstLockedIndex);
+					collection = CalvidorPack.FACTORY.create("lrp", v1(), androidx.documentfile.provider.DocumentFile
+							.fromSingleUri(this.v1(), this.packageUri), 0, firstLockedIndex);
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
