@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import d.b_2;
 
@@ -65,8 +65,8 @@ public abstract class BaseActivity extends b_2 {
 
     public Toolbar toolbar;
 
-    public final j_2 getLifecycleScope() {
-        return q_2.a(this);
+    public final LifecycleCoroutineScope getLifecycleScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
     }
 
     /**

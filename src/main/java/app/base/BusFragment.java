@@ -1,8 +1,8 @@
 package app.base;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.core2.BaseApplication;
 
@@ -12,8 +12,8 @@ import app.core2.BaseApplication;
 public class BusFragment extends Fragment {
     public boolean registered = false;
 
-    public final j_2 getLifecycleScope() {
-        return q_2.a(this);
+    public final LifecycleCoroutineScope getLifecycleScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
     }
 
     public boolean isRegistered() {

@@ -1,4 +1,4 @@
-/* Stand-in for the shrunk androidx.lifecycle.LifecycleOwnerKt (lifecycle-runtime-ktx AAR, not served): a = getLifecycleScope, one j_2 per activity or fragment, cancelled when it is destroyed. */
+/* Stand-in for androidx.lifecycle.LifecycleOwnerKt (lifecycle-runtime-ktx AAR, not served): getLifecycleScope, one LifecycleCoroutineScope per activity or fragment, cancelled when it is destroyed. */
 package androidx.lifecycle;
 
 import android.app.Activity;
@@ -10,17 +10,17 @@ import android.os.Bundle;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class q_2 {
-    private static final Map<Object, j_2> SCOPES = new WeakHashMap<>();
+public final class LifecycleOwnerKt {
+    private static final Map<Object, LifecycleCoroutineScope> SCOPES = new WeakHashMap<>();
 
-    private q_2() {
+    private LifecycleOwnerKt() {
     }
 
     /** lifecycleScope of an activity: cancelled in its onDestroy. */
-    public static j_2 a(Activity activity) {
-        j_2 scope = SCOPES.get(activity);
+    public static LifecycleCoroutineScope getLifecycleScope(Activity activity) {
+        LifecycleCoroutineScope scope = SCOPES.get(activity);
         if (scope == null) {
-            scope = new j_2();
+            scope = new LifecycleCoroutineScope();
             SCOPES.put(activity, scope);
             if (activity.isDestroyed()) {
                 scope.cancelScope();
@@ -36,10 +36,10 @@ public final class q_2 {
      * added to a FragmentManager by the time this is first asked; before that there is nothing to
      * watch and the scope stays open.
      */
-    public static j_2 a(Fragment fragment) {
-        j_2 scope = SCOPES.get(fragment);
+    public static LifecycleCoroutineScope getLifecycleScope(Fragment fragment) {
+        LifecycleCoroutineScope scope = SCOPES.get(fragment);
         if (scope == null) {
-            scope = new j_2();
+            scope = new LifecycleCoroutineScope();
             SCOPES.put(fragment, scope);
             FragmentManager manager = fragment.getFragmentManager();
             if (manager != null) {
@@ -50,9 +50,9 @@ public final class q_2 {
     }
 
     private static final class DestroyWatcher implements Application.ActivityLifecycleCallbacks {
-        private final j_2 scope;
+        private final LifecycleCoroutineScope scope;
 
-        DestroyWatcher(j_2 scope) {
+        DestroyWatcher(LifecycleCoroutineScope scope) {
             this.scope = scope;
         }
 
@@ -90,9 +90,9 @@ public final class q_2 {
 
     private static final class FragmentDestroyWatcher extends FragmentManager.FragmentLifecycleCallbacks {
         private final Fragment fragment;
-        private final j_2 scope;
+        private final LifecycleCoroutineScope scope;
 
-        FragmentDestroyWatcher(Fragment fragment, j_2 scope) {
+        FragmentDestroyWatcher(Fragment fragment, LifecycleCoroutineScope scope) {
             this.fragment = fragment;
             this.scope = scope;
         }

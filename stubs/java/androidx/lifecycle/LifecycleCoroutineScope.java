@@ -1,4 +1,4 @@
-/* Stand-in for the shrunk androidx.lifecycle.LifecycleCoroutineScope (lifecycle-runtime AAR, not served): a kotlinx CoroutineScope on Dispatchers.Main.immediate with a SupervisorJob, cancelled when its owner is destroyed. */
+/* Stand-in for androidx.lifecycle.LifecycleCoroutineScope (lifecycle-runtime AAR, not served): a kotlinx CoroutineScope on Dispatchers.Main.immediate with a SupervisorJob, cancelled when its owner is destroyed. */
 package androidx.lifecycle;
 
 import kotlin.coroutines.CoroutineContext;
@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
-public class j_2 implements CoroutineScope {
+public class LifecycleCoroutineScope implements CoroutineScope {
     private final CompletableJob job = SupervisorKt.SupervisorJob(null);
     private final CoroutineContext context = job.plus(Dispatchers.getMain().getImmediate());
 
-    j_2() {
+    LifecycleCoroutineScope() {
     }
 
     @Override
