@@ -7,11 +7,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
-
-import d.b_2;
 
 import app.core.m_2;
 
@@ -47,7 +46,7 @@ import java.util.List;
  * While waitingForConsent is true, the notification permission request and in-app messages are
  * held back until consent is answered or the 4000 ms timeout ends the wait.
  */
-public abstract class BaseActivity extends b_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean fullScreen = false;
     public boolean notificationsRequired = false;
@@ -55,7 +54,7 @@ public abstract class BaseActivity extends b_2 {
     public boolean inAppEnabled = false;
     public final boolean usesShadowLayout = true;
     public String screenTag;
-    public androidx.activity.result.c_2<String> permissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher;
     public l_2<? super Boolean, m_2> permissionCallback;
 
     public boolean notificationPending = false;
@@ -249,8 +248,8 @@ public abstract class BaseActivity extends b_2 {
         // The launcher exists only if notificationsEnabled() is true at creation. Otherwise
         // requestNotificationPermission answers false.
         if (notificationsEnabled()) {
-            permissionLauncher = y(
-                    new b.c_2(),
+            permissionLauncher = registerForActivityResult(
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
                     (granted) -> {
                         if (granted) {
                             onNotificationPermissionGranted();
@@ -287,7 +286,7 @@ public abstract class BaseActivity extends b_2 {
             // Stored before launching because the result handler in onCreate reads it.
             this.permissionCallback = callback;
 
-            this.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
 
@@ -424,7 +423,7 @@ public abstract class BaseActivity extends b_2 {
         // Looked up on every setContentView. It stays null if the layout has no toolbar.
         toolbar = findViewById(ViewIds.toolbar);
         if (toolbar != null) {
-            T(toolbar);
+            setSupportActionBar(toolbar);
             if (usesShadowLayout()) {
                 View view = findViewById(ViewIds.shadowLayout);
                 DrawShadowFrameLayout shadowFrameLayout = view instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) view : null;
@@ -435,9 +434,9 @@ public abstract class BaseActivity extends b_2 {
         }
 
         if (showsHomeUpButton()) {
-            d.a_2 actionBar = K();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 

@@ -31,7 +31,7 @@ public class BaseActivity extends app.base.BaseActivity {
     @Override
     public void setContentView(int layout) {
         super.setContentView(layout);
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Looked up after super so the layout exists; it is null if the layout has no progress
         // bar.
         this.progressBar = (ProgressBar) findViewById(Ids.progressBar);

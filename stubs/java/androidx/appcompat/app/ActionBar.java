@@ -12,23 +12,17 @@ public class ActionBar {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** Shrunk setDisplayHomeAsUpEnabled, as BaseCalvidorBoardActivity calls it. */
-    public void s(boolean showHomeAsUp) {
-        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    /** Shrunk setIcon(int); 0 clears the icon. */
-    public void u(int resId) {
+    /** setIcon(int); 0 clears the icon. */
+    public void setIcon(int resId) {
         bar.setIcon(resId);
     }
 
-    /** Shrunk setDisplayShowHomeEnabled, which shows the icon. */
-    public void v(boolean showHome) {
+    /** setDisplayShowHomeEnabled, which shows the icon. */
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    /** Shrunk setSubtitle(CharSequence). */
-    public void x(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         bar.setSubtitle(subtitle);
     }
 }

@@ -167,10 +167,10 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
 
             if (status <= 0) {
                 setSubtitleRes(DrawableIds.ICON_FORWARD)
-                act?.x(getString(StringIds.STRING_SOLVED))
+                act?.setSubtitle(getString(StringIds.STRING_SOLVED))
             } else {
                 setSubtitleRes(DrawableIds.ICON_BACK)
-                act?.x(getString(StringIds.STRING_PROBLEM))
+                act?.setSubtitle(getString(StringIds.STRING_PROBLEM))
 
                 // The progress flag is written at most once per loaded board; loadBoard clears
                 // progressSaved.
@@ -191,7 +191,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
             val tv = TypedValue()
             theme.resolveAttribute(AttrIds.ATTR_BACKGROUND, tv, true)
             setSubtitleRes(tv.resourceId)
-            act?.x(subtitle)
+            act?.setSubtitle(subtitle)
         }
 
         // Undo and answers are possible only once play has left the root node.
@@ -373,7 +373,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
         windowTitle = getString(StringIds.STRING_TITLE_FORMAT, currentBoardNumber)
         updateWindowTitle()
 
-        supportActionBar!!.x(subtitle)
+        supportActionBar!!.setSubtitle(subtitle)
         // The info panel is shown only for standalone packs. Requires setInfoPanel to have been
         // called.
         getInfoPanel()!!.visibility = if (!isStandalonePack()) View.GONE else View.VISIBLE
@@ -405,7 +405,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
     }
 
     protected fun setSubtitleRes(res: Int) {
-        supportActionBar!!.u(res)
+        supportActionBar!!.setIcon(res)
     }
 
     protected open fun updateWindowTitle() {
@@ -563,8 +563,8 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
 
         needsInitialLoad = true
 
-        supportActionBar!!.v(true)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         setInfoPanel(findViewById(ViewIds.INFO_PANEL))
         setDescriptionView(findViewById(ViewIds.DESCRIPTION_VIEW))

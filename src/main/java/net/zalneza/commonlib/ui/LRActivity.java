@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import billing.BillingApi;
 import billing.BillingController;
@@ -60,7 +60,7 @@ public abstract class LRActivity extends AppCompatActivity {
     public boolean bannerEnabled = false;
     public boolean notificationPermissionRequired = false;
     public boolean purchaseCheckRequired = false;
-    public androidx.activity.result.c_2 notificationPermissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher notificationPermissionLauncher;
     public String placement;
     public final boolean enableTracking;
     public final boolean showBackButton;
@@ -429,8 +429,8 @@ public abstract class LRActivity extends AppCompatActivity {
         onFinishLoading();
     }
 
-    public final h_2 getLifecycleScope() {
-        return o_2.a(this);
+    public final LifecycleCoroutineScope getLifecycleScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
     }
 
     public boolean getNotificationPermissionRequired() {
@@ -496,7 +496,7 @@ public abstract class LRActivity extends AppCompatActivity {
         } else {
             AppLogger.instance.debug("LRActivity", "Request notification permission now");
             this.permissionCallback = callback;
-            this.notificationPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
 
@@ -611,7 +611,7 @@ public abstract class LRActivity extends AppCompatActivity {
         if (getNotificationPermissionRequired() && !NotificationHelper.instance.areEnabled(this)
                 && c0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0
                 && !b0.b_2.s(this, "android.permission.POST_NOTIFICATIONS")) {
-            this.notificationPermissionLauncher = P(new b.c_2(), result -> onPermissionResult(this, (Boolean) result));
+            this.notificationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), result -> onPermissionResult(this, (Boolean) result));
             this.taskQueue.enqueue(new NotificationPermissionTask());
         }
         if (getInAppMessagesEnabled()) {
@@ -691,9 +691,9 @@ public abstract class LRActivity extends AppCompatActivity {
             }
         }
         if (getShowBackButton()) {
-            d.a_2 actionBar = h0();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         AppContainer.Services services = AppContainer.services;

@@ -86,13 +86,13 @@ public final class MainActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(LayoutIds.activity_main);
-    d.a_2 actionBar = K();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
-    d.a_2 actionBar2 = K();
+    androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
     if (actionBar2 != null) {
-      actionBar2.v(false);
+      actionBar2.setDisplayShowHomeEnabled(false);
     }
     ViewPager pager = findViewById(ViewIds.view_pager);
     // Tabs are wired only when the layout has a view pager. Otherwise setLoadingState falls back

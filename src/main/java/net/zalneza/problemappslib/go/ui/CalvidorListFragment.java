@@ -265,7 +265,7 @@ public final class CalvidorListFragment extends Fragment {
 
 		GridView gridView = this.gridView;
 		(gridView == null ? null : gridView).setSelection(this.scrollPosition);
-		((d.b_2) this.o()).K().x(this.W(R.string.problem_count, this.itemCount()));
+		((androidx.appcompat.app.AppCompatActivity) this.o()).getSupportActionBar().setSubtitle(this.W(R.string.problem_count, this.itemCount()));
 	}
 
 	public final void refreshCollection() {
