@@ -10,10 +10,6 @@ public class FragmentActivity extends Activity {
     }
 
     /** getSupportFragmentManager: a thin wrapper over the framework getFragmentManager(). */
-    public m_2 B() {
-        return getSupportFragmentManager();
-    }
-
     public FragmentManager getSupportFragmentManager() {
         if (supportFragmentManager == null) {
             supportFragmentManager = new FragmentManager(getFragmentManager());

@@ -1,10 +1,11 @@
-/* Stand-in for androidx.fragment.app.FragmentManager (fragment AAR, not served): the shrunk m_2 wrapper over the framework FragmentManager, under its real name. */
+/* Stand-in for androidx.fragment.app.FragmentManager (fragment AAR, not served): a thin wrapper over the activity's android.app.FragmentManager. */
 package androidx.fragment.app;
 
-public class FragmentManager extends m_2 {
+public class FragmentManager {
+    final android.app.FragmentManager manager;
 
     FragmentManager(android.app.FragmentManager manager) {
-        super(manager);
+        this.manager = manager;
     }
 
     public FragmentTransaction beginTransaction() {

@@ -1,4 +1,4 @@
-/* Stand-in for androidx.viewpager.widget.ViewPager (viewpager AAR, not served): a plain ViewGroup that shows the current page of an r_2 adapter and follows horizontal swipes. */
+/* Stand-in for androidx.viewpager.widget.ViewPager (viewpager AAR, not served): a plain ViewGroup that shows the current page of a FragmentPagerAdapter and follows horizontal swipes. */
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
-    private r_2 adapter;
+    private FragmentPagerAdapter adapter;
     private int curItem;
     private int offscreenPageLimit = 1;
     private int pageMargin;
@@ -51,7 +51,7 @@ public class ViewPager extends ViewGroup {
         setWillNotDraw(false);
     }
 
-    public void setAdapter(r_2 newAdapter) {
+    public void setAdapter(FragmentPagerAdapter newAdapter) {
         if (adapter != null) {
             for (int i = 0; i < items.size(); i++) {
                 adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
@@ -65,7 +65,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public r_2 getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -99,10 +99,10 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.c() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.c() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == curItem && items.size() != 0) {
             scrollToCurrent();
             return;
@@ -122,7 +122,7 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        int count = adapter.c();
+        int count = adapter.getCount();
         if (curItem >= count) {
             curItem = Math.max(0, count - 1);
         }
@@ -211,7 +211,7 @@ public class ViewPager extends ViewGroup {
         int width = pageWidth();
         int top = getPaddingTop();
         int bottom = getHeight() - getPaddingBottom();
-        for (int position = 0; position < adapter.c() - 1; position++) {
+        for (int position = 0; position < adapter.getCount() - 1; position++) {
             int left = getPaddingLeft() + position * (width + pageMargin) + width;
             marginDrawable.setBounds(left, top, left + pageMargin, bottom);
             marginDrawable.draw(canvas);
@@ -240,7 +240,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (adapter == null || adapter.c() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -255,7 +255,7 @@ public class ViewPager extends ViewGroup {
                 }
                 if (dragging) {
                     int step = pageWidth() + pageMargin;
-                    int x = Math.max(0, Math.min(curItem * step - (int) dx, (adapter.c() - 1) * step));
+                    int x = Math.max(0, Math.min(curItem * step - (int) dx, (adapter.getCount() - 1) * step));
                     scrollTo(x, 0);
                     if (step > 0) {
                         for (OnPageChangeListener listener : new ArrayList<>(listeners)) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.view.MenuKt;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -104,7 +104,7 @@ public final class MainActivity extends BaseActivity {
       List<Integer> menuItemIds = i_2.h(i_2.f(MenuKt.getChildren(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
       // With three pages, a limit of two on each side keeps every page alive.
       pager.setOffscreenPageLimit(2);
-      pager.setAdapter(new TabsAdapter(B()));
+      pager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
       pager.setPageMargin(getResources().getDimensionPixelSize(DimenIds.page_margin));
       pager.setPageMarginDrawable(DrawableIds.page_margin);
       pager.c(new MainActivity$PageChangeListener(navigation, menuItemIds));
@@ -214,16 +214,16 @@ public final class MainActivity extends BaseActivity {
 
   // --- Nested classes ---
   public final class TabsAdapter extends
-      r_2 {
+      FragmentPagerAdapter {
     
     @Override
-    public int c() {
-      // Fixed at three, so p and e must handle positions 0, 1 and 2.
+    public int getCount() {
+      // Fixed at three, so getItem and getPageTitle must handle positions 0, 1 and 2.
       return 3;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       BusFragment fragment;
       if (position != 0) {
         if (position != 1) {
@@ -242,13 +242,13 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       CharSequence title;
       if (position != 0) {
         if (position != 1) {
           if (position != 2) {
             // Positions outside the three tabs use the superclass title.
-            title = super.e(position);
+            title = super.getPageTitle(position);
           } else {
             title = MainActivity.this.getString(StringIds.tab_progress_mode);
           }
@@ -261,7 +261,7 @@ public final class MainActivity extends BaseActivity {
       return title;
     }
 
-    public TabsAdapter(androidx.fragment.app.m_2 fragmentManager) {
+    public TabsAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
       super(fragmentManager);
     }
   }

@@ -26,7 +26,7 @@ public final class ScoreHistoryActivity extends BaseActivity {
       // Adds the fragment only on first creation. On recreation the fragment manager restores the
       // existing one, which avoids a duplicate.
       if (savedInstanceState == null) {
-         this.B().l().b(ViewIds.fragmentContainer, ScoreHistoryFragment.Companion.newInstance()).i();
+         this.getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, ScoreHistoryFragment.Companion.newInstance()).commit();
       }
    }
 

@@ -49,7 +49,7 @@ public final class CalvidorBrowserActivity extends BaseActivity {
 				fragment = CalvidorListFragment.factory.createPackageFragment(packageId, baseFolder, firstLockedIndex, limited, scrollto);
 			}
 
-			B().l().b(R.id.fragment_container, fragment).i();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 		}
 	}
 
