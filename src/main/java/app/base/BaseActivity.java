@@ -144,8 +144,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         BaseApplication.Companion.getAdManager().updateAllBanners();
     }
 

@@ -25,8 +25,8 @@ public class BusFragment extends Fragment {
      * callbacks, or the registration is left behind or an unregistered fragment is removed.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
 
         if (isRegistered()) {
             BaseApplication.Companion.getEventBus().register(this);
@@ -34,8 +34,8 @@ public class BusFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
 
         if (isRegistered()) {
             BaseApplication.Companion.getEventBus().unregister(this);

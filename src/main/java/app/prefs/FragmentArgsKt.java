@@ -16,7 +16,7 @@ public final class FragmentArgsKt {
    public static final <TFragment extends Fragment> TFragment withArgs(TFragment $this$withArgs, l_2<? super Bundle, m_2> block) {
       Bundle bundle = new Bundle();
       block.invoke(bundle);
-      $this$withArgs.D1(bundle);
+      $this$withArgs.setArguments(bundle);
       return $this$withArgs;
    }
 }

@@ -18,13 +18,13 @@ public class FragmentActivity extends Activity {
     }
 
     /** onResumeFragments: runs after onResume, once the fragments are resumed. */
-    public void H() {
+    public void onResumeFragments() {
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        H();
+        onResumeFragments();
     }
 
     private final ActivityLifecycle lifecycle = new ActivityLifecycle(this);

@@ -93,8 +93,7 @@ public class ViewPager extends ViewGroup {
         invalidate();
     }
 
-    /** addOnPageChangeListener. */
-    public void c(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 

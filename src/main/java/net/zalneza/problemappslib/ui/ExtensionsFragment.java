@@ -54,8 +54,8 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
   }
 
   @Override
-  public void O0() {
-    super.O0();
+  public void onResume() {
+    super.onResume();
     // Reloads and re-sorts the list every time this override runs.
     refreshItems();
   }
@@ -150,24 +150,24 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
       // Example: level 3 of puzzle "X" gives "+3 X". When enabled, only the two characters of "+3"
       // are coloured. When completed, the whole text is greyed.
       String levelStr = "+" + item.getLevel();
-      String descApp = levelStr + " " + item.getPuzzle().getTitle(ExtensionsFragment.this.v());
+      String descApp = levelStr + " " + item.getPuzzle().getTitle(ExtensionsFragment.this.getContext());
       SpannableString descAppSpannable = new SpannableString(descApp);
       int colorId = isEnabled ? ColorIds.level_enabled : ColorIds.text_disabled;
       int spanEnd = isEnabled ? levelStr.length() : descAppSpannable.length();
       // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not take the
       // colour.
-      descAppSpannable.setSpan(new ForegroundColorSpan(ViewUtils.getColorCompat(ExtensionsFragment.this.P(), colorId, null, 2, null)),
+      descAppSpannable.setSpan(new ForegroundColorSpan(ViewUtils.getColorCompat(ExtensionsFragment.this.getResources(), colorId, null, 2, null)),
           0, spanEnd, 33);
       titleView.setText(descAppSpannable);
       remainingView.setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), item.getPuzzle().getValue(), null, 2, null));
       statusView.setText(getString(StringIds.solved_count, item.getSolvedCount(), item.getStepCount()));
       // Completed entries show the completion string instead of the level info.
       difficultyView.setText(isEnabled ?
-          getString(StringIds.extension_level_info, item.getLevel(), item.getPuzzle().getTitle(ExtensionsFragment.this.v()))
-          : ExtensionsFragment.this.V(StringIds.extension_completed));
-      remainingView.setTextColor(ViewUtils.getColorCompat(ExtensionsFragment.this.P(),
+          getString(StringIds.extension_level_info, item.getLevel(), item.getPuzzle().getTitle(ExtensionsFragment.this.getContext()))
+          : ExtensionsFragment.this.getString(StringIds.extension_completed));
+      remainingView.setTextColor(ViewUtils.getColorCompat(ExtensionsFragment.this.getResources(),
           isEnabled ? ColorIds.text_enabled : ColorIds.text_disabled, null, 2, null));
-      ViewUtils.setBackgroundCompat(separator, ResourcesCompat.getDrawable(ExtensionsFragment.this.P(),
+      ViewUtils.setBackgroundCompat(separator, ResourcesCompat.getDrawable(ExtensionsFragment.this.getResources(),
           isEnabled ? DrawableIds.separator_enabled : DrawableIds.separator_disabled, null));
       return convertView;
     }

@@ -107,7 +107,7 @@ public final class MainActivity extends BaseActivity {
       pager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
       pager.setPageMargin(getResources().getDimensionPixelSize(DimenIds.page_margin));
       pager.setPageMarginDrawable(DrawableIds.page_margin);
-      pager.c(new MainActivity$PageChangeListener(navigation, menuItemIds));
+      pager.addOnPageChangeListener(new MainActivity$PageChangeListener(navigation, menuItemIds));
       navigation.setOnNavigationItemSelectedListener((menuItem) ->
           selectTab(pager, menuItemIds, menuItem)
       );

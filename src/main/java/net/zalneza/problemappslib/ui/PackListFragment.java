@@ -73,18 +73,18 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
    }
 
    @Override
-   public boolean H0(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == ViewIds.actionBookmarks) {
-         this.startActivity(new Intent(this.v(), BookmarksActivity.class));
+         this.startActivity(new Intent(this.getContext(), BookmarksActivity.class));
          return true;
       } else {
-         return super.H0(item);
+         return super.onOptionsItemSelected(item);
       }
    }
 
    @Override
-   public void O0() {
-      super.O0();
+   public void onResume() {
+      super.onResume();
       this.updateViews();
    }
 
@@ -105,14 +105,14 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
       // notifyDataSetChanged on it.
       this.adapter = new PackAdapter();
       this.listView.setAdapter(this.adapter);
-      this.s1(this.listView);
+      this.registerForContextMenu(this.listView);
       this.storeButton.setOnClickListener(this);
       this.listView.setOnItemClickListener(this);
       this.updateViews();
    }
 
    public final void showResetConfirm(String key) {
-      (new AlertDialog.Builder(this.t1())).t(StringIds.resetPackTitle).h(StringIds.resetConfirmMessage)
+      (new AlertDialog.Builder(this.requireActivity())).t(StringIds.resetPackTitle).h(StringIds.resetConfirmMessage)
             .p(android.R.string.ok, (dialog, which) -> onResetConfirmed(key, this, dialog, which))
             .k(android.R.string.cancel, null).w();
    }
@@ -148,7 +148,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
    @Override
    public void onClick(View view) {
       if (view.getId() == ViewIds.storeButton) {
-         this.startActivity(new Intent(this.v(), StoreActivity.class));
+         this.startActivity(new Intent(this.getContext(), StoreActivity.class));
       }
    }
 
@@ -159,18 +159,18 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
       // Kept for s0, which receives only the MenuItem and needs to know which row was
       // long-pressed.
       this.selectedItem = (PackItem) this.listView.getItemAtPosition(info.position);
-      this.t1().getMenuInflater().inflate(MenuIds.packContextMenu, menu);
+      this.requireActivity().getMenuInflater().inflate(MenuIds.packContextMenu, menu);
    }
 
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       PackItem item = (PackItem) parent.getItemAtPosition(position);
-      this.startActivity(AppHolder.getInstance().createPurchaseIntent(this.t1(), item.getPack()));
+      this.startActivity(AppHolder.getInstance().createPurchaseIntent(this.requireActivity(), item.getPack()));
       AnalyticsLogger.instance.logEventWithParams("select_content", new SelectPackEvent(item));
    }
 
    @Override
-   public boolean s0(MenuItem item) {
+   public boolean onContextItemSelected(MenuItem item) {
       if (item.getItemId() == ViewIds.actionReset) {
          PackItem selected = this.selectedItem;
          // selectedItem is null until a context menu has been built; the event is still reported
@@ -181,14 +181,14 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
 
          return true;
       } else {
-         return super.s0(item);
+         return super.onContextItemSelected(item);
       }
    }
 
    @Override
-   public void t0(Bundle savedInstanceState) {
-      super.t0(savedInstanceState);
-      this.F1(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setHasOptionsMenu(true);
    }
 
    @Override
@@ -204,7 +204,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
          return result;
       } else {
          // The fragment is needed only for the context that titles are resolved with.
-         return m_2.f(item1.getPack().getTitle(fragment.v1()), item2.getPack().getTitle(fragment.v1()), true);
+         return m_2.f(item1.getPack().getTitle(fragment.requireContext()), item2.getPack().getTitle(fragment.requireContext()), true);
       }
    }
 
@@ -303,7 +303,7 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
          // The fraction of the pack's cost that is completed: 15 done of 60 gives 0.25. This is
          // float division, so a cost of 0 gives NaN or Infinity rather than throwing.
          float progress = (float) item.getCompletedCount() / problemCount;
-         holder.getTitleView().setText(item.getPack().getTitle(PackListFragment.this.v()));
+         holder.getTitleView().setText(item.getPack().getTitle(PackListFragment.this.getContext()));
          holder.getSizeView().setText(PackListFragment.this.getString(StringIds.problemCount, Integer.valueOf(problemCount)));
          // Scales the fraction to a percentage, so 0.25 becomes 25 before the "%" is appended.
          holder.getStatusView().setText(b_2.b(100.0F * progress) + "%");

@@ -80,7 +80,7 @@ public final class StartProgressModeFragment extends BusFragment {
    }
 
    @Override
-   public boolean H0(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       int itemId = item.getItemId();
       if (itemId == ViewIds.actionReset) {
          this.showResetDialog();
@@ -89,13 +89,13 @@ public final class StartProgressModeFragment extends BusFragment {
          this.startActivity(new Intent(this.o(), ScoreHistoryActivity.class));
          return true;
       } else {
-         return super.H0(item);
+         return super.onOptionsItemSelected(item);
       }
    }
 
    @Override
-   public void O0() {
-      super.O0();
+   public void onResume() {
+      super.onResume();
       this.updateSummary();
    }
 
@@ -123,7 +123,7 @@ public final class StartProgressModeFragment extends BusFragment {
    }
 
    public final void showResetDialog() {
-      (new AlertDialog.Builder(this.t1())).t(StringIds.resetProgressTitle).h(StringIds.resetConfirmMessage)
+      (new AlertDialog.Builder(this.requireActivity())).t(StringIds.resetProgressTitle).h(StringIds.resetConfirmMessage)
             .p(StringIds.reset, (dialog, which) -> onResetConfirmed(this, dialog, which))
             .k(StringIds.cancel, null).w();
    }
@@ -155,7 +155,7 @@ public final class StartProgressModeFragment extends BusFragment {
       }
 
       AppHolder.getInstance().getRepository().replaceAll(keys);
-      this.startActivity(AppHolder.getInstance().createShareIntent(this.v1(), keys));
+      this.startActivity(AppHolder.getInstance().createShareIntent(this.requireContext(), keys));
       AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "progress_mode_started", null, 2, null);
    }
 
@@ -238,7 +238,7 @@ public final class StartProgressModeFragment extends BusFragment {
       ProgressSummary summary = AppHolder.getInstance().getStore().getStatistics();
       // The level title comes from the rating built from score and played count.
       EloRating ratingHandler = new EloRating(summary.getRating(), summary.getTotal());
-      String levelTitle = AppHolder.getInstance().getLevelTitle(this.v1(), b_2.a(ratingHandler.getRating()));
+      String levelTitle = AppHolder.getInstance().getLevelTitle(this.requireContext(), b_2.a(ratingHandler.getRating()));
       String countText = summary.getSolved() + " / " + summary.getTotal();
       this.summaryView.setText(levelTitle);
       this.countView.setText(countText);
@@ -246,9 +246,9 @@ public final class StartProgressModeFragment extends BusFragment {
    }
 
    @Override
-   public void t0(Bundle savedInstanceState) {
-      super.t0(savedInstanceState);
-      this.F1(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setHasOptionsMenu(true);
       // These lists must exist before updateSummary is reached, because rebuildList and
       // updateTotal read them.
       this.packItems = new ArrayList<>();
@@ -354,7 +354,7 @@ public final class StartProgressModeFragment extends BusFragment {
             this.checkBox.jumpDrawablesToCurrentState();
          }
 
-         this.titleView.setText(this.boundItem.getPack().getTitle(StartProgressModeFragment.this.v()));
+         this.titleView.setText(this.boundItem.getPack().getTitle(StartProgressModeFragment.this.getContext()));
          // statusView is the rank view, so this shows the formatted rank.
          this.statusView.setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), this.boundItem.getPack().getRank(), null, 2, null));
          this.sizeView.setText(this.rowView.getContext().getString(StringIds.problemCount,

@@ -85,12 +85,12 @@ public class MainScreenTest {
         MainActivity activity = start();
         AppHolder.getInstance().getRepository().recordResult("sample_1", 1, true);
         PackListFragment packs = tab(activity, PackListFragment.class);
-        packs.O0();
+        packs.onResume();
         ListView list = find(packs.getView(), ListView.class, new ArrayList<>()).get(0);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("25%"));
         ContextMenu menu = new com.android.internal.view.menu.ContextMenuBuilder(activity);
         packs.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(list, 0, 0));
-        packs.s0(menu.findItem(ViewIds.actionReset));
+        packs.onContextItemSelected(menu.findItem(ViewIds.actionReset));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppHolder.getInstance().getRepository().getFlags("sample_1", 4)[1]);

@@ -242,7 +242,7 @@ public class ProgressModeTest {
         StartProgressModeFragment tab = MainScreenTest.tab(main, StartProgressModeFragment.class);
         Menu menu = new MenuBuilder(main);
         tab.onCreateOptionsMenu(menu, main.getMenuInflater());
-        tab.H0(menu.findItem(ViewIds.actionReset));
+        tab.onOptionsItemSelected(menu.findItem(ViewIds.actionReset));
         confirm();
         assertEquals(0, summary().getTotal());
         assertEquals(-1, AppHolder.getInstance().getProgressModeState().getCurrentProblem());

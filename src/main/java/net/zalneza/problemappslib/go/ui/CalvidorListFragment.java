@@ -88,13 +88,13 @@ public final class CalvidorListFragment extends Fragment {
 				boardActivity.putExtra("net.lrstudio.android.go.BTBA_F", position);
 			}
 
-			fragment.P1(boardActivity);
+			fragment.startActivity(boardActivity);
 		}
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 
 		// Refresh only when O0 runs again without Q0 having loaded the collection in between; the
 		// first run after Q0 would reload a pack that was just opened.
@@ -107,8 +107,8 @@ public final class CalvidorListFragment extends Fragment {
 	}
 
 	@Override
-	public void P0(Bundle outState) {
-		super.P0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		AdapterView gridView = this.gridView;
 		outState.putInt(KEY_LAST_SELECTION, (gridView == null ? null : gridView).getFirstVisiblePosition());
 
@@ -121,16 +121,16 @@ public final class CalvidorListFragment extends Fragment {
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onStart() {
+		super.onStart();
 		loadCollection();
 		// Cleared after loading so the next O0 treats the collection as fresh.
 		loaded = false;
 	}
 
 	@Override
-	public void R0() {
-		super.R0();
+	public void onStop() {
+		super.onStop();
 		AdapterView gridView = this.gridView;
 		// Kept before releasing so loadCollection can restore the selection.
 		scrollPosition = (gridView == null ? null : gridView).getFirstVisiblePosition();
@@ -151,7 +151,7 @@ public final class CalvidorListFragment extends Fragment {
 		GridView gridView = this.gridView;
 		(gridView == null ? null : gridView).setAdapter(this.adapter);
 
-		DisplayMetrics metrics = P().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 		// Column count depends on the screen width in dp
 		float density = metrics.density;
@@ -178,27 +178,27 @@ public final class CalvidorListFragment extends Fragment {
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		this.itemLabelFormat = this.V(R.string.problem_number_format);
-		Application app = this.t1().getApplication();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.itemLabelFormat = this.getString(R.string.problem_number_format);
+		Application app = this.requireActivity().getApplication();
 		// Stays null when the application does not implement FlagStore; updateSolved then does
 		// nothing.
 		this.appCache = app instanceof FlagStore ? (FlagStore) app : null;
-		Uri baseFolder = this.u1().getParcelable(ARG_BASE_FOLDER);
-		this.subfolderName = this.u1().getString(ARG_SUBFOLDER_NAME);
-		this.firstLockedIndex = this.u1().getInt(ARG_FIRST_LOCKED_INDEX, -1);
-		this.limited = this.u1().getBoolean(ARG_LIMITED, false);
+		Uri baseFolder = this.requireArguments().getParcelable(ARG_BASE_FOLDER);
+		this.subfolderName = this.requireArguments().getString(ARG_SUBFOLDER_NAME);
+		this.firstLockedIndex = this.requireArguments().getInt(ARG_FIRST_LOCKED_INDEX, -1);
+		this.limited = this.requireArguments().getBoolean(ARG_LIMITED, false);
 
 		// A base folder argument selects folder mode; otherwise a null package URI means a
 		// built-in package.
 		if (baseFolder != null) {
-			this.rootFolder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.v1(), baseFolder);
+			this.rootFolder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.requireContext(), baseFolder);
 			// May be replaced below by the folder saved in state.
 			this.folder = this.rootFolder.findFile(this.subfolderName);
 		} else {
-			this.packageId = this.u1().getString(ARG_PACKAGE_ID);
-			this.packageUri = this.u1().getParcelable(ARG_PACKAGE_URI);
+			this.packageId = this.requireArguments().getString(ARG_PACKAGE_ID);
+			this.packageUri = this.requireArguments().getParcelable(ARG_PACKAGE_URI);
 		}
 
 		// Saved state wins over the ARG_SCROLL_TO argument.
@@ -207,10 +207,10 @@ public final class CalvidorListFragment extends Fragment {
 			String savedFolder = savedInstanceState.getString(KEY_FOLDER);
 			if (savedFolder != null) {
 				Uri folderUri = Uri.parse(savedFolder);
-				this.folder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.v1(), folderUri);
+				this.folder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.requireContext(), folderUri);
 			}
 		} else {
-			this.scrollPosition = this.u1().getInt(ARG_SCROLL_TO, -1);
+			this.scrollPosition = this.requireArguments().getInt(ARG_SCROLL_TO, -1);
 		}
 	}
 
@@ -235,10 +235,10 @@ public final class CalvidorListFragment extends Fragment {
 				int firstLockedIndex = this.limited ? this.firstLockedIndex - 1 : -1;
 				if (this.hasFolder()) {
 					this.collection = CalvidorPack.PackFactory.createDefaults(
-							CalvidorPack.FACTORY, "folder", this.v1(), folder, 0, 0, 24, null);
+							CalvidorPack.FACTORY, "folder", this.requireContext(), folder, 0, 0, 24, null);
 				} else {
-					collection = CalvidorPack.FACTORY.create("lrp", v1(), androidx.documentfile.provider.DocumentFile
-							.fromSingleUri(this.v1(), this.packageUri), 0, firstLockedIndex);
+					collection = CalvidorPack.FACTORY.create("lrp", requireContext(), androidx.documentfile.provider.DocumentFile
+							.fromSingleUri(this.requireContext(), this.packageUri), 0, firstLockedIndex);
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -265,7 +265,7 @@ public final class CalvidorListFragment extends Fragment {
 
 		GridView gridView = this.gridView;
 		(gridView == null ? null : gridView).setSelection(this.scrollPosition);
-		((androidx.appcompat.app.AppCompatActivity) this.o()).getSupportActionBar().setSubtitle(this.W(R.string.problem_count, this.itemCount()));
+		((androidx.appcompat.app.AppCompatActivity) this.o()).getSupportActionBar().setSubtitle(this.getString(R.string.problem_count, this.itemCount()));
 	}
 
 	public final void refreshCollection() {
