@@ -118,8 +118,8 @@ public abstract class GameActivity extends BaseActivity implements BoardView.Boa
             getTheme().resolveAttribute(Attrs.toolbarTitleColor, titleColor, true);
             getTheme().resolveAttribute(Attrs.toolbarIconColor, iconColor, true);
 
-            getToolbar().N(this, titleColor.resourceId);
-            getToolbar().M(this, iconColor.resourceId);
+            getToolbar().setTitleTextAppearance(this, titleColor.resourceId);
+            getToolbar().setSubtitleTextAppearance(this, iconColor.resourceId);
         }
 
         // Settings are applied right after the board view is attached.

@@ -8,14 +8,4 @@ public class Toolbar extends android.widget.Toolbar {
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** setTitleTextAppearance. */
-    public void N(Context context, int resId) {
-        setTitleTextAppearance(context, resId);
-    }
-
-    /** setSubtitleTextAppearance. */
-    public void M(Context context, int resId) {
-        setSubtitleTextAppearance(context, resId);
-    }
 }
