@@ -617,8 +617,8 @@ public final class AdManager {
       boolean usesTestIds = (admobSettings != null) && admobSettings.usesTestAdUnits();
       if (usesTestIds) {
           if (BaseApplication.Companion.getLifecycleHelper().getCurrentActivity() != null) {
-              AlertDialog.Builder builder = (new AlertDialog.Builder(BaseApplication.Companion.getLifecycleHelper().getCurrentActivity())).i("Warning: Using Admob test unit IDs");
-              builder.q("OK", null).w();
+              AlertDialog.Builder builder = (new AlertDialog.Builder(BaseApplication.Companion.getLifecycleHelper().getCurrentActivity())).setMessage("Warning: Using Admob test unit IDs");
+              builder.setPositiveButton("OK", null).show();
           }
       }
   }

@@ -30,26 +30,26 @@ public final class DialogPrompter implements RateManager.PromptLauncher {
         int msgResId = BaseApplication.Companion.isMockRemoteConfig() ? RateStrings.rateMessageMock : RateStrings.rateMessage;
         var builder =
                 new AlertDialog.Builder(context)
-                        .f(this.titleResId)
-                        .t(RateStrings.appName)
-                        .i(context.getString(msgResId, context.getString(RateStrings.appName)))
-                        .p(RateStrings.okButton, (dialog, which) -> {
+                        .setIcon(this.titleResId)
+                        .setTitle(RateStrings.appName)
+                        .setMessage(context.getString(msgResId, context.getString(RateStrings.appName)))
+                        .setPositiveButton(RateStrings.okButton, (dialog, which) -> {
                             onFinish.invoke(RateManager.PromptResult.OK);
                         });
 
         // With the no-more option, the dialog offers OK, NoMorePrompts and Later. Without it, the
         // Later button takes the slot the no-more button would use.
         if (showNoMoreButton) builder
-                .k(RateStrings.noMoreButton, (dialog, which) -> {
+                .setNegativeButton(RateStrings.noMoreButton, (dialog, which) -> {
                     onFinish.invoke(RateManager.PromptResult.NoMorePrompts);
-                }).m(RateStrings.laterButton, (dialog, which) -> {
+                }).setNeutralButton(RateStrings.laterButton, (dialog, which) -> {
                     onFinish.invoke(RateManager.PromptResult.Later);
                 });
-        else builder.k(RateStrings.laterButton, (dialog, which) -> {
+        else builder.setNegativeButton(RateStrings.laterButton, (dialog, which) -> {
             onFinish.invoke(RateManager.PromptResult.Later);
         });
 
-        builder.w();
+        builder.show();
     }
 
 }

@@ -47,12 +47,12 @@ public final class MessageDialogs
 		// Only the first three actions get buttons. Any further actions are ignored.
 		if (message.getActions ().size () > 1)
 		{
-			builder.l (message.getActions ().get (1).getText ().resolve (activity, language), (dialog, which) -> performAction (activity, message.getActions ().get (1)));
+			builder.setNegativeButton (message.getActions ().get (1).getText ().resolve (activity, language), (dialog, which) -> performAction (activity, message.getActions ().get (1)));
 		}
 
 		if (message.getActions ().size () > 2)
 		{
-			builder.n (message.getActions ().get (2).getText ().resolve (activity, language), (dialog, which) -> performAction (activity, message.getActions ().get (2)));
+			builder.setNeutralButton (message.getActions ().get (2).getText ().resolve (activity, language), (dialog, which) -> performAction (activity, message.getActions ().get (2)));
 		}
 
 		if (message.getImage () != null)

@@ -15,71 +15,6 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** setTitle. */
-        public Builder t(int titleId) {
-            builder.setTitle(titleId);
-            return this;
-        }
-
-        /** setMessage. */
-        public Builder h(int messageId) {
-            builder.setMessage(messageId);
-            return this;
-        }
-
-        /** setPositiveButton. */
-        public Builder p(int textId, DialogInterface.OnClickListener listener) {
-            builder.setPositiveButton(textId, listener);
-            return this;
-        }
-
-        /** setNegativeButton. */
-        public Builder k(int textId, DialogInterface.OnClickListener listener) {
-            builder.setNegativeButton(textId, listener);
-            return this;
-        }
-
-        /** show: builds and shows the framework dialog. */
-        public android.app.AlertDialog w() {
-            return builder.show();
-        }
-
-        /** setIcon. */
-        public Builder f(int iconId) {
-            builder.setIcon(iconId);
-            return this;
-        }
-
-        /** setMessage. */
-        public Builder i(CharSequence message) {
-            builder.setMessage(message);
-            return this;
-        }
-
-        /** setNeutralButton. */
-        public Builder m(int textId, DialogInterface.OnClickListener listener) {
-            builder.setNeutralButton(textId, listener);
-            return this;
-        }
-
-        /** setPositiveButton. */
-        public Builder q(CharSequence text, DialogInterface.OnClickListener listener) {
-            builder.setPositiveButton(text, listener);
-            return this;
-        }
-
-        /** setNegativeButton. */
-        public Builder l(CharSequence text, DialogInterface.OnClickListener listener) {
-            builder.setNegativeButton(text, listener);
-            return this;
-        }
-
-        /** setNeutralButton. */
-        public Builder n(CharSequence text, DialogInterface.OnClickListener listener) {
-            builder.setNeutralButton(text, listener);
-            return this;
-        }
-
         public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
@@ -122,6 +57,26 @@ public class AlertDialog {
 
         public Builder setCancelable(boolean cancelable) {
             builder.setCancelable(cancelable);
+            return this;
+        }
+
+        public Builder setIcon(int iconId) {
+            builder.setIcon(iconId);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            builder.setNeutralButton(textId, listener);
+            return this;
+        }
+
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNeutralButton(text, listener);
             return this;
         }
 

@@ -112,9 +112,9 @@ public final class PackListFragment extends BusFragment implements AdapterView.O
    }
 
    public final void showResetConfirm(String key) {
-      (new AlertDialog.Builder(this.requireActivity())).t(StringIds.resetPackTitle).h(StringIds.resetConfirmMessage)
-            .p(android.R.string.ok, (dialog, which) -> onResetConfirmed(key, this, dialog, which))
-            .k(android.R.string.cancel, null).w();
+      (new AlertDialog.Builder(this.requireActivity())).setTitle(StringIds.resetPackTitle).setMessage(StringIds.resetConfirmMessage)
+            .setPositiveButton(android.R.string.ok, (dialog, which) -> onResetConfirmed(key, this, dialog, which))
+            .setNegativeButton(android.R.string.cancel, null).show();
    }
 
    /**

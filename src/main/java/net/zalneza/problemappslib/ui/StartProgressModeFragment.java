@@ -123,9 +123,9 @@ public final class StartProgressModeFragment extends BusFragment {
    }
 
    public final void showResetDialog() {
-      (new AlertDialog.Builder(this.requireActivity())).t(StringIds.resetProgressTitle).h(StringIds.resetConfirmMessage)
-            .p(StringIds.reset, (dialog, which) -> onResetConfirmed(this, dialog, which))
-            .k(StringIds.cancel, null).w();
+      (new AlertDialog.Builder(this.requireActivity())).setTitle(StringIds.resetProgressTitle).setMessage(StringIds.resetConfirmMessage)
+            .setPositiveButton(StringIds.reset, (dialog, which) -> onResetConfirmed(this, dialog, which))
+            .setNegativeButton(StringIds.cancel, null).show();
    }
 
    /**
