@@ -7,11 +7,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.q_2;
-
-import d.b_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
 
@@ -48,7 +47,7 @@ import java.util.List;
  * While waitingForConsent is true, the notification permission request and in-app messages are
  * held back until consent is answered or the 4000 ms timeout ends the wait.
  */
-public abstract class BaseActivity extends b_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean fullScreen = false;
     public boolean notificationsRequired = false;
@@ -56,7 +55,7 @@ public abstract class BaseActivity extends b_2 {
     public boolean inAppEnabled = false;
     public final boolean usesShadowLayout = true;
     public String screenTag;
-    public androidx.activity.result.c_2<String> permissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher;
     public Function1<? super Boolean, Unit> permissionCallback;
 
     public boolean notificationPending = false;
@@ -66,8 +65,8 @@ public abstract class BaseActivity extends b_2 {
 
     public Toolbar toolbar;
 
-    public final j_2 getLifecycleScope() {
-        return q_2.a(this);
+    public final LifecycleCoroutineScope getLifecycleScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
     }
 
     /**
@@ -145,8 +144,8 @@ public abstract class BaseActivity extends b_2 {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         BaseApplication.Companion.getAdManager().updateAllBanners();
     }
 
@@ -249,8 +248,8 @@ public abstract class BaseActivity extends b_2 {
         // The launcher exists only if notificationsEnabled() is true at creation. Otherwise
         // requestNotificationPermission answers false.
         if (notificationsEnabled()) {
-            permissionLauncher = y(
-                    new b.c_2(),
+            permissionLauncher = registerForActivityResult(
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
                     (granted) -> {
                         if (granted) {
                             onNotificationPermissionGranted();
@@ -275,7 +274,7 @@ public abstract class BaseActivity extends b_2 {
 
     public final void requestNotificationPermission(Function1<? super Boolean, Unit> callback) {
         // A result of 0 answers true at once without launching a request.
-        if (b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             callback.invoke(true);
             return;
         }
@@ -287,7 +286,7 @@ public abstract class BaseActivity extends b_2 {
             // Stored before launching because the result handler in onCreate reads it.
             this.permissionCallback = callback;
 
-            this.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
 
@@ -323,7 +322,7 @@ public abstract class BaseActivity extends b_2 {
             }
             // Also skipped if the user rejected the rationale or if either POST_NOTIFICATIONS
             // check holds.
-            if (NotificationHelper.INSTANCE.isPermissionRationaleRejected(this) || b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0 || a0.b_2.o(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (NotificationHelper.INSTANCE.isPermissionRationaleRejected(this) || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 || androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                 Log2.INSTANCE.trace("LRActivity", "tryShowNotificationPermissionRequest(): conditions not satisfied");
                 return;
             }
@@ -364,8 +363,8 @@ public abstract class BaseActivity extends b_2 {
                     AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_ok_step1", null, 2, null);
                 }
             } else {
-                // A denial counts as a skip only when a0.b_2.o returns false.
-                if (!a0.b_2.o(BaseActivity.this, "android.permission.POST_NOTIFICATIONS")) {
+                // A denial counts as a skip only when shouldShowRequestPermissionRationale returns false.
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, "android.permission.POST_NOTIFICATIONS")) {
                     AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "notif_perm_skip", null, 2, null);
                     InstallStore skipStore = companion.getInstallStore();
                     skipStore.setNotificationPermissionSkipCount((skipStore.getNotificationPermissionSkipCount() + 1));
@@ -424,7 +423,7 @@ public abstract class BaseActivity extends b_2 {
         // Looked up on every setContentView. It stays null if the layout has no toolbar.
         toolbar = findViewById(ViewIds.toolbar);
         if (toolbar != null) {
-            T(toolbar);
+            setSupportActionBar(toolbar);
             if (usesShadowLayout()) {
                 View view = findViewById(ViewIds.shadowLayout);
                 DrawShadowFrameLayout shadowFrameLayout = view instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) view : null;
@@ -435,9 +434,9 @@ public abstract class BaseActivity extends b_2 {
         }
 
         if (showsHomeUpButton()) {
-            d.a_2 actionBar = K();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 

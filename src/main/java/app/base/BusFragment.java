@@ -1,8 +1,8 @@
 package app.base;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.core2.BaseApplication;
 
@@ -12,8 +12,8 @@ import app.core2.BaseApplication;
 public class BusFragment extends Fragment {
     public boolean registered = false;
 
-    public final j_2 getLifecycleScope() {
-        return q_2.a(this);
+    public final LifecycleCoroutineScope getLifecycleScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
     }
 
     public boolean isRegistered() {
@@ -25,8 +25,8 @@ public class BusFragment extends Fragment {
      * callbacks, or the registration is left behind or an unregistered fragment is removed.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
 
         if (isRegistered()) {
             BaseApplication.Companion.getEventBus().register(this);
@@ -34,8 +34,8 @@ public class BusFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
 
         if (isRegistered()) {
             BaseApplication.Companion.getEventBus().unregister(this);

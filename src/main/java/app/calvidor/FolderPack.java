@@ -27,23 +27,23 @@ import kotlin.text.StringsKt;
  */
 public final class FolderPack extends CalvidorPack {
     /**
-     * Raw Comparator: both arguments are cast to w0.a_2, so any other element type throws
+     * Raw Comparator: both arguments are cast to DocumentFile, so any other element type throws
      * ClassCastException.
      */
     private static final class SgfNameComparator<T> implements Comparator {
 
         @Override
         public final int compare(Object p1, Object p2) {
-            return ComparisonsKt.compareValues(((w0.a_2) p1).e(), ((w0.a_2) p2).e());
+            return ComparisonsKt.compareValues(((androidx.documentfile.provider.DocumentFile) p1).getName(), ((androidx.documentfile.provider.DocumentFile) p2).getName());
         }
     }
 
     @NonNull
     public String name;
-    public w0.a_2 root;
+    public androidx.documentfile.provider.DocumentFile root;
     public int firstIndex;
     public int lastIndex;
-    public List<w0.a_2> sgfFiles;
+    public List<androidx.documentfile.provider.DocumentFile> sgfFiles;
 
     public FolderPack(final @NonNull Context context) {
         super(context);
@@ -52,11 +52,11 @@ public final class FolderPack extends CalvidorPack {
 
     @NonNull
     public final Game[] parseFile(
-            @NonNull w0.a_2 file,
+            @NonNull androidx.documentfile.provider.DocumentFile file,
             @NonNull SgfCodec.ParseOptions options
     ) throws FileNotFoundException {
         final ParcelFileDescriptor fileDescription =
-                getContext().getContentResolver().openFileDescriptor(file.f(), "r");
+                getContext().getContentResolver().openFileDescriptor(file.getUri(), "r");
 
         FileInputStream sgfInputStream = new FileInputStream(fileDescription.getFileDescriptor());
         final Game[] games;
@@ -81,10 +81,10 @@ public final class FolderPack extends CalvidorPack {
         if (index < 0 || index >= sgfFiles.size()) {
             throw new IllegalArgumentException("This problem number doesn't exist.");
         }
-        final w0.a_2 file = sgfFiles.get(index);
+        final androidx.documentfile.provider.DocumentFile file = sgfFiles.get(index);
         // A file for which a() is false gives IOException before any parse.
-        if (!file.a()) {
-            throw new IOException("The specified SGF file doesn't exist anymore: " + file.f());
+        if (!file.exists()) {
+            throw new IOException("The specified SGF file doesn't exist anymore: " + file.getUri());
         }
         // Only the first game in the file is used, and element 0 of the PixelFiller result
         // replaces it. Problems get level 0 and id -1.
@@ -100,30 +100,30 @@ public final class FolderPack extends CalvidorPack {
     @Override
     public void load(
             Context context,
-            @NonNull w0.a_2 source,
+            @NonNull androidx.documentfile.provider.DocumentFile source,
             int firstIndex,
             int lastIndex
     ) throws IOException {
-        if (!source.g()) {
-            throw new IOException("The specified folder isn't a directory: " + source.f());
+        if (!source.isDirectory()) {
+            throw new IOException("The specified folder isn't a directory: " + source.getUri());
         }
 
         root = source;
-        name = source.e();
+        name = source.getName();
         // A negative firstIndex is clamped to 0.
         this.firstIndex = firstIndex < 0 ? 0 : firstIndex;
         this.lastIndex = lastIndex;
 
         sgfFiles = new ArrayList<>();
-        w0.a_2[] fileList = root.h();
-        for (w0.a_2 file : fileList) {
-            if (StringsKt.endsWith(file.e(), ".sgf", false)) {
+        androidx.documentfile.provider.DocumentFile[] fileList = root.listFiles();
+        for (androidx.documentfile.provider.DocumentFile file : fileList) {
+            if (StringsKt.endsWith(file.getName(), ".sgf", false)) {
                 sgfFiles.add(file);
             }
         }
 
         // Sort the list with SGF files based on their names.
-        final List<w0.a_2> sortedSgfFiles = sgfFiles;
+        final List<androidx.documentfile.provider.DocumentFile> sortedSgfFiles = sgfFiles;
         // Lists of 0 or 1 files skip the sort.
         if (sortedSgfFiles.size() > 1) {
             CollectionsKt.sortWith(sortedSgfFiles, new SgfNameComparator<>());

@@ -10,10 +10,6 @@ public class FragmentActivity extends Activity {
     }
 
     /** getSupportFragmentManager: a thin wrapper over the framework getFragmentManager(). */
-    public m_2 B() {
-        return getSupportFragmentManager();
-    }
-
     public FragmentManager getSupportFragmentManager() {
         if (supportFragmentManager == null) {
             supportFragmentManager = new FragmentManager(getFragmentManager());
@@ -22,13 +18,13 @@ public class FragmentActivity extends Activity {
     }
 
     /** onResumeFragments: runs after onResume, once the fragments are resumed. */
-    public void H() {
+    public void onResumeFragments() {
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        H();
+        onResumeFragments();
     }
 
     private final ActivityLifecycle lifecycle = new ActivityLifecycle(this);

@@ -7,8 +7,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.view.MenuKt;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -29,8 +30,6 @@ import app.packs.StringIds;
 import app.packs.ViewIds;
 import app.prefs.MenuItemsKt;
 import app.store.BillingManager;
-
-import app.views.k0_2;
 
 import kotlin.jvm.internal.Lambda;
 import net.zalneza.commonlib.helpers.AppPromoPanel;
@@ -88,13 +87,13 @@ public final class MainActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(LayoutIds.activity_main);
-    d.a_2 actionBar = K();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
-    d.a_2 actionBar2 = K();
+    androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
     if (actionBar2 != null) {
-      actionBar2.v(false);
+      actionBar2.setDisplayShowHomeEnabled(false);
     }
     ViewPager pager = findViewById(ViewIds.view_pager);
     // Tabs are wired only when the layout has a view pager. Otherwise setLoadingState falls back
@@ -103,13 +102,13 @@ public final class MainActivity extends BaseActivity {
       BottomNavigationView navigation = findViewById(ViewIds.bottom_navigation);
       // Menu item ids in menu order. An id's index is taken as the page index, so the menu order
       // must match TabsAdapter positions 0 to 2.
-      List<Integer> menuItemIds = SequencesKt.toList(SequencesKt.map(k0_2.a(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
+      List<Integer> menuItemIds = SequencesKt.toList(SequencesKt.map(MenuKt.getChildren(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
       // With three pages, a limit of two on each side keeps every page alive.
       pager.setOffscreenPageLimit(2);
-      pager.setAdapter(new TabsAdapter(B()));
+      pager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
       pager.setPageMargin(getResources().getDimensionPixelSize(DimenIds.page_margin));
       pager.setPageMarginDrawable(DrawableIds.page_margin);
-      pager.c(new MainActivity$PageChangeListener(navigation, menuItemIds));
+      pager.addOnPageChangeListener(new MainActivity$PageChangeListener(navigation, menuItemIds));
       navigation.setOnNavigationItemSelectedListener((menuItem) ->
           selectTab(pager, menuItemIds, menuItem)
       );
@@ -195,7 +194,7 @@ public final class MainActivity extends BaseActivity {
     // The cache is cleared on every call, but a refresh happens only when POST_NOTIFICATIONS is
     // granted.
     AppHolder.getInstance().clearCache();
-    if (b0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") ==
+    if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") ==
          PackageManager.PERMISSION_GRANTED) {
       AppHolder.getInstance().refresh();
     }
@@ -216,16 +215,16 @@ public final class MainActivity extends BaseActivity {
 
   // --- Nested classes ---
   public final class TabsAdapter extends
-      r_2 {
+      FragmentPagerAdapter {
     
     @Override
-    public int c() {
-      // Fixed at three, so p and e must handle positions 0, 1 and 2.
+    public int getCount() {
+      // Fixed at three, so getItem and getPageTitle must handle positions 0, 1 and 2.
       return 3;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       BusFragment fragment;
       if (position != 0) {
         if (position != 1) {
@@ -244,13 +243,13 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       CharSequence title;
       if (position != 0) {
         if (position != 1) {
           if (position != 2) {
             // Positions outside the three tabs use the superclass title.
-            title = super.e(position);
+            title = super.getPageTitle(position);
           } else {
             title = MainActivity.this.getString(StringIds.tab_progress_mode);
           }
@@ -263,7 +262,7 @@ public final class MainActivity extends BaseActivity {
       return title;
     }
 
-    public TabsAdapter(androidx.fragment.app.m_2 fragmentManager) {
+    public TabsAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
       super(fragmentManager);
     }
   }
