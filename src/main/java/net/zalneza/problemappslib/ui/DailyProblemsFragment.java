@@ -38,6 +38,10 @@ import kotlin.text.StringsKt;
 
 import java.util.Date;
 import java.util.Locale;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows three daily sections of problem thumbnails with solved marks, plus a notification prompt
@@ -171,7 +175,7 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
         adView.setStoreView(adView.findViewById(ViewIds.adStore));
         MediaView mediaView = (MediaView) adView.findViewById(ViewIds.adMedia);
         // Lets images the ad adds to the media view keep their aspect ratio.
-        mediaView.setOnHierarchyChangeListener(new DailyProblemsFragment$MediaHierarchyListener());
+        mediaView.setOnHierarchyChangeListener(new MediaHierarchyListener());
         adView.setMediaView(mediaView);
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
@@ -217,7 +221,7 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
                 && app.getRemoteConfig().getBoolean(ProblemAppsBaseApp.COMPANION.getApp().getNativeAdKey())) {
             AdManager adManager = app.getAdManager();
             BaseActivity activity = (BaseActivity) requireActivity();
-            adManager.showNativeAd("native_daily", activity, adContainer, new DailyProblemsFragment$NativeAdCallback(this));
+            adManager.showNativeAd("native_daily", activity, adContainer, new NativeAdCallback(this));
         } else {
             app.getAdManager().destroyNativeAd("native_daily");
         }
@@ -295,7 +299,7 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
      */
     public static final void onAllowNotificationsClicked(DailyProblemsFragment fragment, View view) {
         ((MainActivity) fragment.getActivity())
-                .requestNotificationPermission(new DailyProblemsFragment$NotificationPermissionCallback(fragment));
+                .requestNotificationPermission(new NotificationPermissionCallback(fragment));
     }
 
     public final void setSectionTitle(int index, int titleRes) {
@@ -341,6 +345,67 @@ public final class DailyProblemsFragment extends BusFragment implements View.OnC
 
         public final View getThumbnailView() {
             return thumbnailView;
+        }
+    }
+
+    /**
+     * Turns on adjustViewBounds for images added to the ad media view, so they keep their aspect
+     * ratio.
+     */
+    public static final class MediaHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            if (child instanceof ImageView) {
+                ((ImageView) child).setAdjustViewBounds(true);
+            }
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {}
+    }
+
+    /**
+     * Forwards a loaded ad to displayNativeAd of the receiver, which must be a DailyProblemsFragment.
+     */
+    public static final class NativeAdCallback extends FunctionReferenceImpl implements Function1 {
+        public NativeAdCallback(Object receiver) {
+            super(1, receiver, DailyProblemsFragment.class, "displayNativeAd", "displayNativeAd(Ljava/lang/Object;)V", 0);
+        }
+
+        @Override
+        public Object invoke(Object ad) {
+            displayNativeAd(ad);
+            return Unit.INSTANCE;
+        }
+
+        public final void displayNativeAd(Object ad) {
+            // Goes through the static accessor because the call is made from outside the fragment.
+            DailyProblemsFragment.access$displayNativeAd((DailyProblemsFragment) receiver, ad);
+        }
+    }
+
+    /**
+     * Handles the permission result. The banner is hidden either way, and a refusal logs the same
+     * event as the in-app deny button.
+     */
+    public static final class NotificationPermissionCallback extends Lambda implements Function1 {
+        public final DailyProblemsFragment fragment;
+
+        public final void invoke(boolean isGranted) {
+            DailyProblemsFragment.access$showNotificationBanner(fragment, false);
+            AnalyticsLogger.logEvent$default(AnalyticsLogger.instance,
+                    isGranted ? "notifications_allowed_step2" : "notifications_denied", null, 2, null);
+        }
+
+        public NotificationPermissionCallback(DailyProblemsFragment fragment) {
+            super(1);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Object invoke(Object isGranted) {
+            invoke(((Boolean) isGranted).booleanValue());
+            return Unit.INSTANCE;
         }
     }
 }

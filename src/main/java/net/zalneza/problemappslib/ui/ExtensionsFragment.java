@@ -33,6 +33,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lists progress entries and posts a purchase request with the entry's title when one is tapped.
@@ -86,7 +89,7 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
     // every call, so it picks up the new list.
     items = AppHolder.getInstance().getRepository().getProgressList();
     // Orders the entries by each puzzle's value, using the comparator class below.
-    CollectionsKt.sortWith(items, (first, second) -> ExtensionsFragment$ItemComparator.INSTANCE.invoke(first, second));
+    CollectionsKt.sortWith(items, (first, second) -> ItemComparator.INSTANCE.invoke(first, second));
     adapter.notifyDataSetChanged();
   }
 
@@ -184,6 +187,24 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
     public boolean isEnabled(int position) {
       ProgressTracker.ProblemProgress item = (ProgressTracker.ProblemProgress) getItem(position);
       return item.getSolvedCount() < item.getStepCount();
+    }
+  }
+
+  /**
+   * Orders progress entries by the value of their puzzle. It holds no state, so one shared instance
+   * is used.
+   */
+  public static final class ItemComparator extends Lambda<Integer> implements Function2<ProgressTracker.ProblemProgress, ProgressTracker.ProblemProgress, Integer> {
+
+    public static final ItemComparator INSTANCE = new ItemComparator();
+
+    @Override
+    public final Integer invoke(ProgressTracker.ProblemProgress a, ProgressTracker.ProblemProgress b) {
+      return Intrinsics.compare(a.getPuzzle().getValue(), b.getPuzzle().getValue());
+    }
+
+    public ItemComparator() {
+      super(2);
     }
   }
 }

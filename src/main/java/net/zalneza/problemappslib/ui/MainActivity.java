@@ -41,6 +41,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.sequences.SequencesKt;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import app.consent.CmpManager;
 
 /**
  * Hosts three tabs in a ViewPager and keeps them in step with the bottom navigation bar in both
@@ -102,13 +104,13 @@ public final class MainActivity extends BaseActivity {
       BottomNavigationView navigation = findViewById(ViewIds.bottom_navigation);
       // Menu item ids in menu order. An id's index is taken as the page index, so the menu order
       // must match TabsAdapter positions 0 to 2.
-      List<Integer> menuItemIds = SequencesKt.toList(SequencesKt.map(MenuKt.getChildren(navigation.getMenu()), MainActivity$MenuIdMapper.INSTANCE));
+      List<Integer> menuItemIds = SequencesKt.toList(SequencesKt.map(MenuKt.getChildren(navigation.getMenu()), MenuIdMapper.INSTANCE));
       // With three pages, a limit of two on each side keeps every page alive.
       pager.setOffscreenPageLimit(2);
       pager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
       pager.setPageMargin(getResources().getDimensionPixelSize(DimenIds.page_margin));
       pager.setPageMarginDrawable(DrawableIds.page_margin);
-      pager.addOnPageChangeListener(new MainActivity$PageChangeListener(navigation, menuItemIds));
+      pager.addOnPageChangeListener(new PageChangeListener(navigation, menuItemIds));
       navigation.setOnNavigationItemSelectedListener((menuItem) ->
           selectTab(pager, menuItemIds, menuItem)
       );
@@ -133,7 +135,7 @@ public final class MainActivity extends BaseActivity {
     super.onCreateOptionsMenu(menu);
     getMenuInflater().inflate(MenuIds.main, menu);
     // Extra entries are added in code after the main menu is inflated.
-    MenuItemsKt.addMenuItem$default(menu, "Ad Inspector", 0, MainActivity$AdInspectorAction.INSTANCE, 2, null);
+    MenuItemsKt.addMenuItem$default(menu, "Ad Inspector", 0, AdInspectorAction.INSTANCE, 2, null);
 
     final class ConsumePurchasesAction extends Lambda implements Function0 {
       public ConsumePurchasesAction() {
@@ -150,7 +152,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     MenuItemsKt.addMenuItem$default(menu, "Consume purchases", 0, new ConsumePurchasesAction(), 2, null);
-    MenuItemsKt.addMenuItem$default(menu, "Reset CMP", 0, MainActivity$ResetCmpAction.INSTANCE, 2, null);
+    MenuItemsKt.addMenuItem$default(menu, "Reset CMP", 0, ResetCmpAction.INSTANCE, 2, null);
     return true;
   }
 
@@ -265,5 +267,105 @@ public final class MainActivity extends BaseActivity {
     public TabsAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
       super(fragmentManager);
     }
+  }
+
+  /**
+   * Runs when the "Ad Inspector" menu entry is chosen. It holds no state, so a single shared
+   * instance is reused.
+   */
+  public static final class AdInspectorAction extends Lambda implements Function0 {
+
+      public static final AdInspectorAction INSTANCE = new AdInspectorAction();
+
+      public final void openAdInspector() {
+        BaseApplication.Companion.getInstance().openAdInspector();
+      }
+
+      @Override
+      public Object invoke() {
+        this.openAdInspector();
+        return Unit.INSTANCE;
+      }
+
+      public AdInspectorAction() {
+        super(0);
+      }
+  }
+
+  /**
+   * Turns each bottom navigation menu item into its id, producing MainActivity's list of ids in page
+   * order.
+   */
+  public static final class MenuIdMapper extends Lambda<Integer> implements Function1<MenuItem, Integer> {
+
+      public static final MenuIdMapper INSTANCE = new MenuIdMapper();
+
+      @Override
+      public final Integer invoke(MenuItem it) {
+        return it.getItemId();
+      }
+
+      public MenuIdMapper() {
+        super(1);
+      }
+  }
+
+  /**
+   * Listener that synchronizes bottom navigation with ViewPager
+   */
+  public static final class PageChangeListener implements ViewPager.OnPageChangeListener {
+
+      public final BottomNavigationView navigationView;
+      public final List<Integer> itemIds;
+
+      public PageChangeListener(BottomNavigationView navigationView, List<Integer> itemIds) {
+        this.navigationView = navigationView;
+        this.itemIds = itemIds;
+      }
+
+      /**
+       * Only page selection matters here, so scroll events are ignored.
+       */
+      @Override
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+      }
+
+      @Override
+      public void onPageScrollStateChanged(int state) {
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+        // itemIds must hold at least one entry per page, otherwise get throws
+        // IndexOutOfBoundsException.
+        navigationView.setSelectedItemId(itemIds.get(position));
+      }
+  }
+
+  /**
+   * Runs when the "Reset CMP" menu entry is chosen. It holds no state, so one shared instance serves
+   * every menu.
+   */
+  public static final class ResetCmpAction extends Lambda implements Function0 {
+
+      public static final ResetCmpAction INSTANCE = new ResetCmpAction();
+
+      public final void resetCmp() {
+        CmpManager cmpManager = BaseApplication.Companion.getCmpManager();
+        // Does nothing when the application provides no CMP manager.
+        if (cmpManager != null) {
+          cmpManager.reset();
+        }
+      }
+
+      @Override
+      public Object invoke() {
+        this.resetCmp();
+        return Unit.INSTANCE;
+      }
+
+      public ResetCmpAction() {
+        super(0);
+      }
   }
 }
