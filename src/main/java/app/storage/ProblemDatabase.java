@@ -194,8 +194,7 @@ public abstract class ProblemDatabase<TProblem extends Problem> {
    public abstract TProblem parseProblem(Cursor cursor) throws IOException;
 
    public final void open() {
-      // 17 = OPEN_READONLY | NO_LOCALIZED_COLLATORS
-      this.database = SQLiteDatabase.openDatabase(this.file.getPath(), null, 17);
+      this.database = SQLiteDatabase.openDatabase(this.file.getPath(), null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
    }
 
    public static final class Companion {

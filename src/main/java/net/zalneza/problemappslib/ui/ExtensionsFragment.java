@@ -2,6 +2,7 @@ package net.zalneza.problemappslib.ui;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,7 +161,7 @@ public final class ExtensionsFragment extends BusFragment implements AdapterView
       // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not take the
       // colour.
       descAppSpannable.setSpan(new ForegroundColorSpan(ViewUtils.getColorCompat(ExtensionsFragment.this.getResources(), colorId, null, 2, null)),
-          0, spanEnd, 33);
+          0, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       titleView.setText(descAppSpannable);
       remainingView.setText(AppConfig.formatEloLevel$default(AppHolder.getInstance(), item.getPuzzle().getValue(), null, 2, null));
       statusView.setText(getString(StringIds.solved_count, item.getSolvedCount(), item.getStepCount()));
