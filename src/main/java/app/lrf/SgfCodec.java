@@ -264,8 +264,7 @@ public final class SgfCodec {
 		 */
 		public final Game[] parse(String sgf, ParseOptions options) {
 			try (ByteArrayInputStream stream = new ByteArrayInputStream(sgf.getBytes(Charsets.UTF_8))) {
-				Game[] result = parseStream(stream, options);
-				return result;
+				return parseStream(stream, options);
 			} catch (IOException e) {
 				throw sneakyThrow(e);
 			}
@@ -276,8 +275,7 @@ public final class SgfCodec {
 		 */
 		public final Game[] parseStream(InputStream stream, ParseOptions options) {
 			SgfCodec codec = new SgfCodec(options);
-			Game[] result = codec.readGames(stream);
-			return result;
+			return codec.readGames(stream);
 		}
 
 		/**
@@ -286,8 +284,7 @@ public final class SgfCodec {
 		public final String toSgf(Game game, WriteOptions options) {
 			try (ByteArrayOutputStream stream = new ByteArrayOutputStream(128)) {
 				writeTo(game, stream, options);
-				String result = stream.toString();
-				return result;
+				return stream.toString();
 			} catch (IOException e) {
 				throw sneakyThrow(e);
 			}
@@ -353,14 +350,12 @@ public final class SgfCodec {
 		public final float parseScore(String number, char separator) {
 			int dotIndex = StringsKt.indexOf(number, separator, 0, false);
 			if (dotIndex < 0) {
-				float whole = Integer.parseInt(number);
-				return whole;
+				return Integer.parseInt(number);
 			}
 			int whole = Integer.parseInt(number.substring(0, dotIndex));
 			int frac = Integer.parseInt(number.substring(dotIndex + 1, dotIndex + 2));
 			int sign = number.trim().startsWith("-") ? -1 : 1;
-			float result = whole + sign * (frac / 10f);
-			return result;
+			return whole + sign * (frac / 10f);
 		}
 
 		/**
@@ -737,8 +732,7 @@ public final class SgfCodec {
 
 	public final Rules parseEncoding(String encoding) {
 		encoding.toLowerCase();
-		Rules result = new Rules();
-		return result;
+		return new Rules();
 	}
 
 	public static final class SgfWriter {
@@ -925,13 +919,11 @@ public final class SgfCodec {
 
 		public final String coordinate(int x, int y) {
 			if (x < 0 || y < 0) return "";
-			String result = Character.toString((char)(x + 'a')) + Character.toString((char)(y + 'a'));
-			return result;
+			return Character.toString((char)(x + 'a')) + Character.toString((char)(y + 'a'));
 		}
 
 		public final String formatKomi(float komi) {
-			String result = String.format(Locale.US, "%s%d.%d", Arrays.copyOf(new Object[] { komi < 0 ? "-" : "", Math.abs((int)komi), Math.abs(Math.round(komi * 10) % 10) }, 3));
-			return result;
+			return String.format(Locale.US, "%s%d.%d", komi < 0 ? "-" : "", Math.abs((int)komi), Math.abs(Math.round(komi * 10) % 10));
 		}
 
 		public final String rulesName(Ruleset rules) {
