@@ -428,7 +428,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 View view = findViewById(ViewIds.shadowLayout);
                 DrawShadowFrameLayout shadowFrameLayout = view instanceof DrawShadowFrameLayout ? (DrawShadowFrameLayout) view : null;
                 if (shadowFrameLayout != null) {
-                    shadowFrameLayout.c(false, false);
+                    shadowFrameLayout.setShadow(false, false);
                 }
             }
         }

@@ -31,7 +31,7 @@ public class DrawShadowFrameLayout extends FrameLayout {
     }
 
     // Shows or hides the shadow; the second flag asks for an animation, which this view skips.
-    public final void c(boolean shown, boolean animate) {
+    public final void setShadow(boolean shown, boolean animate) {
         shadowVisible = shown;
         invalidate();
     }

@@ -36,7 +36,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import net.zalneza.problemappslib.go.views.CalvidorThumbnailView;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 public final class CalvidorListFragment extends Fragment {
 	public static final Factory factory = new Factory(null);
@@ -416,7 +415,7 @@ public final class CalvidorListFragment extends Fragment {
 		public Object getItem(int position) {
 			String title = CalvidorListFragment.this.itemLabelFormat;
 			// Labels are 1-based: position 0 is formatted with 1.
-			String label = String.format(title == null ? null : title, Arrays.copyOf(new Object[]{position + 1}, 1));
+			String label = String.format(title, position + 1);
 			if (CalvidorListFragment.this.isPackageSource()) {
 				int level = AppHolder.getInstance().getCatalog().findByKey(CalvidorListFragment.this.packageId).getId();
 				// Built-in problems are looked up by the pack id and the grid position.
