@@ -23,7 +23,7 @@ public abstract class AppConfig {
    public final int tier;
    public final String title;
    public final int sortOrder;
-   public final BookmarkDatabase analytics;
+   public final BookmarkDatabase bookmarkDatabase;
    public final int productLimit;
    public final int pendingProductCost;
    public final ProgressTracker repository;
@@ -33,7 +33,7 @@ public abstract class AppConfig {
    public final ProblemDatabase<Problem> items;
    public final String subtitle;
    public final PerformanceStore performance;
-   public final HistoryDatabase store;
+   public final HistoryDatabase history;
    public final StatisticsStore statistics;
    public final boolean enabled;
    public final boolean premium;
@@ -50,8 +50,8 @@ public abstract class AppConfig {
       return this.sortOrder;
    }
 
-   public final BookmarkDatabase getAnalytics() {
-      return this.analytics;
+   public final BookmarkDatabase getBookmarkDatabase() {
+      return this.bookmarkDatabase;
    }
 
    /**
@@ -93,8 +93,8 @@ public abstract class AppConfig {
       return this.performance;
    }
 
-   public final HistoryDatabase getStore() {
-      return this.store;
+   public final HistoryDatabase getHistory() {
+      return this.history;
    }
 
    public final StatisticsStore getStatistics() {
@@ -265,11 +265,11 @@ public abstract class AppConfig {
       }
    }
 
-   public AppConfig(Context context, ProgressStore progressStore, double ratingScale, int pendingProductCost, boolean enabled, boolean premium, String title, int productLimit, int sortOrder, int tier, String subtitle, ProblemDatabase<? extends Problem> items, BookmarkDatabase analytics, HistoryDatabase store, ProductCatalog catalog) {
+   public AppConfig(Context context, ProgressStore progressStore, double ratingScale, int pendingProductCost, boolean enabled, boolean premium, String title, int productLimit, int sortOrder, int tier, String subtitle, ProblemDatabase<? extends Problem> items, BookmarkDatabase bookmarkDatabase, HistoryDatabase history, ProductCatalog catalog) {
       this.tier = tier;
       this.title = title;
       this.sortOrder = sortOrder;
-      this.analytics = analytics;
+      this.bookmarkDatabase = bookmarkDatabase;
       this.productLimit = productLimit;
       this.pendingProductCost = pendingProductCost;
       this.ratingScale = ratingScale;
@@ -277,7 +277,7 @@ public abstract class AppConfig {
       this.subtitle = subtitle;
       // Unchecked cast. The database is read as holding Problem values.
       this.items = (ProblemDatabase<Problem>) items;
-      this.store = store;
+      this.history = history;
       this.enabled = enabled;
       this.premium = premium;
       // The preference names "psh" and "pmh" and the file pmh_perf under filesDir hold saved data.

@@ -111,7 +111,7 @@ public final class ProgressTracker {
   }
 
   public final void addHistory( HistoryDatabase.HistoryRecord record) {
-    AppHolder.getInstance().getStore().addRecord(record);
+    AppHolder.getInstance().getHistory().addRecord(record);
   }
 
   /**
@@ -192,7 +192,7 @@ public final class ProgressTracker {
   }
 
   public final ScoreHistory getHistoryBetween(long from, long to) {
-    return new ScoreHistory(AppHolder.getInstance().getStore().getRecordsBetween(from, to));
+    return new ScoreHistory(AppHolder.getInstance().getHistory().getRecordsBetween(from, to));
   }
 
      /**
@@ -281,7 +281,7 @@ public final class ProgressTracker {
     */
    public final void reset() {
     this.store.clear();
-    AppHolder.getInstance().getStore().clearHistory();
+    AppHolder.getInstance().getHistory().clearHistory();
   }
 
   public final void setAttempts( String key,  int attempts) {

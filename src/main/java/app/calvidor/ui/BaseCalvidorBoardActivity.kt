@@ -121,7 +121,7 @@ abstract class BaseCalvidorBoardActivity : GameActivity(), View.OnClickListener 
     }
 
     val bookmarkDatabase: BookmarkDatabase?
-        get() = AppHolder.instance.getAnalytics()
+        get() = AppHolder.instance.getBookmarkDatabase()
 
     /**
      * Also called from loadPreferences, so a theme change recolours the board without recreating

@@ -63,11 +63,11 @@ public class BoardMenuTest {
         CalvidorBoardActivity board = openBoard();
         MenuBuilder menu = menu(board);
         board.onOptionsItemSelected(menu.findItem(ViewIds.BOOKMARK_MENU));
-        waitFor(() -> AppHolder.getInstance().getAnalytics().hasBookmark(1, 0));
+        waitFor(() -> AppHolder.getInstance().getBookmarkDatabase().hasBookmark(1, 0));
         waitFor(() -> "Remove bookmark".contentEquals(menu.findItem(ViewIds.BOOKMARK_MENU).getTitle()));
         assertEquals("Problem bookmarked", ShadowToast.getTextOfLatestToast());
         board.onOptionsItemSelected(menu.findItem(ViewIds.BOOKMARK_MENU));
-        waitFor(() -> !AppHolder.getInstance().getAnalytics().hasBookmark(1, 0));
+        waitFor(() -> !AppHolder.getInstance().getBookmarkDatabase().hasBookmark(1, 0));
         waitFor(() -> "Bookmark".contentEquals(menu.findItem(ViewIds.BOOKMARK_MENU).getTitle()));
     }
 

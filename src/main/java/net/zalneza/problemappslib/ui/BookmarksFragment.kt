@@ -89,7 +89,7 @@ class BookmarksFragment : Fragment() {
         .setPositiveButton(StringIds.deleteAll, { _, _ ->
           BaseApplication.scope.launch {
             withContext(Dispatchers.IO) {
-              AppHolder.instance.analytics.clearBookmarks()
+              AppHolder.instance.bookmarkDatabase.clearBookmarks()
             }
             // Runs only after clearAll has finished on the IO dispatcher.
             refreshBookmarks()
@@ -153,7 +153,7 @@ class BookmarksFragment : Fragment() {
         val b = listView!!.getItemAtPosition(itemIndex) as Bookmark
         // A failed delete is logged and left out of the count; the toast still shows, even for
         // zero.
-        if (AppHolder.instance.analytics.deleteBookmark(b.sku, b.problemNumber)) {
+        if (AppHolder.instance.bookmarkDatabase.deleteBookmark(b.sku, b.problemNumber)) {
           count++
         } else {
           Log2.INSTANCE.log("BookmarksFragment", "Can't delete bookmark " + b.sku + " / " + b.problemNumber)
@@ -191,7 +191,7 @@ class BookmarksFragment : Fragment() {
         .setView(editView)
         .setPositiveButton(StringIds.save) { _, _ ->
           bookmark.memo = etNote.text.toString()
-          val success = AppHolder.instance.analytics.updateBookmark(bookmark)
+          val success = AppHolder.instance.bookmarkDatabase.updateBookmark(bookmark)
           if (!success) {
             Log2.INSTANCE.info("BookmarksFragment", "Failed to edit bookmark.")
             Toast.makeText(activity, "Error while editing bookmark", Toast.LENGTH_SHORT).show()
@@ -220,7 +220,7 @@ class BookmarksFragment : Fragment() {
 
   private fun refreshBookmarks() {
     if (activity == null) return // We might've already been removed from the activity.
-    bookmarks = AppHolder.instance.analytics.getBookmarks()
+    bookmarks = AppHolder.instance.bookmarkDatabase.getBookmarks()
     adapter!!.notifyDataSetChanged()
   }
 

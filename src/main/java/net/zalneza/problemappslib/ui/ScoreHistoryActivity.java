@@ -45,7 +45,7 @@ public final class ScoreHistoryActivity extends BaseActivity {
    public final void fillRandomProgress() {
       // The run starts from getRatingScale, and the old history is cleared first.
       float rating = (float) AppHolder.getInstance().getRatingScale();
-      AppHolder.getInstance().getStore().clearHistory();
+      AppHolder.getInstance().getHistory().clearHistory();
       float factor = 30.0F;
 
       for (int i = 0; i < 42; i++) {

@@ -60,7 +60,7 @@ public final class StartProgressModeFragment extends BusFragment {
    public static final void onResetConfirmed(StartProgressModeFragment fragment, DialogInterface dialog, int which) {
       try {
          AppHolder.getInstance().getProgressModeState().setCurrentProblem(-1);
-         AppHolder.getInstance().getStore().clearHistory();
+         AppHolder.getInstance().getHistory().clearHistory();
          AppHolder.getInstance().getProgressCache().clear();
          AnalyticsLogger.logEventDefaults(AnalyticsLogger.instance, "progress_mode_reset", null, 2, null);
       } catch (Exception e) {
@@ -235,7 +235,7 @@ public final class StartProgressModeFragment extends BusFragment {
          return;
       }
 
-      ProgressSummary summary = AppHolder.getInstance().getStore().getStatistics();
+      ProgressSummary summary = AppHolder.getInstance().getHistory().getStatistics();
       // The level title comes from the rating built from score and played count.
       EloRating ratingHandler = new EloRating(summary.getRating(), summary.getTotal());
       String levelTitle = AppHolder.getInstance().getLevelTitle(this.requireContext(), MathKt.roundToInt(ratingHandler.getRating()));

@@ -141,7 +141,7 @@ public class BookmarksTest {
     static BookmarksActivity openWith(int... problems) {
         int pack = AppHolder.getInstance().getCatalog().findByKey("sample_1").getId();
         for (int problem : problems) {
-            assertTrue(AppHolder.getInstance().getAnalytics().addBookmark(new Bookmark(System.currentTimeMillis(), pack, problem, "", "", 0)));
+            assertTrue(AppHolder.getInstance().getBookmarkDatabase().addBookmark(new Bookmark(System.currentTimeMillis(), pack, problem, "", "", 0)));
         }
         return Robolectric.buildActivity(BookmarksActivity.class).setup().get();
     }
@@ -175,11 +175,11 @@ public class BookmarksTest {
         list.getChildAt(0).performLongClick();
         bookmarks.currentTask.getMenu().performIdentifierAction(ViewIds.menuEditChecked, 0);
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppHolder.getInstance().getAnalytics().deleteBookmark(AppHolder.getInstance().getCatalog().findByKey("sample_1").getId(), 2);
+        AppHolder.getInstance().getBookmarkDatabase().deleteBookmark(AppHolder.getInstance().getCatalog().findByKey("sample_1").getId(), 2);
         ((EditText) edit.findViewById(ViewIds.editNote)).setText("Ladder");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, list(bookmarks).getCount());
         assertEquals("Error while editing bookmark", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHolder.getInstance().getAnalytics().getBookmarks().isEmpty());
+        assertTrue(AppHolder.getInstance().getBookmarkDatabase().getBookmarks().isEmpty());
     }
 }

@@ -44,7 +44,7 @@ public class ProgressModeTest {
     }
 
     static ProgressSummary summary() {
-        return AppHolder.getInstance().getStore().getStatistics();
+        return AppHolder.getInstance().getHistory().getStatistics();
     }
 
     static String rank(double rating) {
@@ -209,8 +209,8 @@ public class ProgressModeTest {
         // The debug item's sample entries (dated at the epoch), then two results played now.
         openScoreHistory().fillRandomProgress();
         long now = System.currentTimeMillis();
-        AppHolder.getInstance().getStore().addRecord(new HistoryDatabase.HistoryRecord(1000, 40, 13, 100, now - 1));
-        AppHolder.getInstance().getStore().addRecord(new HistoryDatabase.HistoryRecord(1040, -30, 12, 0, now));
+        AppHolder.getInstance().getHistory().addRecord(new HistoryDatabase.HistoryRecord(1000, 40, 13, 100, now - 1));
+        AppHolder.getInstance().getHistory().addRecord(new HistoryDatabase.HistoryRecord(1040, -30, 12, 0, now));
         assertEquals(43, summary().getSolved());
         assertTrue(MainScreenTest.texts(MainScreenTest.start().getWindow().getDecorView()).contains("43 / 44"));
 
@@ -255,7 +255,7 @@ public class ProgressModeTest {
 
     @Test
     public void aFlatHistoryIsDrawnAlongTheBottomOfItsBand() throws Exception {
-        AppHolder.getInstance().getStore().addRecord(new HistoryDatabase.HistoryRecord(1000, 0, 13, 0, System.currentTimeMillis()));
+        AppHolder.getInstance().getHistory().addRecord(new HistoryDatabase.HistoryRecord(1000, 0, 13, 0, System.currentTimeMillis()));
         ScoreHistoryView graph = openScoreHistory().findViewById(ViewIds.SCORE_HISTORY_VIEW);
         float[] points = graphPoints(graph);
         assertEquals(graph.graphHeight, points[2], 0.01f);

@@ -109,7 +109,7 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 		// Only a fresh start builds the rating from the stored summary; a restore keeps the rating
 		// already changed in this session.
 		if (savedInstanceState == null) {
-			ProgressSummary progress = AppHolder.getInstance().getStore().getStatistics();
+			ProgressSummary progress = AppHolder.getInstance().getHistory().getStatistics();
 			level = new EloRating(progress.getRating(), progress.getTotal());
 		} else {
 			level = savedInstanceState.getParcelable("level");
@@ -241,7 +241,7 @@ public final class ProgressBoardActivity extends BaseCalvidorBoardActivity {
 
 				// Stores the old Elo, the change, the problem id, a score of 100 or 0 and the time
 				// in milliseconds. For example, 1500 rising to 1512 stores 1500 and 12.
-				AppHolder.getInstance().getStore().addRecord(
+				AppHolder.getInstance().getHistory().addRecord(
 					new HistoryDatabase.HistoryRecord(
 						oldElo, newElo - oldElo, (int) boardAccess.getBoard().id,
 						newResult > 0 ? 100 : 0,
